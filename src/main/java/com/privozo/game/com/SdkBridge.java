@@ -1,0 +1,36 @@
+package com.privozo.game.com;
+
+public abstract class SdkBridge{   
+   //显示广告
+   public abstract void addAdv();
+    //显示小广告
+   public abstract void addSmallAdv();
+   //显示退出面板 
+   public abstract void showExitDialog(); 
+   //隐藏广告
+   public abstract void removeAdv();
+   /**
+    * Optional hooks do nothing by default, and isSupported defaults to false.
+    */
+   public void handAddAdv(){}
+   public void sendText(String text){
+	   
+   }
+    public boolean isSupported(){
+   	 return false;
+    }  
+    /**
+     * By default this only calls GameController.onIdle.
+     */
+    public void buyItem (){
+    	GameController.onIdle();
+    }
+    public void showOfferWall(){}
+
+    public void sendRefresh(){}
+    
+    public void grantPendingRewards(){}
+    
+    public void loadPendingRewards(){}
+  
+}

@@ -1,0 +1,252 @@
+package com.privozo.ui;
+
+import com.privozo.data.DataLoader;
+import com.privozo.game.GameManager;
+import com.privozo.game.GameScene;
+import com.privozo.game.LoadingScene;
+import com.privozo.game.com.GameController;
+import com.privozo.game.com.SdkBridge;
+import com.privozo.ui.dialog.ExitDialog;
+import com.privozo.ui.dialog.SoundDialog;
+import com.privozo.util.DataUtil;
+import com.privozo.util.KeyMap;
+
+/**
+ * Routes command ids from UI elements and keys to actions. manager must be set before any id that
+ * touches it is dispatched.
+ */
+public class CommandDispatcher {
+
+    public Screen manager = null;
+    public MenuHandler gameHandler = null;
+    public MenuHandler iptvHandler = null;
+
+    /**
+     * Both handlers are loaded by class name and stay null if loading fails. Every gameHandler use
+     * below checks for null first.
+     */
+    public CommandDispatcher() {
+        Object game = GameController.loadClassByName("com.privozo.ui.DealTwo");
+        if (game != null) {
+            this.gameHandler = (MenuHandler) game;
+        }
+        Object iptv = GameController.loadClassByName("com.iptv.IptvDo");
+        if (iptv != null) {
+            this.iptvHandler = (MenuHandler) iptv;
+        }
+    }
+
+    /**
+     * Alternate texts override the main texts unless skipAltTexts is set. Either lookup applies
+     * only when screenMode is in range.
+     */
+    public static void openConfiguredUrl() {
+        String url = "www.moregames.example";
+        if (DataLoader.texts != null && GameController.screenMode < DataLoader.texts.length) {
+            url = DataLoader.texts[GameController.screenMode].values[3];
+        }
+        if (!GameManager.skipAltTexts && DataLoader.altTexts != null && GameController.screenMode < DataLoader.altTexts.length) {
+            url = DataLoader.altTexts[GameController.screenMode].values[3];
+        }
+        // linkState is set before the URL is sent.
+        GameManager.linkState = -111;
+        GameController.sdkInstance.sendText(url);
+    }
+
+    /** Commands from 30000 are global actions; 21000+ and 10000+ select an entry of the current screen. */
+    public void handleCommand(int id, GameElement cmd) {
+        System.out.println("\u6267\u884cID-" + id);
+        // Ranges are tested from the highest down, so 30000+ never reaches the 21000 or 10000
+        // bands. Reordering the tests would shadow them.
+        if (id >= 30000) {
+            if (id == 30001) {
+                manager.clear();
+                // 30001 unmutes music and sound and resumes the scene. 30002 releases sound and
+                // mutes both.
+                DataUtil.musicMuted = false;
+                DataUtil.soundMuted = false;
+                GameManager.getInstance().scene.onIdle();
+            } else if (id == 30002) {
+                manager.clear();
+                GameManager.getInstance().scene.releaseSound();
+                DataUtil.musicMuted = true;
+                DataUtil.soundMuted = true;
+            } else if (id == 30003) {
+                // The help title uses the same main and alternate text lookup as
+                // openConfiguredUrl.
+                String message = "\u9ed8\u8ba4";
+                if (DataLoader.texts != null && GameController.screenMode < DataLoader.texts.length) {
+                    message = DataLoader.texts[GameController.screenMode].values[0];
+                }
+                if (!GameManager.skipAltTexts && DataLoader.altTexts != null && GameController.screenMode < DataLoader.altTexts.length) {
+                    message = DataLoader.altTexts[GameController.screenMode].values[0];
+                }
+                if (gameHandler != null) {
+                    gameHandler.showHelp(manager, message);
+                }
+            } else if (id == 30004) {
+                GameScene.showMessage("\u6b64\u529f\u80fd\u6682\u672a\u5f00\u653e!");
+            } else if (id == 30005) {
+                if (gameHandler != null) {
+                    gameHandler.showMenuPanel(manager);
+                }
+            } else if (id == 30006) {
+                manager.clear();
+                DataUtil.musicMuted = false;
+                DataUtil.soundMuted = false;
+                GameManager.getInstance().scene.onIdle();
+                // The loader is started before it becomes the current scene.
+                LoadingScene loader = new LoadingScene();
+                loader.onStart();
+                GameManager.getInstance().setScene(loader);
+            } else if (id == 30007) {
+                manager.clear();
+                DataUtil.musicMuted = true;
+                DataUtil.soundMuted = true;
+                GameManager.getInstance().scene.releaseSound();
+                LoadingScene loader = new LoadingScene();
+                loader.onStart();
+                GameManager.getInstance().setScene(loader);
+            } else if (id == 30008) {
+                if (gameHandler != null) {
+                    gameHandler.showScreen(manager);
+                }
+            } else if (id == 30009) {
+                if (gameHandler != null) {
+                    gameHandler.showScreen(manager);
+                }
+            } else if (id == 30010) {
+                if (gameHandler != null) {
+                    MenuHandler handler = gameHandler;
+                    handler.onConfirm();
+                }
+            } else if (id == 30011) {
+                if (gameHandler != null) {
+                    gameHandler.startPlay(manager);
+                }
+            } else if (id == 30012) {
+                if (DataUtil.musicMuted) {
+                    DataUtil.musicMuted = false;
+                    GameManager.getInstance().scene.onIdle();
+                } else {
+                    DataUtil.musicMuted = true;
+                    GameManager.getInstance().scene.pauseMusic();
+                }
+            } else if (id == 30013) {
+                if (DataUtil.soundMuted) {
+                    DataUtil.soundMuted = false;
+                    GameManager.getInstance().scene.onIdle();
+                } else {
+                    DataUtil.soundMuted = true;
+                    GameManager.getInstance().scene.resumeMusic();
+                }
+            } else if (id == 30014) {
+                if (gameHandler != null) {
+                    gameHandler.showHint();
+                }
+            } else if (id == 30015) {
+                if (gameHandler != null) {
+                    gameHandler.restartGame();
+                }
+            } else if (id == 30016) {
+                if (GameController.sdkBridge != null) {
+                    SdkBridge bridge = GameController.sdkBridge;
+                }
+            } else if (id == 30017) {
+                if (gameHandler != null) {
+                    gameHandler.saveIfPossible();
+                }
+            } else if (id == 30018) {
+                ExitDialog dialog = new ExitDialog();
+                dialog.dialogType = 0;
+                dialog.onStart();
+                manager.add(dialog);
+            } else if (id == 30019) {
+                ExitDialog dialog = new ExitDialog();
+                dialog.dialogType = 1;
+                dialog.onStart();
+                manager.add(dialog);
+            } else if (id == 30020) {
+                // The URL is sent before the advert request.
+                openConfiguredUrl();
+                GameController.sdkInstance.handAddAdv();
+            } else if (id == 30021) {
+                manager.clear();
+                DataUtil.musicMuted = false;
+                DataUtil.soundMuted = false;
+                GameScene.stopSound();
+            } else if (id == 30022) {
+                SoundDialog dialog = new SoundDialog();
+                dialog.onStart();
+                manager.add(dialog);
+            } else if (id == 30023) {
+                if (gameHandler != null) {
+                    gameHandler.showTrialEnded();
+                }
+            } else if (id == 30024) {
+                if (gameHandler != null) {
+                    MenuHandler handler = gameHandler;
+                }
+            } else if (id == 30025) {
+                manager.clear();
+                GameManager.getInstance().scene.onIdle();
+                LoadingScene loader = new LoadingScene();
+                loader.onStart();
+                GameManager.getInstance().setScene(loader);
+            } else if (id == 30026) {
+                openConfiguredUrl();
+            }
+        } else if (id >= 21000) {
+            // Subtracting the band base gives the entry index: 21003 shows entry 3.
+            manager.showAt(id - 21000);
+        } else if (id >= 10000) {
+            // 19999 and 19998 sit in the 10000 band but are kept out of showAt.
+            if (id == 19999) {
+                // Without an element, the game exits with the exit key. Otherwise the element's
+                // canEnter is called with 18 and -1.
+                if (cmd == null) {
+                    GameManager.getInstance();
+                    GameManager.exit(KeyMap.exitKey);
+                } else {
+                    cmd.canEnter(18, -1);
+                }
+            } else if (id == 19998) {
+            } else {
+                manager.showAt(id - 10000);
+            }
+        }
+        // This check runs after the range handling for every id above 3000.
+        if (id > 3000 && iptvHandler != null) {
+            MenuHandler handler = iptvHandler;
+        }
+        // 0 is the default okAction and cancelAction, so an element with no actions set clears the
+        // manager.
+        if (id == 0) {
+            manager.clear();
+        }
+    }
+
+    /**
+     * Key 0 is ignored and key 98 always clears. While the manager is busy, its current entry's
+     * ids are dispatched without an element.
+     */
+    public final void handleKey(short key, boolean held, GameElement cmd) {
+        if (key != 0) {
+            if (key == 98) {
+                manager.clear();
+            } else if (manager.isBusy()) {
+                if (held) {
+                    handleCommand(manager.current.screen, null);
+                } else {
+                    handleCommand(manager.current.confirmId, null);
+                }
+            } else if (held) {
+                // Outside the busy state, cmd must not be null: held keys send its okAction, and
+                // others send its cancelAction.
+                handleCommand(cmd.okAction, cmd);
+            } else {
+                handleCommand(cmd.cancelAction, cmd);
+            }
+        }
+    }
+}

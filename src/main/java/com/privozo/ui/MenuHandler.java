@@ -1,0 +1,38 @@
+package com.privozo.ui;
+
+import com.privozo.game.com.GameController;
+
+/**
+ * Per-platform menu callbacks. The hooks without abstract bodies do nothing by default.
+ */
+public abstract class MenuHandler {
+
+    public abstract void onConfirm();
+
+    public abstract void showScreen(Screen uiScreen);
+
+    public abstract void showHelp(Screen uiScreen, String title);
+
+    public void showHint() {
+    }
+
+    public abstract void showMenuPanel(Screen uiScreen);
+
+    public void restartGame() {
+        // With an SDK bridge, pending rewards are granted. Otherwise the controller goes idle.
+        if (GameController.sdkBridge != null) {
+            GameController.sdkBridge.grantPendingRewards();
+        } else {
+            GameController controller = GameController.sdkInstance;
+            GameController.onIdle();
+        }
+    }
+
+    public abstract void startPlay(Screen uiScreen);
+
+	public void showTrialEnded() {
+	}
+
+    public void saveIfPossible() {
+    }
+}

@@ -1,0 +1,507 @@
+package com.privozo.ui.screen;
+
+import com.privozo.data.Calc;
+import com.privozo.data.DataLoader;
+import com.privozo.data.DataRecord;
+import com.privozo.data.EffectOverlay;
+import com.privozo.data.Progress;
+import com.privozo.game.GameData;
+import com.privozo.game.GameManager;
+import com.privozo.game.MyGame;
+import com.privozo.game.Sound;
+import com.privozo.game.com.GameController;
+import com.privozo.ui.GameElement;
+import com.privozo.ui.special.ItemPopup;
+import com.privozo.util.DataUtil;
+import com.privozo.util.Graphics;
+import com.privozo.util.Painter;
+
+public final class ShopPanel extends GameElement
+{
+	public short items3[][] = null;
+	public int mode2 = 0;
+
+	public int[][] buttons =
+		{{ 350, 171, 57, 55, 422, 171, 255, 86 }, { 350, 284, 57, 55, 423, 283, 254, 86 },};
+	public int selected = 0;
+
+	public byte[] claimed = null;
+	public boolean fresh = false;
+
+	public ShopPanel( boolean fresh ) {
+		confirmId = 50;
+		this.fresh = fresh;
+
+		// When soundOn is false the smaller coordinate set replaces the default; columns 0-1 place
+		// icon 161 and 4-5 place icon 162.
+		if( !GameController.soundOn )
+			buttons = new int[][]{{ 170, 98, 31, 31, 208, 98, 120, 45 }, { 170, 166, 31, 31, 208, 163, 120, 45 },};
+	}
+
+	private static int computeReward( int levelId, boolean use4, boolean includeNext ) {
+		int result = 0;
+		// Records are keyed 10 onward, so levelId 0 reads record 10.
+		int id = levelId + 10;
+		Progress record = Progress.find( id, GameData.save );
+
+		if( record != null && record != null ) {
+			if( includeNext ) {
+				// -1 marks the last level of table 40, where no next amount exists.
+				if( record.getLevel() + 1 >= DataLoader.getRecords( 40 ).length )
+					result = -1;
+				else
+					result = Progress.getAmount( record, (short) ( record.getLevel() + 1 ), (byte) 3 );
+			} else if( id == 10 || id == 11 || id == 12 ) {
+				if( use4 ) {
+					int base = Progress.getFactor( record, record.getLevel(), (byte) 7 );
+					// Integer division truncates before the amount is added; factor 50 with a
+					// KEY_LEVEL of 120 gives 60, then 60+5 = 65, doubled for id 10 and times 10
+					// gives 1300.
+					base = base * DataUtil.getShortAt( GameData.save.levelData, EffectOverlay.KEY_LEVEL ) / 100;
+					base += Progress.getAmount( record, record.getLevel(), (byte) 4 );
+
+					if( id == 10 )
+						base *= 2;
+					else if( id == 11 )
+						base *= 3;
+					else if( id == 12 )
+						base *= 3;
+					result = base * 10;
+				} else {
+					result = Calc.combine( Progress.getFactor( record, record.getLevel(), (byte) 11 ),
+							Progress.getFactor( record, record.getLevel(), (byte) 12 ), 2 );
+				}
+			} else if( id == 13 ) {
+				result = Progress.getValue( record, record.getLevel(), (byte) 5 );
+			}
+
+		}
+		return result;
+	}
+
+	private void drawItem( Graphics g, int itemId, int posX, int posY, int r, boolean center ) {
+		int offX = 0;
+		if( center ) {
+			int n = Painter.digitCount( itemId );
+			// Digit width is one tenth of the number image's width; a 120-wide image in a 60-wide
+			// slot centres 3 digits at (60-36)/2 = 12.
+			int wn = DataLoader.getImageInfo( items3[r][2] )[2] / 10;
+			offX = ( items3[r][5] - n * wn ) / 2;
+		}
+		Painter.drawNumber( g, itemId, items3[r][2], offX + ( items3[r][3] + posX ), items3[r][4] + posY );
+	}
+
+	public static EffectOverlay createPack( int bx ) {
+		EffectOverlay temp = new EffectOverlay();
+		DataUtil.setShortAt( temp.data, EffectOverlay.KEY_TYPE, (short) bx );
+		if( bx == 5 )
+			DataUtil.setShortAt( temp.data, EffectOverlay.KEY_ICON, (short) 402 );
+		else if( bx == 1 )
+			DataUtil.setShortAt( temp.data, EffectOverlay.KEY_ICON, (short) 202 );
+		else if( bx == 2 )
+			DataUtil.setShortAt( temp.data, EffectOverlay.KEY_ICON, (short) 352 );
+		else if( bx == 4 )
+			DataUtil.setShortAt( temp.data, EffectOverlay.KEY_ICON, (short) 252 );
+		else if( bx == 3 )
+			DataUtil.setShortAt( temp.data, EffectOverlay.KEY_ICON, (short) 302 );
+		temp.recalculate();
+
+		// This is written after recalculate(), so 180 is what remains in KEY_COST whatever that
+		// call stored there.
+		if( GameController.soundOn && GameController.loadState == 0 )
+			DataUtil.setShortAt( temp.data, EffectOverlay.KEY_COST, (short) 180 );
+
+		return temp;
+	}
+
+	@Override
+	public final void onStart() {
+		if( GameController.sdkBridge != null )
+			GameController.sdkBridge.update();
+
+		startX = 0;
+		startY = 0;
+		distance = GameManager.screenWidth;
+		height = GameManager.screenHeight;
+
+		// items3 stays null until here, so onStart must run before paint or any press handling;
+		// row 10 must exist for the overrides below.
+		items3 = DataLoader.getLayout( 50 );
+		claimed = new byte[items3.length];
+
+		if( fresh ) {
+			items3[10][2] = 87;
+			items3[10][7] = 1034;
+		} else if( GameController.screenMode == 5 ) {
+			items3[10][7] = 1056;
+		}
+
+		// Clearing the type code takes these rows out of every positive-code branch, so they are
+		// neither drawn as buttons nor pressable by popup.
+		if( mode2 == 0 || mode2 == 1 ) {
+			if( GameData.state.unlocks[2] == 1 ) {
+				items3[2][1] = -1;
+				items3[3][1] = -1;
+				items3[4][1] = -1;
+			} else if( GameData.state.unlocks[2] == 2 ) {
+				items3[3][1] = -1;
+				items3[4][1] = -1;
+			} else if( GameData.state.unlocks[2] == 3 ) {
+				items3[4][1] = -1;
+			}
+		}
+	}
+
+	@Override
+	public final void onSelect( int index ) {
+		claimed[index] = 0;
+	}
+
+	@Override
+	public final void paint( Graphics g ) {
+		paintAt( g, this.startX, this.startY );
+	}
+
+	@Override
+	public final void paintAt( Graphics z, int baseX, int baseY ) {
+		Painter.drawImage( z, 77, baseX, baseY );
+
+		for(int index = 0; index < items3.length; ++index) {
+			if( items3[index][1] > 0 && claimed[index] == 0 ) {
+				Painter.drawImage( z, items3[index][2], items3[index][3] + baseX, items3[index][4] + baseY );
+			} else if( items3[index][1] < -200 ) {
+				int value = 0;
+
+				if( items3[index][1] == -210 ) {
+					value = MyGame.getNextWaveId();
+					if( value != -1 ) {
+						if( GameController.soundOn )
+							Painter.drawImage( z, items3[index][7], ( items3[index][3] + baseX ) - 37, items3[index][4] + baseY );
+						else
+							Painter.drawImage( z, items3[index][7], ( items3[index][3] + baseX ) - 25, items3[index][4] + baseY );
+					}
+				} else if( items3[index][1] > -206 ) {
+					// The code picks both the table column and the level slot; -203 gives column 2
+					// and levels[18].
+					int f = DataUtil.abs( items3[index][1] );
+					int fl = f - 201;
+					int level_n = fl + 16;
+					// Type -205 drawn outside screenMode 4 shows the rounded count instead of a
+					// table value.
+					if( items3[index][1] == -205 ) {
+						if( GameController.screenMode == 4 ) {
+							value = MyGame.getTableValue( GameData.state.levels[level_n] % 10000 + 1, DataUtil.abs( items3[index][1] ) - 201 );
+						} else {
+							// This rounds the count up to tens; 25 gives (24)/10+1 = 3, and a
+							// count of 0 gives -1/10+1 = 1 because Java division truncates toward
+							// zero.
+							value = ( DataUtil.getShortAt( GameData.save.data, (int) EffectOverlay.KEY_COUNT ) - 1 ) / 10 + 1;
+						}
+					} else {
+						value = MyGame.getTableValue( GameData.state.levels[level_n] % 10000 + 1, DataUtil.abs( items3[index][1] ) - 201 );
+					}
+
+					if( value > 0 ) {
+						if( GameController.soundOn ) {
+							if( items3[index][1] != -205 )
+								Painter.drawImage( z, items3[index][7], ( items3[index][3] + baseX ) - 13, items3[index][4]
+										+ baseY );
+							else
+								Painter.drawImage( z, items3[index][7], ( items3[index][3] + baseX ) - 20, items3[index][4]
+										+ baseY );
+						} else {
+							if( items3[index][1] != -205 )
+								Painter.drawImage( z, items3[index][7], ( items3[index][3] + baseX ) - 13, ( items3[index][4]
+										+ baseY - 2 ) );
+							else
+								Painter.drawImage( z, items3[index][7], ( items3[index][3] + baseX ) - 18, ( items3[index][4]
+										+ baseY - 4 ) );
+						}
+					}
+				} else if( items3[index][1] < -220 ) {
+					int bx = DataUtil.abs( items3[index][1] ) - 221;
+					Progress si = Progress.find( bx + 10, GameData.save );
+					if( si != null ) {
+						int itemId = bx + 10;
+						int level_n = itemId;
+
+						Progress record = Progress.find( itemId, GameData.save );
+						if( record != null ) {
+							DataLoader.loadTable( itemId );
+							// The table is loaded before its record is read; rows without a record
+							// are skipped entirely.
+							value = DataLoader.getRecord( GameData.state.levels[level_n] % 10000 + 1, itemId ).stats[4] % 100;
+						} else
+							value = -1;
+						if( value == -1 )
+							continue;
+					}
+				} else {
+					// This branch takes codes -206 to -220 except -210; -207 reads record 11 and
+					// shows the next-level amount.
+					int r_n = DataUtil.abs( items3[index][1] ) - 206;
+					Progress d = Progress.find( r_n + 10, GameData.save );
+					if( d != null ) {
+						value = computeReward( r_n, false, true );
+						if( GameController.soundOn )
+							Painter.drawImage( z, items3[index][7], ( items3[index][3] + baseX ) - 20, items3[index][4] + baseY );
+						else
+							Painter.drawImage( z, items3[index][7], ( items3[index][3] + baseX ) - 18, ( items3[index][4]
+									+ baseY - 4 ) );
+					}
+				}
+
+				if( value > 0 )
+					Painter.drawNumber( z, value, items3[index][2], items3[index][3] + baseX, items3[index][4] + baseY );
+			} else if( items3[index][1] < -100 ) {
+				int bx = DataUtil.abs( items3[index][1] ) - 100;
+				// The stored level keeps its number in the lower four digits, 0-based; 20037 %
+				// 10000 + 1 shows 38.
+				int n = GameData.state.levels[bx] % 10000 + 1;
+				drawItem( z, n, baseX, baseY, index, true );
+			} else if( items3[index][1] == -12
+					|| items3[index][1] == -13
+					|| items3[index][1] == -14
+					|| items3[index][1] == -15
+					|| items3[index][1] == -16
+					|| items3[index][1] == -17 ) {
+				int value = 0;
+				if( items3[index][1] == -14 ) {
+					drawItem( z, GameData.state.levels[28] % 10000 + 1, baseX, baseY, index, false );
+					continue;
+				} else if( items3[index][1] == -15 ) {
+					int itemId = GameData.state.levels[28] % 10000;
+					byte ud_ = EffectOverlay.MODE_TYPE;
+					DataRecord[] r = DataLoader.getRecords( 111 );
+					itemId = ud_ == EffectOverlay.MODE_NORMAL ? r[itemId].values[6] : r[itemId].values[2];
+					drawItem( z, itemId, baseX, baseY, index, false );
+					continue;
+				} else if( items3[index][1] == -16 ) {
+					short[][] details = DataLoader.getTable( 143 ).rows;
+					int itemId = GameData.state.levels[28] % 10000;
+					// An index past the end of table 143 shows 0 instead of reading out of range.
+					if( itemId > details.length - 1 )
+						value = 0;
+					else
+						value = details[itemId][9];
+					drawItem( z, value, baseX, baseY, index, false );
+					continue;
+				} else if( items3[index][1] >= -13 ) {
+					int n = 0;
+					// The row position selects the record; a -12 row with no record draws lock
+					// icons from buttons[r_n-1], so r_n must be 1 or 2 there.
+					int r_n = items3[index][1] == -13 ? index - 24 : index - 20;
+					Progress d = Progress.find( r_n + 10, GameData.save );
+					if( d != null ) {
+						n = computeReward( r_n, items3[index][1] == -12, false );
+						drawItem( z, n, baseX, baseY, index, true );
+					} else if( items3[index][1] == -12 ) {
+						Painter.drawImage( z, 161, baseX + buttons[r_n - 1][0], baseY + buttons[r_n - 1][1] );
+						Painter.drawImage( z, 162, baseX + buttons[r_n - 1][4], baseY + buttons[r_n - 1][5] );
+					}
+				} else {
+					int r_n = index - 25;
+
+					Progress d = Progress.find( r_n + 10, GameData.save );
+					if( d != null ) {
+						int level_n = r_n + 10;
+						d = Progress.find( level_n, GameData.save );
+						if( d == null )
+							value = 0;
+						else {
+							if( d.getLevel() + 1 >= DataLoader.getRecords( 40 ).length )
+								value = -1;
+							else {
+								// When factor 2 changes at the next level, -1 suppresses the
+								// preview for this row.
+								if( Progress.getFactor( d, d.getLevel(), (byte) 2 )
+										!= Progress.getFactor( d, (short) ( d.getLevel() + 1 ), (byte) 2 ) ) {
+									value = -1;
+								} else {
+									if( level_n == 10 || level_n == 11 || level_n == 12 ) {
+										int v1 = Progress.getAmount( d, d.getLevel(), (byte) 4 );
+										int v2 = Progress.getAmount( d, (short) ( d.getLevel() + 1 ), (byte) 4 );
+
+										if( level_n == 10 )
+											v2 = ( v2 - v1 ) * 2 * 10;
+										else if( level_n == 11 )
+											v2 = ( v2 - v1 ) * 3 * 10;
+										else if( level_n == 12 )
+											v2 = ( v2 - v1 ) * 3 * 10;
+
+										// The preview is the scaled rise in amount 4 between
+										// levels plus the next level's factor 7 taken as a
+										// KEY_LEVEL percentage.
+										value = v2
+												+ ( Progress.getFactor( d, (short) ( d.getLevel() + 1 ), (byte) 7 )
+														* DataUtil
+																.getShortAt( GameData.save.levelData, EffectOverlay.KEY_LEVEL ) / 100 );
+									} else {
+										value = Progress.getValue( d, d.getLevel(), (byte) 5 );
+										value = Progress.getValue( d, (short) ( d.getLevel() + 1 ), (byte) 5 );
+									}
+								}
+							}
+						}
+					} else
+						continue;
+
+					// While paused the number sits 18 pixels lower.
+					if( GameController.paused ) {
+						if( value != -1 ) {
+							Painter.drawImage( z, items3[index][2], items3[index][3] + baseX, items3[index][4] + baseY );
+							Painter.drawNumber( z, value, items3[index][6], items3[index][3] + baseX + items3[index][5],
+									baseY + 18 + items3[index][4] );
+						}
+					} else {
+						if( value != -1 ) {
+							Painter.drawImage( z, items3[index][2], items3[index][3] + baseX, items3[index][4] + baseY );
+							Painter.drawNumber( z, value, items3[index][6], items3[index][3] + baseX + items3[index][5],
+									items3[index][4] + baseY );
+						}
+					}
+				}
+			}
+		}
+
+		if( GameController.soundOn ) {
+			Painter.drawImage( z, 1, baseX + 30, baseY + 490 );
+			// Modulo keeps the display to eight digits; 123456789 shows 23456789.
+			Painter.drawNumber( z, GameData.state.currencies[4] % 100000000, 39, baseX + 53, baseY + 490 );
+			if( GameController.screenMode != 4 )
+				Painter.drawImage( z, 145, baseX + 230, baseY + 490 );
+			if( GameController.screenMode != 4 )
+				Painter.drawNumber( z, GameData.state.currencies[9] % 100000000, 39, baseX + 267, baseY + 490 );
+		} else {
+			Painter.drawImage( z, 1, baseX + 13, baseY + 282 );
+			Painter.drawNumber( z, GameData.state.currencies[4] % 100000000, 39, baseX + 35, baseY + 286 );
+			Painter.drawImage( z, 145, baseX + 147, baseY + 286 );
+			Painter.drawNumber( z, GameData.state.currencies[9] % 100000000, 39, baseX + 174, baseY + 286 );
+		}
+	}
+
+	@Override
+	public final boolean canDrag( int x, int y ) {
+		return true;
+	}
+
+	@Override
+	public final boolean canDrop( int x, int y ) {
+		for(int n = 0; n < items3.length; ++n) {
+			if( items3[n][1] > 0 )
+				if( DataUtil.collides(
+						x,
+						y,
+						2,
+						2,
+						startX + items3[n][3],
+						startY + items3[n][4],
+						items3[n][5],
+						items3[n][6] ) ) {
+					// Only the first positive row under the point fires its command; the drop is
+					// always reported handled.
+					screen.top.handleCommand( items3[n][7], this );
+					break;
+				}
+		}
+		return true;
+	}
+
+	@Override
+	public final int getLayer() {
+		// -1 in column 4 of row selected+3 marks no usable layer.
+		if( items3[selected + 3][4] == -1 )
+			return -1;
+		return selected;
+	}
+
+	@Override
+	public final boolean canPress( int x, int y ) {
+		for(int n = 0; n < items3.length; ++n) {
+			if( items3[n][1] > 0 ) {
+				if( DataUtil.collides(
+						x,
+						y,
+						2,
+						2,
+						startX + items3[n][3],
+						startY + items3[n][4],
+						items3[n][5],
+						items3[n][6] ) ) {
+					// A busy screen swallows the press without opening a popup.
+					if( screen.isBusy() )
+						return true;
+					// Rows 6 and 7 respond only once records 11 and 12 exist.
+					if( n == 6 && Progress.indexOf( 11, GameData.save ) == -1 )
+						return true;
+					if( n == 7 && Progress.indexOf( 12, GameData.save ) == -1 )
+						return true;
+
+					short[] desc = DataLoader.getImageInfo( items3[n][2] );
+					// paint draws a positive row only while its claimed entry is 0, so a nonzero
+					// spacing hides the pressed image; onSelect resets it to 0.
+					claimed[n] = spacing;
+					selected = items3[n][8];
+					// The popup image is centred in the hit box: slot x plus half the width left
+					// over after the image.
+					ItemPopup p = new ItemPopup( x, y, startX + items3[n][3] + ( items3[n][5] - desc[2] )
+							/ 2, startY + items3[n][4] + ( items3[n][6] - desc[3] ) / 2, items3[n][2], this );
+					p.index = n;
+					Sound.playSound( 109 );
+					screen.showPopup( p );
+					return true;
+				}
+			} else if( items3[n][1] > -10 ) {
+				if( DataUtil.collides(
+						x,
+						y,
+						2,
+						2,
+						startX + items3[n][3],
+						startY + items3[n][4],
+						items3[n][5],
+						items3[n][6] ) ) {
+					ItemScreen is = null;
+					// Codes -1 to -9 open a pack screen; a code of 0 gives -1 and matches no pack.
+					int bx = DataUtil.abs( items3[n][1] ) - 1;
+
+					is = new ItemScreen( 41 );
+
+					is.onStart();
+
+					if( bx == 0 ) {
+						is.layout[1][2] = 165;
+						is.overlay = createPack( 5 );
+					} else if( bx == 1 ) {
+						is.layout[1][2] = 166;
+						is.overlay = createPack( 1 );
+					} else if( bx == 2 ) {
+						is.layout[1][2] = 167;
+						is.overlay = createPack( 3 );
+					} else if( bx == 3 ) {
+						is.layout[1][2] = 168;
+						is.overlay = createPack( 4 );
+					} else if( bx == 4 ) {
+						is.layout[1][2] = 169;
+						is.overlay = createPack( 2 );
+					}
+
+					screen.openScreen( is );
+					return true;
+				}
+			}
+
+		}
+		return true;
+	}
+
+	@Override
+	public final boolean canRelease( int x, int y ) {
+		return true;
+	}
+
+	@Override
+	public final Object getPayload() {
+		return null;
+	}
+}

@@ -1,0 +1,171 @@
+package com.privozo.ui.text;
+
+import com.privozo.data.DataLoader;
+import com.privozo.data.Frame;
+import com.privozo.data.SpriteData;
+import com.privozo.engine.AnimatedEntity;
+import com.privozo.engine.Entity;
+import com.privozo.game.GameManager;
+import com.privozo.game.Sound;
+import com.privozo.util.DataUtil;
+import com.privozo.util.Graphics;
+import com.privozo.util.Painter;
+
+import java.util.Vector;
+
+/**
+ * Bottom-anchored dialog of text pages, each with an optional role sliding in from a side.
+ */
+public final class MessageBox {
+	public static short spriteId = 0;// 底部提示图标
+	public Vector pages = new Vector();
+	public TextBox currentPage = null;
+	
+	public Entity[] components = null;// 每页对应的角色
+	
+	public Entity currentComponent = null;// 当前页的角色
+	
+	public byte state = 0;
+
+	public short[] iconData = null;
+	public short[] iconFrames = null;
+
+	public short iconX = 0, iconY = 0;
+
+	public int boxY = 0;
+	public int boxX;
+	public int boxTop;
+	public int boxWidth;
+
+	public byte pageIndex = 0;// 第几页
+	public short stage = 0;// 动画阶段
+
+	public Object portrait = null;
+	public Frame[] extraComponents = null;
+	
+	public Frame extraComponent = null;
+
+	/**
+	 * A message must be non-empty, and one starting with 1 or 2 at least three characters long.
+	 * Digits 1-2 give the sprite id; the first character sets byte 7 to 0 or 1.
+	 */
+	public MessageBox(String msg) {
+		// 开头为 1 或 2 加两位数字时带角色
+		boolean hasRole = (msg.charAt(0) == '1' || msg.charAt(0) == '2') &&
+				msg.charAt(1) >= '0' && msg.charAt(1) <= '9' && msg.charAt(2) >= '0' && msg.charAt(2) <= '9';
+		if (hasRole) {
+			int roleId = Integer.parseInt(msg.substring(1, 3));
+			Entity component = new AnimatedEntity((SpriteData) DataLoader.getSpriteData(roleId));
+			component.attach(null, (short) -1);
+			if (msg.charAt(0) == '1') {
+				DataUtil.setByteAt(component.byteValues, 7, (byte) 0);
+			} else {
+				DataUtil.setByteAt(component.byteValues, 7, (byte) 1);
+			}
+			components[0] = component;
+		}
+		
+		short[] info = new short[4];
+		if (spriteId > 0) {
+			info = DataLoader.getSpriteInfo(spriteId);
+		}
+		
+		boxX = 0;
+		// E.g. screenHeight 320, offset 12, no hint sprite: boxY (the height) 44, boxTop 276.
+		boxTop = GameManager.screenHeight - DataUtil.offset*2 - 0x14 - info[3];
+		boxWidth = GameManager.screenWidth;
+		boxY = 0x14 + DataUtil.offset*2 + info[3];
+
+		TextBox page = new TextBox();
+		currentPage = page;
+		// Text inset 10 px per side; the hint sprite's height stays reserved.
+		page.layout(msg.substring(0), boxWidth - 0x14, boxY - 0x14 - info[3]);
+		page.setBounds(new short[] {(short) (boxX + 0x0a), (short) (boxTop + 0x0a), (short) (boxWidth - 0x14), (short) (boxY - 0x14 - info[3])});
+		page.timeout = 7000;
+		pages.addElement(page);
+	}
+
+	public final void paint(Graphics g) {
+		Painter.setClip(g, boxX, boxTop, boxWidth, boxY);
+		
+		Sound sound = GameManager.getInstance().sound;
+		sound.refresh();
+		// Stages 0-6 draw the border only; 7-11 slide the role 5 px per step; then the stage jumps
+		// to 25, where text shows. Without a role it jumps at once.
+		if (stage <= 6) {
+			// 只画边框
+			Painter.drawBorder(g, boxX, boxTop, boxWidth, boxY);
+			stage++;
+		} else {
+			Painter.drawBorder(g, boxX, boxTop, boxWidth, boxY);
+			// 角色入场
+			if (stage < 12) {
+				stage++;
+				if (currentComponent != null) {
+					if (currentComponent.getDirection() == 0) {
+						// 从左侧进入
+						currentComponent.drawAt(g, currentComponent.getParamC() / 2 - (12 - stage) * 0x05,
+								boxTop, currentComponent.getDirection());
+					} else {
+						// 从右侧进入
+						currentComponent.drawAt(g, boxWidth - currentComponent.getParamC() / 2 + (12 - stage) * 0x05,
+								boxTop, currentComponent.getDirection());
+					}
+					if (stage == 12) {
+						stage = 25;
+					}					
+				}else {
+					stage = 25;
+				}
+			}
+			
+			if (stage == 25) {
+				if (currentPage != null) {
+					currentPage.paint(g);
+				}
+				
+				if (currentComponent != null) {
+					if (currentComponent.getDirection() == 0) {
+						currentComponent.drawAt(g, currentComponent.getParamC() / 2 , boxTop, currentComponent.getDirection());
+					} else {
+						currentComponent.drawAt(g, boxWidth -  currentComponent.getParamC() / 2, boxTop, currentComponent.getDirection());
+					}
+					currentComponent.update();
+				}
+				if (spriteId > 0) {
+					// 提示图标
+					short[] info = DataLoader.getSpriteInfo(spriteId);
+					Painter.drawSprite(g, spriteId, (GameManager.viewWidth - info[2]) / 2, GameManager.viewHeight - info[3] - 0x0a);
+				}
+			}
+		}
+	}
+
+	public final boolean isFinished() {
+		return pages.size() == 1 && currentPage.isFinished();
+	}
+
+	/**
+	 * Only at stage 25 with the page done; the next page restarts the entry animation, and
+	 * components needs an entry per page index. Returns true once no page is left.
+	 */
+	public final boolean advancePage() {
+		if (stage == 25 && currentPage != null && currentPage.isDone()) {
+			pages.removeElementAt(0);
+			pageIndex++;
+			if (pages.size() > 0) {
+				stage = 0;
+				currentPage = (TextBox) pages.elementAt(0);
+				currentComponent = components[pageIndex];
+			} else {
+				currentPage = null;
+			}
+			if (currentPage == null) {
+				return true;
+				
+			}
+		}
+		return false;
+	}
+	
+}

@@ -1,0 +1,37 @@
+package com.privozo.util;
+
+/**
+ * Subclasses implement every lifecycle and input callback. initScreen and update do nothing unless
+ * overridden.
+ */
+public abstract class GameScreen {
+	
+	public static boolean paused = false;
+	public static boolean loaded = false;
+	
+	public static void initAll() {}
+		
+	public abstract void onStart();
+	
+	public abstract void onKeyPressed(int id);
+	
+	public abstract void onKeyReleased(int id);
+	
+	public abstract void onPointerDrag(int coord);
+	
+	public abstract void onStop();
+	
+	public abstract void onPause();
+
+	public abstract void onResume();
+	
+	public abstract void onDestroy();
+	
+	public abstract void onHide();
+
+	public abstract void onShow();
+	
+	public void initScreen() {}
+	
+	public void update() {}
+}

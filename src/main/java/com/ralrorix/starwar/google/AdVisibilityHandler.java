@@ -1,0 +1,40 @@
+package com.ralrorix.starwar.google;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+final class AdVisibilityHandler extends Handler {
+
+    final MyActivity activity;
+
+    AdVisibilityHandler(MyActivity paramMainActivity) {
+        activity = paramMainActivity;
+    }
+
+    @Override
+    public final void handleMessage(Message paramMessage) {
+        switch (paramMessage.what) {
+            case 1:
+                System.out.println("hide  " + MyActivity.adVisible);
+                if (MyActivity.adVisible) {
+                    activity.closeButton.setVisibility(View.GONE);
+                    activity.adView.setVisibility(View.GONE);
+                    MyActivity.adVisible = false;
+                    activity.adHidden = true;
+                }
+                break;
+            case 0:
+                System.out.println("HANDLER_SHOW  " + !MyActivity.adVisible);
+                if (!MyActivity.adVisible) {
+                    activity.closeButton.setVisibility(View.VISIBLE);
+                    activity.adView.setVisibility(View.VISIBLE);
+                    MyActivity.adVisible = true;
+                    activity.adHidden = false;
+                }
+                break;
+            default:
+                break;
+        }
+    }
+}
