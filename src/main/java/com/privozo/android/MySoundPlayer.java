@@ -32,6 +32,10 @@ public class MySoundPlayer extends GameScreen {
 	public static Hashtable descriptorCache = new Hashtable();
 	public static SoundPool soundPool = null;
 	private static HashMap soundIds = null;
+	/** Game id to the stream id of its last SoundPool play, which stop takes. */
+	private static HashMap streamIds = new HashMap();
+	/** leftVolume and rightVolume are stream volume indexes; gains are index / maxVolume. */
+	private static float maxVolume = 15;
 	public boolean soundsLoaded = false;
 
 	private static AssetFileDescriptor openAssetDescriptor(String resourcePath) {
@@ -113,6 +117,7 @@ public class MySoundPlayer extends GameScreen {
 
 			AudioManager audioManager = ((AudioManager) MyAndroid.currentActivity
 					.getSystemService(Context.AUDIO_SERVICE));
+			maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 			
 			// A silent music stream falls back to 5. Otherwise both sides take the stream's
 			// current volume index.
@@ -134,7 +139,7 @@ public class MySoundPlayer extends GameScreen {
 						0);
 
 				for (int i = 0; i < sounds.length; i++) {
-					// Keys are game ids and values are the pool ids that play and stop need; 100
+					// Keys are game ids and values are the sample ids that play needs; 100
 					// is the load priority argument.
 					soundIds.put(sounds[i],
 							soundPool.load(getSoundDescriptor(sounds[i]), 100));
@@ -163,16 +168,16 @@ public class MySoundPlayer extends GameScreen {
 			}
 
 			se = new SoundEffect(filename, getSoundDescriptor(filename));
-			se.setVolume(leftVolume, rightVolume);
+			se.setVolume(leftVolume / maxVolume, rightVolume / maxVolume);
 			se.prepare();
 			se.play();
 
 			activeSounds.add(se);
 		} else {
-			if (soundIds != null) {
+			if (soundIds != null && soundIds.get(filename) != null) {
 				// The arguments are priority 1, loop 0 (play once) and rate 1 (normal speed).
-				soundPool.play(((Integer) soundIds.get(filename)).intValue(),
-						leftVolume, rightVolume, 1, 0, 1);
+				streamIds.put(filename, soundPool.play(((Integer) soundIds.get(filename)).intValue(),
+						leftVolume / maxVolume, rightVolume / maxVolume, 1, 0, 1));
 			}
 		}
 	}
@@ -219,11 +224,11 @@ public class MySoundPlayer extends GameScreen {
 	@Override
 	public final void update() {
 		if (soundIds != null && soundsLoaded) {
-			Iterator itr = soundIds.keySet().iterator();
+			Iterator itr = streamIds.keySet().iterator();
 
 			while (itr.hasNext()) {
 				Integer key = (Integer) itr.next();
-				int sound = ((Integer) soundIds.get(key)).intValue();
+				int sound = ((Integer) streamIds.get(key)).intValue();
 
 				soundPool.stop(sound);
 			}
@@ -250,11 +255,11 @@ public class MySoundPlayer extends GameScreen {
 		}
 
 		if (soundIds != null && soundsLoaded) {
-			Iterator itr = soundIds.keySet().iterator();
+			Iterator itr = streamIds.keySet().iterator();
 
 			while (itr.hasNext()) {
 				Integer key = (Integer) itr.next();
-				int sound = ((Integer) soundIds.get(key)).intValue();
+				int sound = ((Integer) streamIds.get(key)).intValue();
 
 				soundPool.stop(sound);
 			}
@@ -272,11 +277,11 @@ public class MySoundPlayer extends GameScreen {
 		}
 
 		if (soundIds != null && soundsLoaded) {
-			Iterator itr = soundIds.keySet().iterator();
+			Iterator itr = streamIds.keySet().iterator();
 
 			while (itr.hasNext()) {
 				Integer key = (Integer) itr.next();
-				int sound = ((Integer) soundIds.get(key)).intValue();
+				int sound = ((Integer) streamIds.get(key)).intValue();
 
 				soundPool.stop(sound);
 			}
@@ -285,8 +290,8 @@ public class MySoundPlayer extends GameScreen {
 
 	@Override
 	public final void onStop() {
-		// Active effects are not paused while DataUtil.flagF is set.
-		if (!DataUtil.flagF) {
+		// Active effects are not paused while DataUtil.musicMuted is set.
+		if (!DataUtil.musicMuted) {
 			SoundEffect se = null;
 
 			for (int i = 0; i < activeSounds.size(); i++) {
@@ -297,7 +302,7 @@ public class MySoundPlayer extends GameScreen {
 		}
 
 		if (soundIds != null) {
-			if (!DataUtil.flagG) {
+			if (!DataUtil.soundMuted) {
 
 			}
 		}
@@ -336,7 +341,7 @@ public class MySoundPlayer extends GameScreen {
 			for (int i = 0; i < activeSounds.size(); i++) {
 				SoundEffect se = (SoundEffect) activeSounds.elementAt(i);
 
-				se.setVolume(leftVolume, rightVolume);
+				se.setVolume(leftVolume / maxVolume, rightVolume / maxVolume);
 			}
 		}
 	}
@@ -365,7 +370,7 @@ public class MySoundPlayer extends GameScreen {
 			for (int i = 0; i < activeSounds.size(); i++) {
 				SoundEffect se = (SoundEffect) activeSounds.elementAt(i);
 
-				se.setVolume(leftVolume, rightVolume);
+				se.setVolume(leftVolume / maxVolume, rightVolume / maxVolume);
 			}
 		}
 	}

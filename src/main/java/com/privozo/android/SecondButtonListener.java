@@ -11,7 +11,7 @@ final class SecondButtonListener implements DialogInterface.OnClickListener {
     dialog.dismiss();
     // An id of 0 means no action, but the dialog is still closed first.
     if (DialogButtonIds.buttonIds[1] != 0) {
-      GameManager.getInstance().spriteTable.dialogs.dialogHandler.handleButton(
+      GameManager.getInstance().sound.uiLayer.dispatcher.handleCommand(
           DialogButtonIds.buttonIds[1], null);
     }
   }

@@ -21,7 +21,7 @@ public final class BubbleView {
     public String text = null;
 
     public byte mode = 0;
-    public Scene owner = null;
+    public EffectOverlay owner = null;
     public short[][] offsets = null;
     public short spacing = 2;
     private int baseY = 0;
@@ -54,7 +54,7 @@ public final class BubbleView {
                     Painter.resetClip(graphics);
                     // Text takes priority over layout and is centred horizontally. Each frame
                     // moves it down by spacing pixels.
-                    Painter.drawString(graphics, text, GameManager.screenWidth / 2 - Font.stringWidth(text) / 2, GameManager.screenHeight / 2 - 70 + spacing * frame, 16711935);
+                    Painter.drawText(graphics, text, GameManager.screenWidth / 2 - Font.measure(text) / 2, GameManager.screenHeight / 2 - 70 + spacing * frame, 16711935);
                     return;
                 }
 
@@ -72,9 +72,9 @@ public final class BubbleView {
                 int iconShift;
                 if (triple) {
                     // In triple mode layout needs at least three image ids, drawn left to right.
-                    short[] firstInfo = SpriteTable.getImageInfo(layout[0]);
-                    short[] secondInfo = SpriteTable.getImageInfo(layout[1]);
-                    short[] thirdInfo = SpriteTable.getImageInfo(layout[2]);
+                    short[] firstInfo = DataLoader.getInfo(layout[0]);
+                    short[] secondInfo = DataLoader.getInfo(layout[1]);
+                    short[] thirdInfo = DataLoader.getInfo(layout[2]);
                     // centre the lower image vertically against the taller one
                     if (secondInfo[3] > thirdInfo[3]) {
                         // Entry 3 of the info is the height, so heights 20 and 12 move the shorter
@@ -89,7 +89,7 @@ public final class BubbleView {
                     if (frameOffsets == null) {
                         Painter.drawImage(graphics, layout[0], x, y + iconShift);
                         Painter.drawImage(graphics, layout[1], firstInfo[2] + x, iconShift + y);
-                        Painter.drawValue(graphics, layout[2], spriteId, secondInfo[2] + x, y + valueShift);
+                        Painter.drawNumber(graphics, layout[2], spriteId, secondInfo[2] + x, y + valueShift);
                     } else if (frame < frameOffsets.length) {
                         // An id of -1 skips the first image, but its width still shifts the others
                         // right.
@@ -103,8 +103,8 @@ public final class BubbleView {
                     return;
                 }
 
-                short[] iconInfo = SpriteTable.getImageInfo(iconId);
-                short[] spriteInfo = SpriteTable.getImageInfo(spriteId);
+                short[] iconInfo = DataLoader.getInfo(iconId);
+                short[] spriteInfo = DataLoader.getInfo(spriteId);
                 // centre the lower image vertically against the taller one
                 if (iconInfo[3] > spriteInfo[3]) {
                     valueShift = (iconInfo[3] - spriteInfo[3]) / 2;
@@ -116,7 +116,7 @@ public final class BubbleView {
 
                 if (frameOffsets == null) {
                     Painter.drawImage(graphics, iconId, x, iconShift + y);
-                    Painter.drawValue(graphics, value, spriteId, iconInfo[2] + x, y + valueShift);
+                    Painter.drawNumber(graphics, value, spriteId, iconInfo[2] + x, y + valueShift);
                 } else {
                     // frame must stay below frameOffsets.length, because it is read here without a
                     // bound check.

@@ -3,18 +3,19 @@ package com.privozo.data;
 import com.privozo.engine.Entity;
 import com.privozo.engine.Stage;
 import com.privozo.game.GameData;
-import com.privozo.game.GameLoop;
+import com.privozo.game.GameManager;
 import com.privozo.game.MyGame;
 import com.privozo.game.Sound;
-import com.privozo.game.com.Config;
+import com.privozo.game.com.GameController;
 import com.privozo.util.Graphics;
 import com.privozo.util.Painter;
-import com.privozo.util.Tools;
+import com.privozo.util.DataUtil;
 
 import java.util.Vector;
 
 /**
- * Handles unit events for this figure. Most branches depend on Config.saveState being 0 or 1.
+ * Handles unit events for this figure. Most branches depend on GameController.saveState being 0
+ * or 1.
  */
 public class Figure_two extends com.privozo.data.com.SaveHook {
    public Entity moveEffect = null;
@@ -31,18 +32,18 @@ public class Figure_two extends com.privozo.data.com.SaveHook {
 
    @Override
    public final void onFrame() {
-      int mode = Config.saveState;
+      int mode = GameController.saveState;
    }
 
    @Override
-   public final void onUnitChange(Scene using) {
-      if(using.getType() != GameData.player.getType()) {
-         int mode = Config.saveState;
+   public final void onUnitChange(EffectOverlay using) {
+      if(using.getType() != GameData.hero.getType()) {
+         int mode = GameController.saveState;
       }
    }
 
    @Override
-   public final void onDeath(Scene by, Scene target) {
+   public final void onDeath(EffectOverlay by, EffectOverlay target) {
       if(target != null) {
          target.clearState();
       }
@@ -50,17 +51,17 @@ public class Figure_two extends com.privozo.data.com.SaveHook {
       // Type 2 units split on the boss byte. A boss gets death state 1. Any other unit gets death
       // state 2, loses control, sends event 15 and restarts.
       if(by.getType() == 2) {
-         if(Tools.getByteOrZero(by.data, Scene.BOSS) == 1) {
-            Tools.setByteAt(by.data, Scene.DEATH_STATE, (byte)1);
-            if(Config.saveState == 1) {
+         if(DataUtil.getByteAt(by.flags, EffectOverlay.BOSS) == 1) {
+            DataUtil.setByteAt(by.flags, EffectOverlay.DEATH_STATE, (byte)1);
+            if(GameController.saveState == 1) {
                GameData.restart(by);
             } else {
                by.setState((byte)9);
-               GameLoop.instance().sound.playSound(127);
+               GameManager.getInstance().sound.playSound(127);
             }
          } else {
-            Tools.setByteAt(by.data, Scene.DEATH_STATE, (byte)2);
-            Tools.setFlag(by.data, Scene.CONTROLLED, false);
+            DataUtil.setByteAt(by.flags, EffectOverlay.DEATH_STATE, (byte)2);
+            DataUtil.setFlag(by.flags, EffectOverlay.CONTROLLED, false);
             System.out.println("添加死亡动画-");
             by.sendEvent(15, (Calc)null);
             GameData.restart(by);
@@ -68,39 +69,39 @@ public class Figure_two extends com.privozo.data.com.SaveHook {
 
          // Only when the player is the target passed in, the player's target and attack flags are
          // cleared to 0.
-         if(target == GameData.player) {
-            Tools.setByteAt(GameData.player.data, Scene.TARGET_FLAG, (byte)0);
-            Tools.setByteAt(GameData.player.data, Scene.ATTACK_FLAG, (byte)0);
+         if(target == GameData.hero) {
+            DataUtil.setByteAt(GameData.hero.flags, EffectOverlay.ATTACK_MODE, (byte)0);
+            DataUtil.setByteAt(GameData.hero.flags, EffectOverlay.ATTACKING, (byte)0);
          }
       } else {
-         Tools.setByteAt(by.data, Scene.DEATH_STATE, (byte)1);
-         if(Config.saveState == 1 && Tools.getByteOrZero(by.data, Scene.BOSS) == 1) {
+         DataUtil.setByteAt(by.flags, EffectOverlay.DEATH_STATE, (byte)1);
+         if(GameController.saveState == 1 && DataUtil.getByteAt(by.flags, EffectOverlay.BOSS) == 1) {
             GameData.restart(by);
          } else {
             by.setState((byte)9);
          }
 
-         if(by == GameData.player) {
-            GameLoop.instance().sound.playSound(124);
-         } else if(Tools.getByteOrZero(by.data, Scene.BOSS) == 1) {
-            GameLoop.instance().sound.playSound(127);
-         } else if(by.getType() == GameData.player.getType()) {
-            GameLoop.instance().sound.playSound(111);
+         if(by == GameData.hero) {
+            GameManager.getInstance().sound.playSound(124);
+         } else if(DataUtil.getByteAt(by.flags, EffectOverlay.BOSS) == 1) {
+            GameManager.getInstance().sound.playSound(127);
+         } else if(by.getType() == GameData.hero.getType()) {
+            GameManager.getInstance().sound.playSound(111);
          }
       }
 
       // This runs after either branch, so death type 3 always applies skill 5 with value 13.
-      if(Tools.getByteOrZero(by.data, Scene.DEATH_TYPE) == 3) {
+      if(DataUtil.getByteAt(by.flags, EffectOverlay.DEATH_TYPE) == 3) {
          Skills.apply(by, (byte)5, 13);
       }
 
    }
 
    @Override
-   public final void onHit(Scene by, Scene target, int damage) {
-      if(Tools.getByteOrZero(target.data, Scene.BOSS) == 1 && Config.saveState == 0) {
-         int hp = Tools.getIntAt(target.intData, Scene.HP);
-         int mhp = Tools.getIntAt(target.intData, Scene.MAX_HP);
+   public final void onHit(EffectOverlay by, EffectOverlay target, int damage) {
+      if(DataUtil.getByteAt(target.flags, EffectOverlay.BOSS) == 1 && GameController.saveState == 0) {
+         int hp = DataUtil.getIntAt(target.values, EffectOverlay.HP);
+         int mhp = DataUtil.getIntAt(target.values, EffectOverlay.MAX_HP);
          // switch to the wounded animation once health drops to half
          if(target.getType() == 1) {
             MyGame.wakeSprites(247);
@@ -113,14 +114,14 @@ public class Figure_two extends com.privozo.data.com.SaveHook {
             // Integer percent, e.g. hp 101 of 200 gives 50, which already counts as wounded.
             // Animation 14 is set only when it isn't already playing.
             if(hp * 100 / mhp > 50) {
-               if(Tools.getShortAt(target.shortData, (int)Scene.ANIMATION) != 14) {
+               if(DataUtil.getShortAt(target.stats, (int)EffectOverlay.ANIMATION) != 14) {
                   target.setAnimation(14);
                }
             } else {
                target.setAnimation(114);
             }
          } else if(hp * 100 / mhp > 50) {
-            if(Tools.getShortAt(target.shortData, (int)Scene.ANIMATION) != 15) {
+            if(DataUtil.getShortAt(target.stats, (int)EffectOverlay.ANIMATION) != 15) {
                target.setAnimation(15);
             }
          } else {
@@ -132,19 +133,19 @@ public class Figure_two extends com.privozo.data.com.SaveHook {
          target.sendEvent(19, (Calc)null);
       }
 
-      if(by == GameData.player) {
+      if(by == GameData.hero) {
          // Damage is reduced modulo 100000000 before scaling. E.g. reward 50, damage 40, max HP
          // 200 gives 50*40/200 = 10.
-         int gained = Tools.getIntAt(target.intData, Scene.EXP_REWARD) * (damage % 100000000) / Tools.getIntAt(target.intData, Scene.MAX_HP);
-         int exp = Tools.getIntAt(by.intData, Scene.EXP);
-         Tools.getIntAt(by.intData, Scene.EXP_REWARD);
-         int level = Tools.getShortAt(by.shortData, (int)Scene.LEVEL);
+         int gained = DataUtil.getIntAt(target.values, EffectOverlay.EXP_REWARD) * (damage % 100000000) / DataUtil.getIntAt(target.values, EffectOverlay.MAX_HP);
+         int exp = DataUtil.getIntAt(by.values, EffectOverlay.EXP);
+         DataUtil.getIntAt(by.values, EffectOverlay.EXP_REWARD);
+         int level = DataUtil.getShortAt(by.stats, (int)EffectOverlay.LEVEL);
          // Experience is applied only when saveState is 1. E.g. level 12 on stage 10 divides
          // gained by (12-10)*3 = 6.
-         if(Config.saveState == 1) {
+         if(GameController.saveState == 1) {
             // experience is reduced when the player is above the stage level
-            int total = level > GameData.record.values[2] ? gained / ((level - GameData.record.values[2]) * 3) + exp : gained + exp;
-            Buffer[] levels = SpriteTable.getEntries(100);
+            int total = level > GameData.data.bytes[2] ? gained / ((level - GameData.data.bytes[2]) * 3) + exp : gained + exp;
+            DataRecord[] levels = DataLoader.getRecords(100);
             // At level levels.length - 1 the new total is never stored, so experience stops
             // accumulating there.
             if(level != levels.length - 1) {
@@ -152,24 +153,24 @@ public class Figure_two extends com.privozo.data.com.SaveHook {
 
                // Column 5 of the table row is compared and subtracted each pass. The leftover
                // carries over, and one hit can raise several levels.
-               while(total > levels[level - 1].values[5]) {
+               while(total > levels[level - 1].ints[5]) {
                   level++;
-                  total -= levels[level - 1].values[5];
-                  if(by == GameData.player) {
-                     if(Config.saveState == 0) {
-                        GameLoop.instance().sound.playSound(126);
+                  total -= levels[level - 1].ints[5];
+                  if(by == GameData.hero) {
+                     if(GameController.saveState == 0) {
+                        GameManager.getInstance().sound.playSound(126);
                      } else {
-                        GameLoop.instance().sound.screen.dialog.show(3122, null);
+                        GameManager.getInstance().sound.uiLayer.dispatcher.handleCommand(3122, null);
                      }
 
-                     GameData.record.counts[20]++;
+                     GameData.data.shorts[20]++;
                   }
 
                   newLevel = true;
                }
 
                if(newLevel) {
-                  if(Config.saveState == 0) {
+                  if(GameController.saveState == 0) {
                      by.sendEvent(23, (Calc)null);
                   }
 
@@ -177,20 +178,20 @@ public class Figure_two extends com.privozo.data.com.SaveHook {
                   int[] counts = new int[by.skills.size()];
 
                   for(int i = 0; i < by.skills.size(); ++i) {
-                     counts[i] = Tools.getIntAt(((Progress)by.skills.elementAt(i)).counts, 0);
+                     counts[i] = DataUtil.getIntAt(((Progress)by.skills.elementAt(i)).levels, 0);
                   }
 
                   by.skills = new Vector();
-                  Tools.setShortAt(by.shortData, Scene.LEVEL, (short)level);
-                  SpriteTable.refresh(by);
+                  DataUtil.setShortAt(by.stats, EffectOverlay.LEVEL, (short)level);
+                  DataLoader.prepareSprite(by);
                   MyGame.applyUpgrades();
 
                   for(int i = 0; i < by.skills.size(); ++i) {
                      Progress skill = (Progress)by.skills.elementAt(i);
                      // Only skills without flag 1 are checked for a tip at trigger 21. A result of
                      // -1 means no tip.
-                     if(!Tools.getBoolAt(skill.flags, 1)) {
-                        short tip = Progress.trigger(skill, skill.getLevel(), (byte)21);
+                     if(!DataUtil.getBoolAt(skill.flags, 1)) {
+                        short tip = Progress.rollSkill(skill, skill.getLevel(), (byte)21);
                         System.out.println("技能提示 - " + (int)skill.getLevel());
                         if(tip != -1) {
                            Achievement.unlock(tip);
@@ -199,37 +200,37 @@ public class Figure_two extends com.privozo.data.com.SaveHook {
 
                      // Counters are restored by position: entry i of the rebuilt list takes the
                      // value saved from entry i of the old one.
-                     Tools.setIntAt(skill.counts, 0, counts[i]);
+                     DataUtil.setIntAt(skill.levels, 0, counts[i]);
                   }
                }
 
-               Tools.setIntAt(by.intData, Scene.EXP, total);
-               if(Config.saveState == 1) {
-                  GameLoop.instance().sound.screen.dialog.show(3126, null);
+               DataUtil.setIntAt(by.values, EffectOverlay.EXP, total);
+               if(GameController.saveState == 1) {
+                  GameManager.getInstance().sound.uiLayer.dispatcher.handleCommand(3126, null);
                }
             }
          }
       }
 
       // Achievement 17 unlocks once a hit leaves the player under 80 percent health.
-      if(target == GameData.player && Tools.getIntAt(target.intData, Scene.HP) * 100 / Tools.getIntAt(target.intData, Scene.MAX_HP) < 80) {
+      if(target == GameData.hero && DataUtil.getIntAt(target.values, EffectOverlay.HP) * 100 / DataUtil.getIntAt(target.values, EffectOverlay.MAX_HP) < 80) {
          Achievement.unlock(17);
       }
 
       // Stun needs an attacker and a target that is not dying and has health left.
-      if(by != null && Tools.getByteOrZero(target.data, Scene.DEATH_STATE) == 0 && Tools.getIntAt(target.intData, Scene.HP) > 0) {
-         byte chance = Tools.getByteOrZero(by.data, Scene.STUN_CHANCE);
-         byte resist = Tools.getByteOrZero(target.data, Scene.STUN_RESIST);
-         int roll = Tools.randomBelow(100);
-         int resistRoll = Tools.randomBelow(100);
+      if(by != null && DataUtil.getByteAt(target.flags, EffectOverlay.DEATH_STATE) == 0 && DataUtil.getIntAt(target.values, EffectOverlay.HP) > 0) {
+         byte chance = DataUtil.getByteAt(by.flags, EffectOverlay.STUN_CHANCE);
+         byte resist = DataUtil.getByteAt(target.flags, EffectOverlay.STUN_RESIST);
+         int roll = DataUtil.randomBelow(100);
+         int resistRoll = DataUtil.randomBelow(100);
          // The two rolls are independent. E.g. chance 30 and resist 20 give 30% * 80% = 24%.
          // States 7 and 10 to 12 are never replaced by stun state 6.
-         if(roll < chance && (target.animator.getState() < 10 || target.animator.getState() > 12) && resistRoll >= resist && target.animator.getState() != 7) {
-            target.animator.setState((byte)6);
-            if(Config.saveState == 0) {
-               if(target == GameData.player) {
+         if(roll < chance && (target.getState() < 10 || target.getState() > 12) && resistRoll >= resist && target.getState() != 7) {
+            target.setState((byte)6);
+            if(GameController.saveState == 0) {
+               if(target == GameData.hero) {
                   Sound.playSound(424);
-               } else if(target.getType() == GameData.player.getType() && Tools.getByteOrZero(target.data, Scene.BOSS) != 1) {
+               } else if(target.getType() == GameData.hero.getType() && DataUtil.getByteAt(target.flags, EffectOverlay.BOSS) != 1) {
                   Sound.playSound(425);
                }
             }
@@ -239,22 +240,22 @@ public class Figure_two extends com.privozo.data.com.SaveHook {
    }
 
    @Override
-   public final void onEntityRemoved(Scene by, Entity entity) {
+   public final void onEntityRemoved(EffectOverlay by, Entity entity) {
       // Removing an entity with index 218 also takes the owning unit off the stage.
       if(entity.getIndex() == 218) {
-         GameData.stage.entities.removeElement(by);
+         GameData.stage.units.removeElement(by);
       }
 
    }
 
    @Override
-   public final void onDrawEffect(Graphics graphics, Scene drawer) {
-      if(Config.saveState == 0) {
-         int sx = Stage.width();
-         int sy = Stage.height();
-         if(drawer == GameData.player) {
-            int aimX = Tools.getIntAt(GameData.player.intData, Scene.AIM_X);
-            int aimY = Tools.getIntAt(GameData.player.intData, Scene.AIM_Y);
+   public final void onDrawEffect(Graphics graphics, EffectOverlay drawer) {
+      if(GameController.saveState == 0) {
+         int sx = Stage.getScrollX();
+         int sy = Stage.getScrollY();
+         if(drawer == GameData.hero) {
+            int aimX = DataUtil.getIntAt(GameData.hero.values, EffectOverlay.TARGET_X);
+            int aimY = DataUtil.getIntAt(GameData.hero.values, EffectOverlay.TARGET_Y);
             // On the first frame the effect is only created and attached. Drawing starts on the
             // next frame.
             if((aimX != 0 || aimY != 0) && MyGame.reviveTimer != 0) {
@@ -262,7 +263,7 @@ public class Figure_two extends com.privozo.data.com.SaveHook {
                   this.moveEffect.drawAt(graphics, aimX - sx, aimY - sy, (byte)0);
                   // Every third tick the timer counts down and the effect advances. When the timer
                   // reaches 0, the effect is marked pending 0.
-                  if(GameLoop.tick % 3 == 0) {
+                  if(GameManager.tickCount % 3 == 0) {
                      --MyGame.reviveTimer;
                      this.moveEffect.update();
                   }
@@ -280,10 +281,10 @@ public class Figure_two extends com.privozo.data.com.SaveHook {
    }
 
    @Override
-   public final void onDrawHud(Graphics graphics, Scene drawer, int x, int y) {
+   public final void onDrawHud(Graphics graphics, EffectOverlay drawer, int x, int y) {
       // A dead player draws no HUD. Other units always get their bar.
-      if(drawer != GameData.player || Tools.getByteOrZero(GameData.player.data, Scene.DEATH_STATE) == 0) {
-         if(drawer == GameData.player && Tools.getByteOrZero(GameData.player.data, Scene.DEATH_STATE) == 0 && Config.saveState == 0) {
+      if(drawer != GameData.hero || DataUtil.getByteAt(GameData.hero.flags, EffectOverlay.DEATH_STATE) == 0) {
+         if(drawer == GameData.hero && DataUtil.getByteAt(GameData.hero.flags, EffectOverlay.DEATH_STATE) == 0 && GameController.saveState == 0) {
             if(this.hpBarEffect == null) {
                this.hpBarEffect = Entity.create(275);
                this.hpBarEffect.attach(this, (short)-1);
@@ -291,23 +292,23 @@ public class Figure_two extends com.privozo.data.com.SaveHook {
 
             this.hpBarEffect.drawAt(graphics, x, y - drawer.getHeight(), (byte)0);
             // The bar effect advances only every fourth tick.
-            if(GameLoop.tick % 4 == 0) {
+            if(GameManager.tickCount % 4 == 0) {
                this.hpBarEffect.update();
             }
          }
 
-         int hp = Tools.getIntAt(drawer.intData, Scene.HP);
-         int mhp = Tools.getIntAt(drawer.intData, Scene.MAX_HP);
+         int hp = DataUtil.getIntAt(drawer.values, EffectOverlay.HP);
+         int mhp = DataUtil.getIntAt(drawer.values, EffectOverlay.MAX_HP);
          // health bar: black frame with a red fill above the figure
          if(mhp != 0) {
-            if(Config.saveState == 1) {
-               Painter.drawRect(graphics, x - drawer.getWidth() / 2, y - drawer.getHeight() - 8, drawer.getWidth(), 6, 0);
+            if(GameController.saveState == 1) {
+               Painter.fillRect(graphics, x - drawer.getWidth() / 2, y - drawer.getHeight() - 8, drawer.getWidth(), 6, 0);
                // Fill width scales the inner width, e.g. width 40, hp 50 of 100 gives 38*50/100 =
                // 19 pixels.
-               Painter.drawRect(graphics, x - drawer.getWidth() / 2 + 1, y - drawer.getHeight() - 8 + 1, (drawer.getWidth() - 2) * hp / mhp, 4, 16711680);
+               Painter.fillRect(graphics, x - drawer.getWidth() / 2 + 1, y - drawer.getHeight() - 8 + 1, (drawer.getWidth() - 2) * hp / mhp, 4, 16711680);
             } else {
-               Painter.drawRect(graphics, x - drawer.getWidth() / 2, y - drawer.getHeight() - 6, drawer.getWidth(), 6, 0);
-               Painter.drawRect(graphics, x - drawer.getWidth() / 2 + 1, y - drawer.getHeight() - 6 + 1, (drawer.getWidth() - 2) * hp / mhp, 4, 16711680);
+               Painter.fillRect(graphics, x - drawer.getWidth() / 2, y - drawer.getHeight() - 6, drawer.getWidth(), 6, 0);
+               Painter.fillRect(graphics, x - drawer.getWidth() / 2 + 1, y - drawer.getHeight() - 6 + 1, (drawer.getWidth() - 2) * hp / mhp, 4, 16711680);
             }
          }
 
@@ -315,30 +316,30 @@ public class Figure_two extends com.privozo.data.com.SaveHook {
    }
 
    @Override
-   public final void onSpawn(Scene target) {
-      if(target == GameData.player) {
-         if(Config.saveState == 1) {
+   public final void onSpawn(EffectOverlay target) {
+      if(target == GameData.hero) {
+         if(GameController.saveState == 1) {
             // Spawn position depends on saveState. With sound off, saveState 0 uses a third
             // position.
-            GameData.player.setX(150);
-            GameData.player.setY(380);
+            GameData.hero.setX(150);
+            GameData.hero.setY(380);
          } else {
-            GameData.player.setX(430);
-            GameData.player.setY(420);
-            if(!Config.soundOn) {
-               GameData.player.setX(260);
-               GameData.player.setY(254);
+            GameData.hero.setX(430);
+            GameData.hero.setY(420);
+            if(!GameController.soundOn) {
+               GameData.hero.setX(260);
+               GameData.hero.setY(254);
             }
          }
 
          MyGame.wakeSprites(267);
-         Stage.scrollTo(0, 0);
-         if(Config.saveState == 0) {
+         Stage.scrollTo(0, 0, false);
+         if(GameController.saveState == 0) {
             // With saveState 0, every non-boss unit whose type isn't 1 receives dispatch 141
             // before the spawn event.
-            for(int i = 0; i < GameData.stage.entities.size(); ++i) {
-               Scene temp = (Scene)GameData.stage.entities.elementAt(i);
-               if(temp.getType() != 1 && Tools.getByteOrZero(temp.data, Scene.BOSS) <= 0) {
+            for(int i = 0; i < GameData.stage.units.size(); ++i) {
+               EffectOverlay temp = (EffectOverlay)GameData.stage.units.elementAt(i);
+               if(temp.getType() != 1 && DataUtil.getByteAt(temp.flags, EffectOverlay.BOSS) <= 0) {
                   Calc.dispatch(141, temp, null);
                }
             }
@@ -351,30 +352,30 @@ public class Figure_two extends com.privozo.data.com.SaveHook {
    }
 
    @Override
-   public final void onSelect(Scene target) {
-      if(target == GameData.player) {
+   public final void onSelect(EffectOverlay target) {
+      if(target == GameData.hero) {
          GameData.restart(target);
       }
 
    }
 
    @Override
-   public final void onEnter(Scene target) {
+   public final void onEnter(EffectOverlay target) {
       target.setAction((byte)13);
    }
 
    @Override
-   public final void onRelease(Scene target) {
-      if(target == GameData.player && this.moveEffect != null) {
+   public final void onRelease(EffectOverlay target) {
+      if(target == GameData.hero && this.moveEffect != null) {
          this.moveEffect.setPending((byte)0);
       }
 
    }
 
    @Override
-   public final void onFinish(Scene target) {
+   public final void onFinish(EffectOverlay target) {
       // Finishing always clears the action flag.
-      Tools.setByteAt(target.data, Scene.ACTION_FLAG, (byte)0);
+      DataUtil.setByteAt(target.flags, EffectOverlay.ACTION_FLAG, (byte)0);
    }
 
    @Override
@@ -383,7 +384,7 @@ public class Figure_two extends com.privozo.data.com.SaveHook {
    }
 
    @Override
-   public final int getDamage(Scene target) {
-      return Tools.getIntAt(target.intData, Scene.DAMAGE);
+   public final int getDamage(EffectOverlay target) {
+      return DataUtil.getIntAt(target.values, EffectOverlay.DAMAGE);
    }
 }

@@ -28,15 +28,18 @@ public final class AnimatedEntity extends Entity {
         this.animData = data;
         if (data != null) {
             this.active = true;
+            // Short slots 1 and 2 hold the height and width, from the sprite's bounds.
+            DataUtil.setShortAt(this.shortValues, 1, (short) DataUtil.abs(data.bounds[3]));
+            DataUtil.setShortAt(this.shortValues, 2, (short) DataUtil.abs(data.bounds[2]));
         }
 
     }
 
     private void drawFrames(Graphics g, int x, int y, byte dir, int alpha) {
         // Nothing is drawn without data or while byte slot 4 is zero, which notifyDone sets.
-        if (this.animData != null && DataUtil.getByteOrZero(this.byteValues, 4) != 0) {
+        if (this.animData != null && DataUtil.getByteAt(this.byteValues, 4) != 0) {
             byte state = this.getState();
-            byte phase = DataUtil.getByteOrZero(this.byteValues, 10);
+            byte phase = DataUtil.getByteAt(this.byteValues, 10);
             // A state or phase past the end of its animation draws nothing instead of failing.
             if (state <= this.animData.animations.length - 1 && phase * 2 <= this.animData.animations[state].length - 1) {
                 short frameId = this.animData.animations[state][phase * 2];
@@ -84,7 +87,7 @@ public final class AnimatedEntity extends Entity {
             } else {
                 // A remap entry gives a replacement id relative to imageBase and offsets added to
                 // the source coordinates.
-                frame = DataLoader.loadMappedFrame(DataLoader.frameRemap[imageId][0] + this.animData.imageBase, g);
+                frame = DataLoader.loadFrame(DataLoader.frameRemap[imageId][0] + this.animData.imageBase, g);
                 srcX += DataLoader.frameRemap[imageId][1];
                 srcY += DataLoader.frameRemap[imageId][2];
             }
@@ -258,11 +261,11 @@ public final class AnimatedEntity extends Entity {
         // Alpha order: the entity's own slot 7, then the overlay's alpha attribute if nonzero,
         // then 255.
         if (overlay != null) {
-            if (DataUtil.getIntAt(overlay.attributes, EffectOverlay.alphaIndex) != 0) {
+            if (DataUtil.getIntAt(overlay.values, EffectOverlay.alphaIndex) != 0) {
                 if (DataUtil.getShortAt(this.shortValues, 7) != 0) {
                     this.drawFrames(g, x, y, direction, DataUtil.getShortAt(this.shortValues, 7));
                 } else {
-                    this.drawFrames(g, x, y, direction, DataUtil.getIntAt(overlay.attributes, EffectOverlay.alphaIndex));
+                    this.drawFrames(g, x, y, direction, DataUtil.getIntAt(overlay.values, EffectOverlay.alphaIndex));
                 }
             } else if (DataUtil.getShortAt(this.shortValues, 7) != 0) {
                 this.drawFrames(g, x, y, direction, DataUtil.getShortAt(this.shortValues, 7));
@@ -322,7 +325,7 @@ public final class AnimatedEntity extends Entity {
 
     @Override
     public final int getPhase() {
-        return DataUtil.getByteOrZero(this.byteValues, 10);
+        return DataUtil.getByteAt(this.byteValues, 10);
     }
 
     @Override
@@ -331,7 +334,7 @@ public final class AnimatedEntity extends Entity {
         if (this.owner != null) {
             this.owner.releaseEntity(this);
         } else if (this.gameRef != null) {
-            this.gameRef.onEntityDone(this);
+            this.gameRef.onSpriteRemoved(this);
         } else if (this.uiRef != null) {
             this.uiRef.onMessage(this);
         } else if (this.dataRef != null) {
@@ -377,13 +380,13 @@ public final class AnimatedEntity extends Entity {
         int delay;
         // While byte slot 0 is positive the tick only counts it down; no callback or counter
         // moves.
-        if ((delay = DataUtil.getByteOrZero(this.byteValues, 0)) > 0) {
+        if ((delay = DataUtil.getByteAt(this.byteValues, 0)) > 0) {
             DataUtil.setByteAt(this.byteValues, 0, (byte) (delay - 1));
         } else {
             if (this.owner != null) {
                 // Callbacks see the total tick count before this tick's increment.
-                this.owner.beforeFrame(DataUtil.getByteOrZero(this.byteValues, 9), this);
-                this.owner.onFrame(DataUtil.getByteOrZero(this.byteValues, 9), this);
+                this.owner.beforeFrame(DataUtil.getByteAt(this.byteValues, 9), this);
+                this.owner.onFrame(DataUtil.getByteAt(this.byteValues, 9), this);
             }
 
             if (this.gameRef != null) {
@@ -392,17 +395,17 @@ public final class AnimatedEntity extends Entity {
 
             // Slot 8 counts ticks in the current frame, slot 9 all ticks; both are bytes, so 127 +
             // 1 wraps to -128.
-            DataUtil.setByteAt(this.byteValues, 8, (byte) (DataUtil.getByteOrZero(this.byteValues, 8) + 1));
-            DataUtil.setByteAt(this.byteValues, 9, (byte) (DataUtil.getByteOrZero(this.byteValues, 9) + 1));
+            DataUtil.setByteAt(this.byteValues, 8, (byte) (DataUtil.getByteAt(this.byteValues, 8) + 1));
+            DataUtil.setByteAt(this.byteValues, 9, (byte) (DataUtil.getByteAt(this.byteValues, 9) + 1));
             // With a duration of 3 the phase advances on the third tick of that frame.
-            if (this.animData.animations[this.getState()][DataUtil.getByteOrZero(this.byteValues, 10) * 2 + 1] <=
-                    DataUtil.getByteOrZero(this.byteValues, 8)) {
-                DataUtil.setByteAt(this.byteValues, 10, (byte) (DataUtil.getByteOrZero(this.byteValues, 10) + 1));
+            if (this.animData.animations[this.getState()][DataUtil.getByteAt(this.byteValues, 10) * 2 + 1] <=
+                    DataUtil.getByteAt(this.byteValues, 8)) {
+                DataUtil.setByteAt(this.byteValues, 10, (byte) (DataUtil.getByteAt(this.byteValues, 10) + 1));
                 DataUtil.setByteAt(this.byteValues, 8, (byte) 0);
             }
 
             // The phase reaching the pair count, length / 2, ends one loop.
-            if (DataUtil.getByteOrZero(this.byteValues, 10) >= this.animData.animations[this.getState()].length / 2) {
+            if (DataUtil.getByteAt(this.byteValues, 10) >= this.animData.animations[this.getState()].length / 2) {
                 int loops = DataUtil.getShortAt(this.shortValues, 0);
                 if (loops != -1) {
                     // A count of 0 becomes -1 here, which later loops treat as endless.
@@ -426,9 +429,9 @@ public final class AnimatedEntity extends Entity {
             byte repeats;
             // delay is not positive here; when it is 0 this reloads the hold in slot 0 from slot
             // 14, once per repeat left in slot 13.
-            if ((repeats = DataUtil.getByteOrZero(this.byteValues, 13)) > 0) {
+            if ((repeats = DataUtil.getByteAt(this.byteValues, 13)) > 0) {
                 DataUtil.setByteAt(this.byteValues, 13, (byte) (repeats - 1));
-                DataUtil.setByteAt(this.byteValues, delay, DataUtil.getByteOrZero(this.byteValues, 14));
+                DataUtil.setByteAt(this.byteValues, delay, DataUtil.getByteAt(this.byteValues, 14));
             }
 
         }

@@ -27,7 +27,7 @@ public class Entity {
 
     public static Entity create(int index) {
         // A first typeInfo value of -1 builds the animated kind; any other value builds a shape.
-        Entity entity = (Entity) (DataLoader.getTable(0).typeInfo[index][0] == -1 ? new AnimatedEntity((SpriteData) DataLoader.getSprite(index)) : new ShapeEntity((ShapeData) DataLoader.getSprite(index)));
+        Entity entity = (Entity) (DataLoader.loadRecord(0).table[index][0] == -1 ? new AnimatedEntity((SpriteData) DataLoader.loadSprite(index)) : new ShapeEntity((ShapeData) DataLoader.loadSprite(index)));
         // The table index is kept in short slot 5 and read back by getIndex.
         DataUtil.setShortAt(entity.shortValues, 5, (short) index);
         return entity;
@@ -156,8 +156,12 @@ public class Entity {
         return DataUtil.getShortAt(this.shortValues, 1);
     }
 
+    public final short getWidth() {
+        return DataUtil.getShortAt(this.shortValues, 2);
+    }
+
     public final byte getDirection() {
-        return DataUtil.getByteOrZero(this.byteValues, 7);
+        return DataUtil.getByteAt(this.byteValues, 7);
     }
 
     public final short getIndex() {
@@ -165,7 +169,7 @@ public class Entity {
     }
 
     public final byte getState() {
-        return DataUtil.getByteOrZero(this.byteValues, 11);
+        return DataUtil.getByteAt(this.byteValues, 11);
     }
 
     public short getParamA() {

@@ -66,7 +66,7 @@ public class GameControl_Gdx extends com.privozo.game.com.GameController {
         Object obj = com.privozo.game.com.GameController.loadClassByName("com.privozo.android.MyAndroid");
         if (obj instanceof MessageDialog) {
             dialog = (MessageDialog) obj;
-            dialog.bind(context);
+            dialog.init(context);
         }
     }
 
@@ -206,9 +206,9 @@ public class GameControl_Gdx extends com.privozo.game.com.GameController {
         // when the current entry has no scene yet.
         if (!connected) {
             if (GameManager.current() == null || GameManager.current().sound == null)
-                GameManager.current().router.navigate((byte) 9, null);
+                GameManager.current().router.route(9, (byte) 1, null);
         } else {
-            GameManager.current().router.navigate((byte) 9, null);
+            GameManager.current().router.route(9, (byte) 1, null);
         }
         System.out.println("解析 2");
         DataLoader.clear();
@@ -308,7 +308,7 @@ public class GameControl_Gdx extends com.privozo.game.com.GameController {
         // Messages shorter than 3 characters are dropped.
         if (message.length() >= 3) {
             if (dialog != null) {
-                dialog.setText(message);
+                dialog.openUrl(message);
             }
         }
     }
@@ -316,7 +316,7 @@ public class GameControl_Gdx extends com.privozo.game.com.GameController {
     @Override
     public final int getPlatformId() {
         // -1 means no dialog is bound. MyThread.onInit treats -1 as an unknown platform.
-        return dialog != null ? dialog.getSelection() : -1;
+        return dialog != null ? dialog.getAvailableMemory() : -1;
     }
 
     @Override

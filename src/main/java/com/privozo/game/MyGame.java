@@ -208,8 +208,8 @@ public class MyGame extends BaseGame {
 
       for (int i = 0; i < GameData.stage.units.size(); i++) {
          EffectOverlay unit = (EffectOverlay) GameData.stage.units.elementAt(i);
-         if (DataUtil.getByteOrZero(unit.flags, EffectOverlay.STATUS) == 1) {
-            if (DataUtil.getByteOrZero(unit.flags, EffectOverlay.ROLE) != 2) {
+         if (DataUtil.getByteAt(unit.flags, EffectOverlay.STATUS) == 1) {
+            if (DataUtil.getByteAt(unit.flags, EffectOverlay.ROLE) != 2) {
                playerBase = unit;
             } else {
                enemyBase = unit;
@@ -250,7 +250,7 @@ public class MyGame extends BaseGame {
       DataUtil.setByteAt(GameData.hero.flags, EffectOverlay.STATUS, (byte) 0);
       DataUtil.setShortAt(GameData.hero.stats, EffectOverlay.TEAM, (short) GameData.stage.level);
       DataUtil.setByteAt(GameData.data.bytes, 6, (byte) 0);
-      GameData.hero.movement.setState((byte) 0);
+      GameData.hero.setState((byte) 0);
       // On wave 1, bytes[6] = 1 keeps the hero off the stage until an onMessage of type 3. drawHud
       // and the tap-to-move code ignore the hero while this is set.
       if (GameData.data.bytes[2] != 1) {
@@ -293,7 +293,7 @@ public class MyGame extends BaseGame {
          GameData.data.bytes[0] = 0;
          GameData.stage.units.removeAllElements();
          if (GameController.sdkBridge != null) {
-            GameController.sdkBridge.pauseAd();
+            GameController.sdkBridge.addSmallAdv();
          }
 
          switchStage(stageId);
@@ -345,9 +345,9 @@ public class MyGame extends BaseGame {
          DataUtil.setIntAt(GameData.hero.ints, 3, baseMaxHp + amount);
          GameData.hero.heal(amount);
       } else if (type == 2) {
-         byte bonus = DataUtil.getByteOrZero(GameData.hero.flags, EffectOverlay.BONUS_STAT);
+         byte bonus = DataUtil.getByteAt(GameData.hero.flags, EffectOverlay.BONUS_STAT);
          DataUtil.setByteAt(GameData.hero.flags, EffectOverlay.BONUS_STAT, (byte) (bonus + amount));
-         byte baseBonus = DataUtil.getByteOrZero(GameData.hero.bytes, 0);
+         byte baseBonus = DataUtil.getByteAt(GameData.hero.bytes, 0);
          DataUtil.setByteAt(GameData.hero.bytes, 0, (byte) (baseBonus + amount));
       } else if (type == 3) {
          int extra = DataUtil.getIntAt(GameData.hero.values, EffectOverlay.EXTRA_STAT);
@@ -381,7 +381,7 @@ public class MyGame extends BaseGame {
             Achievement.unlock(2);
          }
 
-         if (DataUtil.getByteOrZero(unit.flags, EffectOverlay.CONTROLLABLE) == 1) {
+         if (DataUtil.getByteAt(unit.flags, EffectOverlay.BOSS) == 1) {
             if (unit.getKind() == 6) {
                Achievement.unlock(22);
             } else if (unit.getKind() == 7) {
@@ -412,7 +412,7 @@ public class MyGame extends BaseGame {
     * replaced in their current slot. Index 0 of skillIds is never used.
     */
    public static void refreshSkills(EffectOverlay unit, boolean rebuild) {
-      byte skillClass = DataUtil.getByteOrZero(unit.flags, EffectOverlay.EXTRA_STATE);
+      byte skillClass = DataUtil.getByteAt(unit.flags, EffectOverlay.EXTRA_STATE);
       if (rebuild) {
          unit.skills = new Vector();
          DataLoader.applySkills(unit, skillClass, false, DataUtil.getShortAt(unit.stats, EffectOverlay.LEVEL));
@@ -589,7 +589,7 @@ public class MyGame extends BaseGame {
    private void showMessage(String text) {
       ItemScreen message = new ItemScreen(19);
       message.setText(text);
-      screen.push(message);
+      screen.pushScreen(message);
    }
 
    private static boolean hasUnitType(byte type, int group) {
@@ -619,7 +619,7 @@ public class MyGame extends BaseGame {
       EffectOverlay target = null;
       if (unit.getType() == 2) {
          if (GameData.data.shorts[27] == 0) {
-            if (DataUtil.getByteOrZero(GameData.hero.flags, EffectOverlay.SLEEPING) == 0) {
+            if (DataUtil.getByteAt(GameData.hero.flags, EffectOverlay.SLEEPING) == 0) {
                target = GameData.hero;
             }
 
@@ -635,9 +635,9 @@ public class MyGame extends BaseGame {
       for (int i = 0; i < GameData.stage.units.size(); i++) {
          EffectOverlay other = (EffectOverlay) GameData.stage.units.elementAt(i);
          if (other != enemyBase && other != playerBase
-               && DataUtil.getByteOrZero(other.flags, EffectOverlay.SLEEPING) == 0
+               && DataUtil.getByteAt(other.flags, EffectOverlay.SLEEPING) == 0
                && other.getType() != unit.getType()
-               && DataUtil.getByteOrZero(other.flags, EffectOverlay.STATUS) <= 0) {
+               && DataUtil.getByteAt(other.flags, EffectOverlay.STATUS) <= 0) {
             int distance = DataUtil.abs(unit.getPosX() - other.getPosX());
             if (distance < nearest) {
                nearest = distance;
@@ -711,7 +711,7 @@ public class MyGame extends BaseGame {
          }
       }
 
-      if (DataUtil.getByteOrZero(GameData.hero.flags, EffectOverlay.SLEEPING) == 0 && DataUtil.getByteOrZero(GameData.data.bytes, 6) == 0) {
+      if (DataUtil.getByteAt(GameData.hero.flags, EffectOverlay.SLEEPING) == 0 && DataUtil.getByteAt(GameData.data.bytes, 6) == 0) {
          short icon = DataUtil.getShortAt(GameData.hero.stats, EffectOverlay.ICON_ID);
          if (icon != -1) {
             short[] iconInfo = DataLoader.getInfo(icon);
@@ -735,7 +735,7 @@ public class MyGame extends BaseGame {
 
       if (GameData.hero != null) {
          // REVIVE_TIME is in frames, so frames * frameInterval / 1000 gives seconds.
-         int reviveSeconds = DataUtil.getShortAt(GameData.hero.stats, EffectOverlay.REVIVE_TIME) * GameManager.frameInterval / 1000;
+         int reviveSeconds = DataUtil.getShortAt(GameData.hero.stats, EffectOverlay.REVIVE_TIME) * GameManager.frameDelay / 1000;
          if (reviveSeconds > 0) {
             int textY = top + (mapInfo[3] + 4);
             int shiftX = 0;
@@ -904,10 +904,10 @@ public class MyGame extends BaseGame {
       if (GameController.saveState == 1) {
          short[] portrait = DataLoader.getInfo(12);
          int top = GameManager.viewHeight - portrait[3] + (portrait[3] - 30);
-         Painter.fillRect(g, 180, top - DataUtil.lineHeight - 4, portrait[2] + 100, DataUtil.lineHeight + 6, 210522);
+         Painter.fillRect(g, 180, top - Font.metric() - 4, portrait[2] + 100, Font.metric() + 6, 210522);
          Painter.fillRect(g, 180, top, GameManager.viewWidth - 220, 30, 210522);
          Painter.fillRect(g, 182, top + 2, GameManager.viewWidth - 224, 26, 0);
-         Painter.fillRect(g, 182, top - DataUtil.lineHeight - 2, portrait[2] + 96, DataUtil.lineHeight + 10, 0);
+         Painter.fillRect(g, 182, top - Font.metric() - 2, portrait[2] + 96, Font.metric() + 10, 0);
          Painter.drawImage(g, 12, 184, GameManager.viewHeight - portrait[3] - 4);
          int hpWidth = (GameManager.viewWidth - 240 - portrait[2] - 2) * DataUtil.getIntAt(GameData.hero.values, EffectOverlay.HP)
                / DataUtil.getIntAt(GameData.hero.values, EffectOverlay.MAX_HP);
@@ -915,14 +915,14 @@ public class MyGame extends BaseGame {
          Painter.fillRect(g, portrait[2] + 193, top + 13, GameManager.viewWidth - 242 - portrait[2], 8, 0);
          Painter.fillRect(g, portrait[2] + 193, top + 13, hpWidth, 8, 12262191);
          int barWidth = GameManager.viewWidth - 240 - portrait[2] - 2;
-         Painter.drawFrame(g, portrait[2] + 192, top + 22, GameManager.viewWidth - 240 - portrait[2], 4, 16777215);
-         Painter.drawFrame(g, portrait[2] + 193, top + 23, barWidth, 2, 0);
+         Painter.fillRect(g, portrait[2] + 192, top + 22, GameManager.viewWidth - 240 - portrait[2], 4, 16777215);
+         Painter.fillRect(g, portrait[2] + 193, top + 23, barWidth, 2, 0);
          int lifeWidth = DataUtil.getIntAt(GameData.hero.values, EffectOverlay.LIFE) * barWidth
                / DataUtil.getIntAt(GameData.hero.values, EffectOverlay.MAX_VAL);
-         Painter.drawFrame(g, portrait[2] + 193, top + 23, lifeWidth, 2, 16777215);
+         Painter.fillRect(g, portrait[2] + 193, top + 23, lifeWidth, 2, 16777215);
          short level = DataUtil.getShortAt(GameData.hero.stats, EffectOverlay.LEVEL);
          Painter.resetClip(g);
-         Painter.drawText(g, "\u7b49\u7ea7:" + (int) level, portrait[2] + 180 + 10, top - DataUtil.lineHeight, 16777215);
+         Painter.drawText(g, "\u7b49\u7ea7:" + (int) level, portrait[2] + 180 + 10, top - Font.metric(), 16777215);
          short[] skillInfo = DataLoader.getInfo(8);
 
          for (int i = 0; i < 3; i++) {
@@ -981,7 +981,7 @@ public class MyGame extends BaseGame {
          Painter.drawImage(g, 20, slotRects[8][0], slotRects[8][1] + 3);
          flashTimer--;
          if (flashTimer == 0) {
-            screen.controller.dispatchMessage(1001, null);
+            screen.dispatcher.handleCommand(1001, null);
          }
       } else {
          Painter.drawImage(g, 20, slotRects[8][0], slotRects[8][1]);
@@ -1072,7 +1072,7 @@ public class MyGame extends BaseGame {
                if (slotFlash[i] > 0) {
                   slotFlash[i]--;
                   Painter.resetClip(g);
-                  Painter.drawTextAnchored(g, "OK", slotRects[i][0] + 10, slotRects[i][1] + 10, 16773120, 1);
+                  Painter.drawText(g, "OK", slotRects[i][0] + 10, slotRects[i][1] + 10, 16773120, 1);
                }
             }
 
@@ -1120,28 +1120,28 @@ public class MyGame extends BaseGame {
    private void drawOverlay(Graphics g) {
       if (GameController.saveState == 1) {
          if (GameData.data.bytes[0] == 0) {
-            int top = (GameManager.viewHeight - (DataUtil.lineHeight + 10) * 2 - 10) / 2;
-            Painter.drawFrame(g, 0, top, GameManager.viewWidth, (DataUtil.lineHeight + 10) * 2 + 10, 0);
+            int top = (GameManager.viewHeight - (Font.metric() + 10) * 2 - 10) / 2;
+            Painter.fillRect(g, 0, top, GameManager.viewWidth, (Font.metric() + 10) * 2 + 10, 0);
             String title = "\u7b2c" + (int) GameData.data.bytes[2] + "\u6ce2";
-            Painter.drawText(g, title, (GameManager.viewWidth - Font.measureWidth(title)) / 2, top + 10, 16773120);
+            Painter.drawText(g, title, (GameManager.viewWidth - Font.measure(title)) / 2, top + 10, 16773120);
             // The prompt blinks, visible 7 frames out of every 10.
             if (GameManager.frameCount % 10 < 7) {
-               int textX = (GameManager.viewWidth - Font.measureWidth("\u70b9\u51fbOK\u952e\u5f00\u59cb")) / 2;
+               int textX = (GameManager.viewWidth - Font.measure("\u70b9\u51fbOK\u952e\u5f00\u59cb")) / 2;
                top += 20;
-               Painter.drawText(g, "\u70b9\u51fbOK\u952e\u5f00\u59cb", textX, top + DataUtil.lineHeight, 16777215);
+               Painter.drawText(g, "\u70b9\u51fbOK\u952e\u5f00\u59cb", textX, top + Font.metric(), 16777215);
             }
          } else if (GameData.data.bytes[0] == 5) {
-            int top = (GameManager.viewHeight - (DataUtil.lineHeight + 10) - 10) / 2;
-            Painter.drawFrame(g, 0, top, GameManager.viewWidth, DataUtil.lineHeight + 10 + 10, 0);
+            int top = (GameManager.viewHeight - (Font.metric() + 10) - 10) / 2;
+            Painter.fillRect(g, 0, top, GameManager.viewWidth, Font.metric() + 10 + 10, 0);
             if (GameManager.frameCount % 3 < 2) {
-               int textX = (GameManager.viewWidth - Font.measureWidth("\u80dc\u5229!")) / 2;
+               int textX = (GameManager.viewWidth - Font.measure("\u80dc\u5229!")) / 2;
                top += 10;
                Painter.drawText(g, "\u80dc\u5229!", textX, top, 16773120);
             }
          } else if (GameData.data.bytes[0] == 6) {
-            int top = (GameManager.viewHeight - (DataUtil.lineHeight + 10) - 10) / 2;
-            Painter.drawFrame(g, 0, top, GameManager.viewWidth, DataUtil.lineHeight + 10 + 10, 0);
-            Painter.drawText(g, "\u5931\u8d25!", (GameManager.viewWidth - Font.measureWidth("\u5931\u8d25!")) / 2, top + 10,
+            int top = (GameManager.viewHeight - (Font.metric() + 10) - 10) / 2;
+            Painter.fillRect(g, 0, top, GameManager.viewWidth, Font.metric() + 10 + 10, 0);
+            Painter.drawText(g, "\u5931\u8d25!", (GameManager.viewWidth - Font.measure("\u5931\u8d25!")) / 2, top + 10,
                   16711680);
          }
       } else if (GameData.data.bytes[0] == 4) {
@@ -1149,7 +1149,7 @@ public class MyGame extends BaseGame {
          // stars.
          if (GameData.data.bytes[7] != 0 && GameData.data.bytes[7] != 1) {
             if (GameData.data.bytes[7] == 2 || GameData.data.bytes[7] == 3) {
-               short[] banner = (GameController.soundOn ? DataLoader.loadRecords(11) : DataLoader.loadRecords(14))[0].table[41];
+               short[] banner = (GameController.soundOn ? DataLoader.loadRecord(11) : DataLoader.loadRecord(14)).table[41];
                int top = (GameManager.viewHeight - banner[1] - 20) / 2;
                Painter.fillTranslucent(g, 0, top, GameManager.viewWidth, banner[1] + 20, 2089, 160);
                System.out.println(GameData.data.ints[3]);
@@ -1163,7 +1163,7 @@ public class MyGame extends BaseGame {
                }
             }
          } else {
-            short[] banner = (GameController.soundOn ? DataLoader.loadRecords(11) : DataLoader.loadRecords(14))[0].table[40];
+            short[] banner = (GameController.soundOn ? DataLoader.loadRecord(11) : DataLoader.loadRecord(14)).table[40];
             int top = (GameManager.viewHeight - banner[1] - 20) / 2;
             Painter.fillTranslucent(g, 0, top, GameManager.viewWidth, banner[1] + 20, 2089, 160);
             if (GameData.data.ints[3] < 5500) {
@@ -1218,8 +1218,8 @@ public class MyGame extends BaseGame {
    public static int getCost(int slot) {
       int cost = -1;
       int skillIndex = toSkillIndex(slot);
-      DataLoader.loadSpriteDef(skillIndex);
-      DataRecord record = DataLoader.findRecord(GameData.data.shorts[slot + 10] % 10000 + 1, skillIndex);
+      DataLoader.getRecords(skillIndex);
+      DataRecord record = DataLoader.getRecord(skillIndex, GameData.data.shorts[slot + 10] % 10000 + 1);
       if (record != null && record.shorts[2] == skillIndex) {
          cost = record.ints[0];
          if (skillIndex <= 1000) {
@@ -1304,7 +1304,7 @@ public class MyGame extends BaseGame {
       int level = GameData.data.shorts[slot + 16] % 10000;
       short[][] table = DataLoader.loadRecord(143).table;
       if (table.length > level + 1) {
-         if (slot == 4 && GameController.gameMode != 4) {
+         if (slot == 4 && GameController.screenMode != 4) {
             if (GameData.data.ints[9] % 100000000 < (DataUtil.getShortAt(GameData.hero.stats, EffectOverlay.LEVEL) - 1) / 10 + 1) {
                return result;
             }
@@ -1409,7 +1409,7 @@ public class MyGame extends BaseGame {
                      GameData.data.ints[4] -= cost;
                      if (GameController.saveState == 1) {
                         lastSummonCost = cost;
-                        screen.controller.dispatchMessage(3121, null);
+                        screen.dispatcher.handleCommand(3121, null);
                      }
 
                      if (soldiers[slot] != null) {
@@ -1470,16 +1470,16 @@ public class MyGame extends BaseGame {
                short[] actions = new short[2];
                actions[1] = 3100;
                screen.showDialog("\u5bf9\u4e0d\u8d77", message, buttons, actions);
-            } else if (GameController.gameMode == 2) {
+            } else if (GameController.screenMode == 2) {
                ItemScreen tip = new ItemScreen(19);
                tip.setText(DataLoader.getString(11));
-               tip.start();
-               screen.push(tip);
+               tip.onStart();
+               screen.pushScreen(tip);
             } else {
                ItemScreen tip = new ItemScreen(27);
                tip.setText(DataLoader.getString(11));
                tip.rows[0][7] = 1023;
-               screen.push(tip);
+               screen.pushScreen(tip);
             }
          } else if (reviveCooldown > 0) {
             wakeSprites(253);
@@ -1699,7 +1699,7 @@ public class MyGame extends BaseGame {
          GameData.data.shorts[slot + 16]++;
          short[][] table = DataLoader.loadRecord(143).table;
          if (GameController.saveState == 0) {
-            if (slot == 4 && GameController.gameMode != 4) {
+            if (slot == 4 && GameController.screenMode != 4) {
                GameData.data.ints[9] -= (DataUtil.getShortAt(GameData.hero.stats, EffectOverlay.LEVEL) - 1) / 10 + 1;
             } else {
                GameData.data.ints[4] -= table[GameData.data.shorts[slot + 16] % 10000][slot];
@@ -1729,7 +1729,7 @@ public class MyGame extends BaseGame {
             hero.skills = new Vector();
             DataUtil.setShortAt(unit.stats, EffectOverlay.LEVEL, (short) ((GameData.data.shorts[slot + 16] + 1) % 10000));
             // SLEEPING is carried across prepareSprite.
-            byte sleeping = DataUtil.getByteOrZero(GameData.hero.flags, EffectOverlay.SLEEPING);
+            byte sleeping = DataUtil.getByteAt(GameData.hero.flags, EffectOverlay.SLEEPING);
             DataLoader.prepareSprite(hero);
             // Upgrade rewards are applied again after the rebuild.
             applyUpgrades();
@@ -1756,7 +1756,7 @@ public class MyGame extends BaseGame {
                      if (isNew) {
                         ItemScreen notice = new ItemScreen(19);
                         notice.setText(DataLoader.getString(DataUtil.abs(tip)));
-                        screen.push(notice);
+                        screen.pushScreen(notice);
                      }
                   }
                }
@@ -1778,24 +1778,24 @@ public class MyGame extends BaseGame {
       if (unit.getType() == 2) {
          // Ordinary enemies leave the enemy count and their lane list. The lane list is locked
          // because drawHud iterates it under the same lock.
-         if (DataUtil.getByteOrZero(unit.flags, EffectOverlay.STATUS) <= 0) {
+         if (DataUtil.getByteAt(unit.flags, EffectOverlay.STATUS) <= 0) {
             GameData.data.shorts[26]--;
-            byte group = DataUtil.getByteOrZero(unit.flags, EffectOverlay.GROUP);
+            byte group = DataUtil.getByteAt(unit.flags, EffectOverlay.GROUP);
             synchronized (unitLists[group]) {
                unitLists[group].removeElement(unit);
             }
 
             // Controllable enemies were counted by the boss spawner, so removing one frees a boss
             // slot.
-            if (DataUtil.getByteOrZero(unit.flags, EffectOverlay.CONTROLLABLE) == 1) {
+            if (DataUtil.getByteAt(unit.flags, EffectOverlay.BOSS) == 1) {
                bossSpawned--;
             }
 
             if (GameController.saveState == 1) {
                GameData.stage.units.removeElement(unit);
             }
-         } else if (DataUtil.getByteOrZero(unit.flags, EffectOverlay.STATUS) == 1) {
-            resultDelay = 2000 / GameManager.frameInterval;
+         } else if (DataUtil.getByteAt(unit.flags, EffectOverlay.STATUS) == 1) {
+            resultDelay = 2000 / GameManager.frameDelay;
             GameData.data.bytes[0] = 5;
             DataUtil.setFlag(unit.flags, EffectOverlay.BLOCKED, true);
             // Stars depend on the share of the time limit still left. 70, 50, 30, 20 and 10
@@ -1822,11 +1822,14 @@ public class MyGame extends BaseGame {
             }
          }
       } else {
-         // On the player side, any unit other than the STATUS 1 base lowers the ally count. It
-         // also lowers the summon count of the slot whose template has the same TYPE_ID.
-         if (DataUtil.getByteOrZero(unit.flags, EffectOverlay.STATUS) != 1) {
-            GameData.data.shorts[27]--;
-            byte group = DataUtil.getByteOrZero(unit.flags, EffectOverlay.GROUP);
+         // On the player side, any unit other than the STATUS 1 base and the hero, which was
+         // never counted, lowers the ally count. It also lowers the summon count of the slot whose
+         // template has the same TYPE_ID.
+         if (DataUtil.getByteAt(unit.flags, EffectOverlay.STATUS) != 1) {
+            if (unit != GameData.hero) {
+               GameData.data.shorts[27]--;
+            }
+            byte group = DataUtil.getByteAt(unit.flags, EffectOverlay.GROUP);
 
             for (int i = 0; i < 4; i++) {
                if (soldiers[i] != null && DataUtil.getShortAt(unit.stats, EffectOverlay.TYPE_ID)
@@ -1845,7 +1848,7 @@ public class MyGame extends BaseGame {
             }
          } else {
             // Losing the player base starts the loss countdown.
-            resultDelay = 2000 / GameManager.frameInterval;
+            resultDelay = 2000 / GameManager.frameDelay;
             GameData.data.bytes[0] = 6;
             unit.setState((byte) 9);
             DataUtil.setFlag(unit.flags, EffectOverlay.BLOCKED, true);
@@ -1856,10 +1859,10 @@ public class MyGame extends BaseGame {
             // REVIVE_BASE is in seconds and REVIVE_TIME in frames: 10 s at a 50 ms frame interval
             // gives 200 frames.
             short reviveBase = DataUtil.getShortAt(GameData.hero.stats, EffectOverlay.REVIVE_BASE);
-            System.out.println("\u7b49\u5f85\u590d\u6d3b\u65f6\u95f4 -  " + reviveBase * 1000 / GameManager.frameInterval);
-            DataUtil.setShortAt(GameData.hero.stats, EffectOverlay.REVIVE_TIME, (short) (reviveBase * 1000 / GameManager.frameInterval));
+            System.out.println("\u7b49\u5f85\u590d\u6d3b\u65f6\u95f4 -  " + reviveBase * 1000 / GameManager.frameDelay);
+            DataUtil.setShortAt(GameData.hero.stats, EffectOverlay.REVIVE_TIME, (short) (reviveBase * 1000 / GameManager.frameDelay));
             DataUtil.setFlag(unit.flags, EffectOverlay.BLOCKED, false);
-         } else if (DataUtil.getByteOrZero(unit.flags, EffectOverlay.STATUS) != 1) {
+         } else if (DataUtil.getByteAt(unit.flags, EffectOverlay.STATUS) != 1) {
             DataUtil.setFlag(unit.flags, EffectOverlay.BLOCKED, false);
             if (GameController.saveState == 1) {
                GameData.stage.units.removeElement(unit);
@@ -1994,7 +1997,7 @@ public class MyGame extends BaseGame {
                slotRects[9][1] = speedInfo[3] * 2 + 80 + 40 - mainAnimal.getHeight();
             }
 
-            if (GameController.gameMode == 5) {
+            if (GameController.screenMode == 5) {
                short[] giftInfo = DataLoader.getInfo(183);
                slotRects[13][0] = GameManager.screenWidth - giftInfo[2] - 6;
                slotRects[13][1] = slotRects[9][1] - 30;
@@ -2011,7 +2014,7 @@ public class MyGame extends BaseGame {
       }
 
       if (GameController.saveState == 1) {
-         Painter.drawFrame(g, 0, 0, GameManager.viewWidth, slotRects[0][3] + 4, 0);
+         Painter.fillRect(g, 0, 0, GameManager.viewWidth, slotRects[0][3] + 4, 0);
          int timeLeft = GameData.data.ints[6];
          int minutes;
          int seconds;
@@ -2039,13 +2042,13 @@ public class MyGame extends BaseGame {
          }
 
          Painter.resetClip(g);
-         int timeX = GameManager.viewWidth - Font.measureWidth(timeText) - 10;
+         int timeX = GameManager.viewWidth - Font.measure(timeText) - 10;
          Painter.drawText(g, timeText, timeX, 2, 16777215);
          short[] clockInfo = DataLoader.getInfo(11);
-         Painter.drawImage(g, 11, timeX - clockInfo[2] - 2, (DataUtil.lineHeight - clockInfo[3]) / 2 + 2);
+         Painter.drawImage(g, 11, timeX - clockInfo[2] - 2, (Font.metric() - clockInfo[3]) / 2 + 2);
          Painter.resetClip(g);
          String goldText = "\u6e38\u620f\u91d1\u5e01:" + GameData.data.ints[4];
-         Painter.drawText(g, goldText, GameManager.viewWidth - Font.measureWidth(goldText) - 10, DataUtil.lineHeight + 4, 16764705);
+         Painter.drawText(g, goldText, GameManager.viewWidth - Font.measure(goldText) - 10, Font.metric() + 4, 16764705);
          // Both base bars are 194 pixels at full HP. The enemy bar grows from the right by
          // starting 194 - enemyHp further in.
          int ownHp = DataUtil.getIntAt(playerBase.values, EffectOverlay.HP) * 194
@@ -2062,9 +2065,9 @@ public class MyGame extends BaseGame {
          Painter.fillRect(g, GameManager.viewWidth - 200 - 3 + (194 - enemyHp) - enemyIcon[2], 83, enemyHp, 14, 16711680);
          Painter.drawImage(g, 19, GameManager.viewWidth - enemyIcon[2] - 3, 70);
          if (GameData.hero != null) {
-            int reviveSeconds = DataUtil.getShortAt(GameData.hero.stats, EffectOverlay.REVIVE_TIME) * GameManager.frameInterval / 1000;
+            int reviveSeconds = DataUtil.getShortAt(GameData.hero.stats, EffectOverlay.REVIVE_TIME) * GameManager.frameDelay / 1000;
             if (reviveSeconds > 0) {
-               Painter.drawFrame(g, 0, 120, GameManager.viewWidth, DataUtil.lineHeight + 2, 0);
+               Painter.fillRect(g, 0, 120, GameManager.viewWidth, Font.metric() + 2, 0);
                Painter.drawText(g,
                      "\u82f1\u96c4\u5df2\u7ecf\u6b7b\u4ea1,\u7b49\u5f85\u590d\u6d3b\u65f6\u95f4" + reviveSeconds
                      + "\u79d2\u540e\u590d\u6d3b", 20, 121, 16777215);
@@ -2074,7 +2077,7 @@ public class MyGame extends BaseGame {
          int gemY;
          int goldY;
          // While the mode 5 ad is loaded and inside its 300 s window, the currency rows move down.
-         if (GameController.gameMode == 5 && GameController.sdkBridge != null && GameController.sdkBridge.isAdLoaded()
+         if (GameController.screenMode == 5 && GameController.sdkBridge != null && GameController.sdkBridge.isSupported()
                && adTimer < 300000) {
             gemY = 115;
             goldY = 80;
@@ -2136,7 +2139,7 @@ public class MyGame extends BaseGame {
          }
 
          if (GameController.soundOn) {
-            if (GameController.gameMode != 4) {
+            if (GameController.screenMode != 4) {
                Painter.drawImage(g, 145, 116, gemY);
                Painter.drawNumber(g, GameData.data.ints[9] % 100000000, 39, 152, gemY + 4);
             }
@@ -2154,7 +2157,7 @@ public class MyGame extends BaseGame {
             enemyShift = 10;
          }
 
-         if (GameController.gameMode == 5 && GameController.sdkBridge != null && GameController.sdkBridge.isAdLoaded()) {
+         if (GameController.screenMode == 5 && GameController.sdkBridge != null && GameController.sdkBridge.isSupported()) {
             barX = 200;
             enemyShift = 240;
             barY = 390;
@@ -2207,9 +2210,9 @@ public class MyGame extends BaseGame {
                   barY + 22, shineInfo[0] + GameManager.frameCount % 12, shineInfo[1], enemyWidth, shineInfo[3]);
          }
 
-         if (DataUtil.musicOn && DataUtil.effectsOn) {
+         if (!DataUtil.musicMuted && !DataUtil.soundMuted) {
             Painter.drawImage(g, 154, slotRects[11][0], slotRects[11][1]);
-         } else if (!DataUtil.musicOn && !DataUtil.effectsOn) {
+         } else if (DataUtil.musicMuted && DataUtil.soundMuted) {
             Painter.drawImage(g, 152, slotRects[11][0], slotRects[11][1]);
          } else {
             Painter.drawImage(g, 153, slotRects[11][0], slotRects[11][1]);
@@ -2226,7 +2229,7 @@ public class MyGame extends BaseGame {
             Painter.drawImage(g, 157, speedX, speedInfo[3] + slotRects[12][1] + 1);
          }
 
-         if (GameController.gameMode == 5) {
+         if (GameController.screenMode == 5) {
             Painter.drawImage(g, 183, slotRects[13][0], slotRects[13][1]);
             Painter.drawImage(g, 180, slotRects[14][0], slotRects[14][1]);
          }
@@ -2279,13 +2282,13 @@ public class MyGame extends BaseGame {
 
                for (int i = 0; i < arrows.length; i++) {
                   areas[i][0] = slotRects[args[4] + i][0];
-                  areas[i][1] = slotRects[i][1];
-                  areas[i][2] = slotRects[i][2];
-                  areas[i][3] = slotRects[i][3];
+                  areas[i][1] = slotRects[args[4] + i][1];
+                  areas[i][2] = slotRects[args[4] + i][2];
+                  areas[i][3] = slotRects[args[4] + i][3];
                }
 
                panel.setup(arrows, areas);
-               screen.showPanel(panel);
+               screen.pushScreen(panel);
                Entity pointer = new AnimatedEntity((SpriteData) DataLoader.loadSprite(241));
                pointer.attach(GameManager.getInstance().sound, (short) 1);
                DataUtil.setShortAt(pointer.shortValues, 5, (short) 241);
@@ -2311,7 +2314,7 @@ public class MyGame extends BaseGame {
                      // and the previous bossDelay spent. The delay is converted from seconds to
                      // frames: 20 s at 50 ms gives 400.
                      if (bossRow[2] != 0 && bossSpawned < bossRow[1] && bossDelay <= 0) {
-                        bossDelay = bossRow[2] * 1000 / GameManager.frameInterval;
+                        bossDelay = bossRow[2] * 1000 / GameManager.frameDelay;
                         short[] waveRow = DataLoader.loadRecord(141).table[GameData.data.bytes[2] - 1];
                         // In saveState 0 the boss id is drawn from column 11 onward. A 15-column
                         // row gives 3 choices, columns 11 to 13. With no choices, column 11 is
@@ -2345,12 +2348,12 @@ public class MyGame extends BaseGame {
                   }
                } else if (args[3] == 6) {
                   ItemScreen dialog = new ItemScreen(40);
-                  dialog.start();
-                  screen.push(dialog);
+                  dialog.onStart();
+                  screen.pushScreen(dialog);
                } else if (args[3] == 7) {
                   System.out.println("77777");
                   ItemScreen dialog = new ItemScreen(41);
-                  dialog.start();
+                  dialog.onStart();
                   if (args[4] == 0) {
                      dialog.rows[1][2] = 165;
                      dialog.overlay = ShopPanel.createPack(5);
@@ -2372,18 +2375,18 @@ public class MyGame extends BaseGame {
                      // Pack kind 5 shows the first controllable unit of kind args[5].
                      for (; index < GameData.stage.units.size(); index++) {
                         EffectOverlay unit = (EffectOverlay) GameData.stage.units.elementAt(index);
-                        if (DataUtil.getByteOrZero(unit.flags, EffectOverlay.CONTROLLABLE) == 1 && unit.getKind() == args[5]) {
+                        if (DataUtil.getByteAt(unit.flags, EffectOverlay.BOSS) == 1 && unit.getKind() == args[5]) {
                            dialog.overlay = unit;
                            break;
                         }
                      }
                   }
 
-                  screen.push(dialog);
+                  screen.pushScreen(dialog);
                } else if (args[3] == 8) {
                   ItemScreen dialog = new ItemScreen(42);
-                  dialog.start();
-                  screen.push(dialog);
+                  dialog.onStart();
+                  screen.pushScreen(dialog);
                }
             }
          }
@@ -2446,8 +2449,8 @@ public class MyGame extends BaseGame {
          initBattle();
          if (GameController.saveState == 0) {
             shopDialog = new CountdownScreen();
-            shopDialog.setWave(GameData.data.bytes[2] - 1);
-            screen.push(shopDialog);
+            shopDialog.start(GameData.data.bytes[2] - 1);
+            screen.pushScreen(shopDialog);
          }
 
          // The hero joins the stage at once, except on wave 1 in saveState 0, where initBattle
@@ -2462,17 +2465,17 @@ public class MyGame extends BaseGame {
             DataLoader.eventTable = (short[][]) Array.newInstance(short.class, 2, 1);
             if (firstEnter && GameController.saveState == 0) {
                ItemScreen guide = new ItemScreen(36);
-               guide.start();
-               screen.push(guide);
+               guide.onStart();
+               screen.pushScreen(guide);
             }
          } else if (GameController.saveState == 0) {
             if (GameController.sdkBridge != null) {
-               GameController.sdkBridge.hideAd();
+               GameController.sdkBridge.removeAdv();
             }
 
             ShopPanel shop = new ShopPanel(true);
-            shop.start();
-            screen.push(shop);
+            shop.onStart();
+            screen.pushScreen(shop);
             GameController.hasPending = false;
          }
 
@@ -2510,7 +2513,7 @@ public class MyGame extends BaseGame {
          }
 
          if (GameController.saveState == 1) {
-            DataUtil.setByteAt(GameData.hero.flags, EffectOverlay.PLAYER_CONTROLLED, (byte) 1);
+            DataUtil.setByteAt(GameData.hero.flags, EffectOverlay.CONTROLLED, (byte) 1);
             DataUtil.setByteAt(GameData.data.bytes, 6, (byte) 0);
             GameData.stage.follow(GameData.hero);
          } else {
@@ -2526,7 +2529,7 @@ public class MyGame extends BaseGame {
          GameData.data.bytes[0] = 0;
          tutorialStep = 0;
          if (GameController.saveState == 1) {
-            screen.controller.dispatchMessage(3123, null);
+            screen.dispatcher.handleCommand(3123, null);
          }
 
          nextSlot = 0;
@@ -2547,7 +2550,7 @@ public class MyGame extends BaseGame {
          }
 
          if (GameController.sdkBridge != null) {
-            GameController.sdkBridge.startAd();
+            GameController.sdkBridge.handAddAdv();
          }
       }
    }
@@ -2574,7 +2577,7 @@ public class MyGame extends BaseGame {
          } else if (key == 9) {
             Progress.useSkill(((Progress) GameData.hero.skills.elementAt(2)).getKey() / 10000, GameData.hero);
          } else if (key == 6 || key == 0) {
-            screen.controller.dispatchMessage(GameManager.getInstance().sound.gameMode, null);
+            screen.dispatcher.handleCommand(GameManager.getInstance().sound.gameMode, null);
          }
       }
    }
@@ -2636,12 +2639,12 @@ public class MyGame extends BaseGame {
                // of record 144 is compared with ints[9] with its offset removed.
                if (i == 9 && GameData.data.bytes[5] == 1) {
                   if (GameData.data.bytes[5] == 1) {
-                     if (GameController.gameMode == 2) {
+                     if (GameController.screenMode == 2) {
                         ItemScreen dialog = new ItemScreen(27);
                         dialog.setText(new StringBuffer().append(DataLoader.getString(8))
                               .append("200\u70b9\u6298\u5408\u4eba\u6c11\u5e012\u5143,\u662f\u5426\u8d2d\u4e70?")
                               .toString());
-                        screen.push(dialog);
+                        screen.pushScreen(dialog);
                         return;
                      }
 
@@ -2652,10 +2655,10 @@ public class MyGame extends BaseGame {
                      buffer.append(row[3]);
                      boolean affordable;
                      if (row[3] > GameData.data.ints[9] % 100000000) {
-                        if (GameController.gameMode == 7) {
+                        if (GameController.screenMode == 7) {
                            buffer.append("\u5b9d\u77f3");
                            affordable = false;
-                        } else if (GameController.gameMode == 4) {
+                        } else if (GameController.screenMode == 4) {
                            buffer.append("coins");
                            affordable = false;
                         } else {
@@ -2668,11 +2671,11 @@ public class MyGame extends BaseGame {
                      }
 
                      dialog.setText(buffer.toString());
-                     if (!affordable && GameController.gameMode != 7) {
+                     if (!affordable && GameController.screenMode != 7) {
                         dialog.rows[0][7] = 1044;
                      }
 
-                     screen.push(dialog);
+                     screen.pushScreen(dialog);
                      return;
                   }
                } else {
@@ -2690,24 +2693,24 @@ public class MyGame extends BaseGame {
                   // gameMode is not 4.
                   if (i == 10) {
                      if (GameData.hero != null && DataUtil.getShortAt(GameData.hero.stats, EffectOverlay.REVIVE_TIME) > 1
-                           && GameController.gameMode != 4) {
+                           && GameController.screenMode != 4) {
                         Sound.playSound(109);
                         ItemScreen dialog = new ItemScreen(16);
                         dialog.setText(new StringBuffer().append(DataLoader.getString(59)).toString());
                         dialog.rows[0][7] = 1038;
-                        sound.uiLayer.addScreen(dialog);
+                        sound.uiLayer.pushScreen(dialog);
                         return;
                      }
                   } else if (i == 11) {
-                     screen.controller.dispatchMessage(30009, null);
+                     screen.dispatcher.handleCommand(30009, null);
                   } else if (i == 12) {
-                     screen.controller.dispatchMessage(1049, null);
+                     screen.dispatcher.handleCommand(1049, null);
                   } else if (i == 13) {
                      Sound.playSound(109);
-                     screen.controller.dispatchMessage(1058, null);
+                     screen.dispatcher.handleCommand(1058, null);
                   } else if (i == 14) {
                      Sound.playSound(109);
-                     screen.controller.dispatchMessage(1057, null);
+                     screen.dispatcher.handleCommand(1057, null);
                   }
                }
             }
@@ -2716,7 +2719,7 @@ public class MyGame extends BaseGame {
 
       // A tap for hero movement is recorded only during play, with the hero on the field (bytes[6]
       // == 0) and above the skill bar. onTouchUp acts on it.
-      if (GameData.data.bytes[0] == 2 && DataUtil.getByteOrZero(GameData.data.bytes, 6) == 0
+      if (GameData.data.bytes[0] == 2 && DataUtil.getByteAt(GameData.data.bytes, 6) == 0
             && y <= GameManager.viewHeight - slotRects[5][3]) {
          lastTouchTime = System.currentTimeMillis();
          touchX = x;
@@ -2811,7 +2814,7 @@ public class MyGame extends BaseGame {
       // bytes[6] is 0.
       if ((GameData.data.bytes[0] != 0 || action == 18) && !beginWave() && GameController.saveState == 1
             && (action == 12 || action == 15 || action == 18) && GameData.data.bytes[0] == 2
-            && DataUtil.getByteOrZero(GameData.data.bytes, 6) == 0) {
+            && DataUtil.getByteAt(GameData.data.bytes, 6) == 0) {
          GameData.hero.applyKey(action);
       }
    }
@@ -2854,9 +2857,9 @@ public class MyGame extends BaseGame {
                }
 
                GameData.data.bytes[0] = 4;
-               // Result kind 1 is used when the next wave number would equal Manage_two.b().
-               // isFinalWave compares bytes[2] with the same value.
-               if (GameData.data.bytes[2] + 1 == Manage_two.b()) {
+               // Result kind 1 is used for a win when the next wave number would equal
+               // Manage_two.b(). isFinalWave compares bytes[2] with the same value.
+               if (GameData.data.bytes[7] == 0 && GameData.data.bytes[2] + 1 == Manage_two.b()) {
                   GameData.data.bytes[7] = 1;
                }
             }
@@ -2879,7 +2882,7 @@ public class MyGame extends BaseGame {
          if (GameData.messages == null || GameData.messages.size() <= 0) {
             if (GameData.data.bytes[0] == 2) {
                if (reviveCooldown > 0) {
-                  reviveCooldown -= GameManager.frameInterval;
+                  reviveCooldown -= GameManager.frameDelay;
                   if (skillEffect != null) {
                      skillEffect.update();
                   }
@@ -2916,7 +2919,7 @@ public class MyGame extends BaseGame {
                   }
 
                   // income every 10 seconds
-                  int period = 10000 / GameManager.frameInterval;
+                  int period = 10000 / GameManager.frameDelay;
                   // period is a frame count, 200 at a 50 ms interval. The test fires on frames
                   // 199, 399 and so on of ints[2], which is incremented further down. Each tick
                   // adds bonusPerWave and starts the 30-frame coin shake drawn in onDraw.
@@ -2931,7 +2934,7 @@ public class MyGame extends BaseGame {
                // ints[7] counts down in ms and settles at -1 once it has run out, so a negative
                // value means expired.
                if (GameData.data.ints[7] >= 0) {
-                  GameData.data.ints[7] -= GameManager.frameInterval;
+                  GameData.data.ints[7] -= GameManager.frameDelay;
                   if (GameData.data.ints[7] < 0) {
                      GameData.data.ints[7] = -1;
                   }
@@ -2942,7 +2945,7 @@ public class MyGame extends BaseGame {
                // falling below half HP shows mainAnimal once and moves to state 1. State 1 is what
                // makes the mainAnimal button respond in onPress.
                if (GameData.data.bytes[5] == 2) {
-                  if (GameManager.frameCount % (1000 / GameManager.frameInterval) == 0) {
+                  if (GameManager.frameCount % (1000 / GameManager.frameDelay) == 0) {
                      int amount = DataUtil.getIntAt(playerBase.values, EffectOverlay.MAX_HP) * 5 / 100;
                      playerBase.heal(amount);
                   }
@@ -2991,8 +2994,8 @@ public class MyGame extends BaseGame {
                      if (event[0] == 0) {
                         if (event[1] == 1) {
                            TipScreen tip = new TipScreen();
-                           tip.start();
-                           screen.push(tip);
+                           tip.onStart();
+                           screen.pushScreen(tip);
                         } else if (event[1] == 2) {
                            SpecialPanel panel = new SpecialPanel();
                            int[][] areas = (int[][]) Array.newInstance(int.class, 1, 4);
@@ -3005,7 +3008,7 @@ public class MyGame extends BaseGame {
                            }
 
                            panel.setup(null, areas);
-                           screen.showPanel(panel);
+                           screen.pushScreen(panel);
                         }
 
                         timedEvents.removeElementAt(i);
@@ -3018,23 +3021,23 @@ public class MyGame extends BaseGame {
                if (GameData.data.ints[6] < 0) {
                   enterResult(true);
                } else {
-                  GameData.data.ints[6] -= GameManager.frameInterval;
-                  if (GameController.gameMode == 5) {
-                     // In mode 5, ad timing runs on a 420 s cycle. showAd fires when adTimer
-                     // passes 420000 and resets it. hideAd fires once as it crosses 300000.
+                  GameData.data.ints[6] -= GameManager.frameDelay;
+                  if (GameController.screenMode == 5) {
+                     // In mode 5, ad timing runs on a 420 s cycle. addAdv fires when adTimer
+                     // passes 420000 and resets it. removeAdv fires once as it crosses 300000.
                      // adShowing is taken before the addition, so the hide happens only on the
                      // crossing frame.
                      boolean adShowing = adTimer < 300000;
-                     if ((adTimer += GameManager.frameInterval) > 420000) {
+                     if ((adTimer += GameManager.frameDelay) > 420000) {
                         adTimer = 0;
                         System.out.println("\u663e\u793a\u5e7f\u544a");
                         if (GameController.sdkBridge != null) {
-                           GameController.sdkBridge.showAd();
+                           GameController.sdkBridge.addAdv();
                         }
                      } else if (adTimer >= 300000 && adShowing) {
                         System.out.println("\u5220\u9664\u5e7f\u544a");
                         if (GameController.sdkBridge != null) {
-                           GameController.sdkBridge.hideAd();
+                           GameController.sdkBridge.removeAdv();
                         }
                      }
                   }
@@ -3063,7 +3066,7 @@ public class MyGame extends BaseGame {
                         ItemScreen dialog = new ItemScreen(27);
                         dialog.setText(DataLoader.getString(75));
                         dialog.rows[0][7] = 1051;
-                        screen.push(dialog);
+                        screen.pushScreen(dialog);
                      }
                   }
                }
@@ -3072,7 +3075,7 @@ public class MyGame extends BaseGame {
                // Auto summon fires once every summonInterval ms, which is 600 frames at 30000 ms
                // and a 50 ms interval. It runs only while bytes[19] is 0.
                if (GameController.saveState != 1 && GameData.data.bytes[19] == 0) {
-                  int period = summonInterval / GameManager.frameInterval;
+                  int period = summonInterval / GameManager.frameDelay;
                   if (GameData.data.ints[10] % period == period - 1) {
                      autoSummon();
                   }
@@ -3085,7 +3088,7 @@ public class MyGame extends BaseGame {
                }
 
                // These achievements need the hero within 150 pixels of its current target.
-               if (GameController.saveState != 1 && DataUtil.getByteOrZero(GameData.data.bytes, 6) == 0 && GameData.hero != null
+               if (GameController.saveState != 1 && DataUtil.getByteAt(GameData.data.bytes, 6) == 0 && GameData.hero != null
                      && GameData.hero.owner != null && DataUtil.abs(GameData.hero.getPosX() - GameData.hero.owner.getPosX()) < 150) {
                   Achievement.unlock(12);
                   Achievement.unlock(13);
@@ -3117,7 +3120,7 @@ public class MyGame extends BaseGame {
          }
       } else {
          // Phases 1 and 4 only: ints[3] counts down by the frame interval.
-         GameData.data.ints[3] -= GameManager.frameInterval;
+         GameData.data.ints[3] -= GameManager.frameDelay;
          if (GameData.data.bytes[0] == 4 && (GameData.data.bytes[7] == 0 || GameData.data.bytes[7] == 1)) {
             // Stars appear one by one during the win banner. ints[3] counts down from 6000, so
             // earned is 1 at 2100, 2 at 1700, and so on in 400 ms steps. The count stops once it
@@ -3139,7 +3142,7 @@ public class MyGame extends BaseGame {
                   Sound.playSound(112);
                   ItemScreen dialog = new ItemScreen(26);
                   dialog.setText(DataLoader.getString(1));
-                  screen.push(dialog);
+                  screen.pushScreen(dialog);
                   GameData.data.bytes[5] = 0;
                   GameData.data.bytes[0] = 3;
                } else if (GameData.data.bytes[7] == 0) {
@@ -3149,7 +3152,7 @@ public class MyGame extends BaseGame {
                   // 40 = 790. saveState 1 also takes 20 per hero death. Negative totals become 0,
                   // and the total is kept in ints[8].
                   short[] row = DataLoader.loadRecord(144).table[GameData.data.bytes[2]];
-                  int seconds = GameData.data.ints[2] * GameManager.frameInterval / 1000;
+                  int seconds = GameData.data.ints[2] * GameManager.frameDelay / 1000;
                   int[] score = new int[5];
                   score[1] = row[0];
                   // score[0], [2], [3] and [4] are only filled when play lasted at least one
@@ -3212,8 +3215,8 @@ public class MyGame extends BaseGame {
                   } else {
                      // A win in saveState 0 adds one to ints[9].
                      GameData.data.ints[9]++;
-                     result.start();
-                     screen.push(result);
+                     result.onStart();
+                     screen.pushScreen(result);
                   }
                } else if (GameData.data.bytes[7] == 2 || GameData.data.bytes[7] == 3) {
                   if (GameController.saveState == 1) {
@@ -3225,8 +3228,8 @@ public class MyGame extends BaseGame {
                      ItemScreen dialog = new ItemScreen(25);
                      String text = DataLoader.getString(0);
                      dialog.setText(GameData.data.bytes[7] == 3 ? DataLoader.getString(64) : text);
-                     dialog.returnId = 1008;
-                     screen.push(dialog);
+                     dialog.rows[0][7] = 1008;
+                     screen.pushScreen(dialog);
                   }
 
                   GameData.data.bytes[5] = 0;
@@ -3303,7 +3306,7 @@ public class MyGame extends BaseGame {
          createSprite(247);
          createSprite(253);
          DataUtil.setFlag(mainAnimal.byteValues, 4, false);
-         if (DataUtil.platformCode != 0 && DataUtil.platformCode != 11) {
+         if (GameManager.platformId != 0 && GameManager.platformId != 11) {
             hasOverflow = true;
          }
       }
@@ -3318,17 +3321,7 @@ public class MyGame extends BaseGame {
       if (touchX != 0 && touchY != 0) {
          int x = touchX;
          int y = touchY;
-         if (GameData.hero != null && DataUtil.getByteOrZero(GameData.hero.flags, EffectOverlay.SLEEPING) == 0) {
-            if (!GameManager.scaled) {
-               if (GameManager.scaleX != 1) {
-                  x = x * 1000 / GameManager.scaleX;
-               }
-
-               if (GameManager.scaleY != 1) {
-                  y = y * 1000 / GameManager.scaleY;
-               }
-            }
-
+         if (GameData.hero != null && DataUtil.getByteAt(GameData.hero.flags, EffectOverlay.SLEEPING) == 0) {
             // Taps on the skill bar row or below are not moves.
             if (y <= slotRects[4][1]) {
                int worldX = Stage.getScrollX() + x;
@@ -3338,15 +3331,15 @@ public class MyGame extends BaseGame {
                // layout, 100..280 otherwise). The hero must not be in movement states 10..12, and
                // the stage must accept the move.
                if ((GameController.soundOn ? worldY >= 300 && worldY <= 450 : worldY >= 100 && worldY <= 280)
-                     && (GameData.hero.movement.getState() < 10 || GameData.hero.movement.getState() > 12)
+                     && (GameData.hero.getState() < 10 || GameData.hero.getState() > 12)
                      && GameData.stage.checkMove(GameData.hero, worldX, heroY) == 0) {
                   // Moving right uses movement state 0 and MOVE_STATE 0; moving left uses 1 and
                   // 100.
                   if (worldX > GameData.hero.getPosX()) {
-                     GameData.hero.movement.setState((byte) 0);
+                     GameData.hero.setState((byte) 0);
                      DataUtil.setShortAt(GameData.hero.stats, EffectOverlay.MOVE_STATE, (short) 0);
                   } else {
-                     GameData.hero.movement.setState((byte) 1);
+                     GameData.hero.setState((byte) 1);
                      DataUtil.setShortAt(GameData.hero.stats, EffectOverlay.MOVE_STATE, (short) 100);
                      GameData.hero.setState((byte) 0);
                   }

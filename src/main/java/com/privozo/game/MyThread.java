@@ -30,11 +30,11 @@ public class MyThread extends LoadingBase {
                 }
                 if (GameController.paused) {
                     for (i = 0; i < 15; i += 1) {
-                        DataLoader.loadEntry(600 + i, null);
+                        DataLoader.preload(600 + i);
                     }
                 } else {
                     for (i = 0; i < 15; i += 1) {
-                        DataLoader.loadEntry(600 + i, null);
+                        DataLoader.preload(600 + i);
                     }
                 }
                 DataLoader.release(1, null);
@@ -49,7 +49,7 @@ public class MyThread extends LoadingBase {
                 if (GameController.screenMode == 5) DataLoader.release(9, null);
             } else {
                 for (i = 0; i < 13; i += 1) {
-                    DataLoader.loadEntry(600 + i, null);
+                    DataLoader.preload(600 + i);
                 }
             }
         } else {
@@ -96,7 +96,7 @@ public class MyThread extends LoadingBase {
         preloadResources();
         // Table 141 is indexed by progress.values[2] - 1, so that value is 1-based. For example, 3
         // reads row 2, column 0, and 0 would index row -1 and throw.
-        short stage = DataLoader.getTable(141).table[GameData.progress.values[2] - 1][0];
+        short stage = DataLoader.loadRecord(141).table[GameData.data.bytes[2] - 1][0];
         MyGame.switchStage(stage);
         GameData.setStage(stage);
     }
@@ -123,13 +123,13 @@ public class MyThread extends LoadingBase {
         if (GameManager.platformId < 150 && GameManager.platformId != -1 && !GameController.soundOn) {
             GameManager.frameDelay = 100;
         }
-        GameElement.stepDivisor = 50;
+        GameElement.vW = 50;
         // Packed RGB values, so 16777215 is 0xFFFFFF. A text colour index selects from this array.
         TextBox.colors = new int[]{0, 16777215, 16763904, 65280, 64925, 9961218, 3866602, 5902847, 1638244};
         GameController.gameView.layoutId = 1101;
         GameController.gameView.layoutFlags = 0;
-        DataLoader.loadEntry(100, null);
-        DataLoader.loadEntry(4000, null);
+        DataLoader.preload(100);
+        DataLoader.preload(4000);
         Config.enabled = true;
         DataLoader.release(1, null);
         DataLoader.release(3, null);
@@ -142,9 +142,9 @@ public class MyThread extends LoadingBase {
     public final void onNext() {
         // screenMode indexes stageTable. Flag 0 opens a LoadingScene, and any other value opens a
         // MenuScene.
-        if (DataLoader.stageTable[GameController.screenMode].flags[0] == 0) {
+        if (DataLoader.stageTable[GameController.screenMode].shorts[0] == 0) {
             LoadingScene loader = new LoadingScene();
-            loader.init();
+            loader.onStart();
             GameManager.current().setScene(loader);
         } else {
             MenuScene lMenu = new MenuScene();

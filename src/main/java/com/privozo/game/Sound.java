@@ -51,23 +51,23 @@ public class Sound
 	
 	public static void playSound(int index)
 	{
-		// Ids below 100 are muted by flagF. Ids from 100 up are muted by flagG or when
+		// Ids below 100 are muted by musicMuted. Ids from 100 up are muted by soundMuted or when
 		// musicEnabled is false.
-		if(DataUtil.flagF&&index<100) return;
-		if(DataUtil.flagG&&index>99) return;
+		if(DataUtil.musicMuted&&index<100) return;
+		if(DataUtil.soundMuted&&index>99) return;
 		if(index>99&&!com.privozo.game.com.GameController.musicEnabled) return;
 		com.privozo.game.com.GameController.appContext.onKeyPressed(index);
 	}
 	public static void stopSound()
 	{
-		if(DataUtil.flagF) return;
+		if(DataUtil.musicMuted) return;
 		com.privozo.game.com.GameController.appContext.initScreen();
 	}
 	public static void playSoundEffect(int index)
 	{
 		// Uses the same gating as playSound.
-		if((DataUtil.flagF)&&index<100) return;
-		if(DataUtil.flagG&&index>99) return;
+		if((DataUtil.musicMuted)&&index<100) return;
+		if(DataUtil.soundMuted&&index>99) return;
 		if(index>99&&!com.privozo.game.com.GameController.musicEnabled) return;
 		com.privozo.game.com.GameController.appContext.onPointerDrag(index);
 	}
@@ -89,7 +89,7 @@ public class Sound
 	}
 	public static void playBackgroundSound()
 	{
-		if((DataUtil.flagF)) return;
+		if((DataUtil.musicMuted)) return;
 		com.privozo.game.com.GameController.appContext.onKeyReleased(2);
 	}
 	
@@ -136,4 +136,24 @@ public class Sound
 	public void onSpriteRemoved(Entity sprite)
 	{
 	}
+
+	/**
+	 * One frame of the scene: its rules, then the scene and its UI layer drawn over it. Input
+	 * reaches the top element of uiLayer, or, while uiLayer is empty, onPress (touch down), onDrag,
+	 * onTouch (touch up), onKey and onAction (key down) and onRelease (key up), in logical
+	 * coordinates.
+	 */
+	public void dispatch(Graphics g)
+	{
+		onUpdate();
+		drawAll(g);
+	}
+	protected void onRelease(int code){}
+	/** Called by each sprite attached to the scene on every animation step. */
+	public void tick(){}
+	/** Resumes the scene's music after sound is switched back on. */
+	public void onIdle(){}
+	public void refresh(){}
+	public void onPurchase(){}
+	public void handleMessage(){}
 }

@@ -66,15 +66,15 @@ else
 public final void grantReward(int whichItem)
 {
 
-	// Here whichItem is a coin amount, not an index. It goes to resources[4] when the current
+	// Here whichItem is a coin amount, not an index. It goes to data.ints[4] when the current
 	// scene is GameData, and otherwise into MyGame.bonusGold.
 	if(currentAction==100)
 	{
-		if (GameData.player != null && GameData.player.resources != null) 
+		if (GameData.data != null && GameData.data.ints != null) 
 		{
-			if (GameManager.getInstance().currentScene instanceof GameData) 
+			if (GameManager.getInstance().sound instanceof GameData) 
 			{
-				GameData.player.resources[4] += whichItem;
+				GameData.data.ints[4] += whichItem;
 				MyGame.paused = true;
 			} 
 		else 
@@ -93,11 +93,11 @@ public final void grantReward(int whichItem)
 else
 	{
 // The index, not the id string, picks the reward, and the amounts follow itemTable order. Values
-// outside 0-7 grant nothing, and GameData.player must be set.
+// outside 0-7 grant nothing, and GameData.data must be set.
 if (whichItem == 0)
 		{
 			
-			GameData.player.resources[4] += 2000;
+			GameData.data.ints[4] += 2000;
 
 
 		} 
@@ -105,45 +105,45 @@ if (whichItem == 0)
 		{
 if (whichItem == 1) {
 			
-			GameData.player.resources[4] += 6000;
+			GameData.data.ints[4] += 6000;
 			
 		}
 	
 		else
 		{
 			if (whichItem == 2) {
-				GameData.player.resources[4] += 14000;
+				GameData.data.ints[4] += 14000;
 				
 			}
 		else
 			{
 				if (whichItem == 3) {
-				GameData.player.resources[4] += 30000;
+				GameData.data.ints[4] += 30000;
 			} 
 			else
 			{
 if (whichItem == 4) 
 			{
-				GameData.player.resources[9] += 5;
+				GameData.data.ints[9] += 5;
 				
 			} 
 else
 				{
 					if (whichItem == 5) 
 				{
-					GameData.player.resources[9] += 15;
+					GameData.data.ints[9] += 15;
 
 				} 
 				else
 				{
 					if (whichItem == 6) {
-					GameData.player.resources[9] += 38;
+					GameData.data.ints[9] += 38;
 
 				}
 				else
 				{
 					if (whichItem == 7)
-					GameData.player.resources[9] += 78;
+					GameData.data.ints[9] += 78;
 				}
 				}
 					

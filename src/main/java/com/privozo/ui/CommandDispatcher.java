@@ -2,8 +2,8 @@ package com.privozo.ui;
 
 import com.privozo.data.DataLoader;
 import com.privozo.game.GameManager;
-import com.privozo.game.GameScene;
 import com.privozo.game.LoadingScene;
+import com.privozo.game.Sound;
 import com.privozo.game.com.GameController;
 import com.privozo.game.com.SdkBridge;
 import com.privozo.ui.dialog.ExitDialog;
@@ -43,10 +43,10 @@ public class CommandDispatcher {
     public static void openConfiguredUrl() {
         String url = "www.moregames.example";
         if (DataLoader.texts != null && GameController.screenMode < DataLoader.texts.length) {
-            url = DataLoader.texts[GameController.screenMode].values[3];
+            url = DataLoader.texts[GameController.screenMode].fields[3];
         }
         if (!GameManager.skipAltTexts && DataLoader.altTexts != null && GameController.screenMode < DataLoader.altTexts.length) {
-            url = DataLoader.altTexts[GameController.screenMode].values[3];
+            url = DataLoader.altTexts[GameController.screenMode].fields[3];
         }
         // linkState is set before the URL is sent.
         GameManager.linkState = -111;
@@ -60,15 +60,15 @@ public class CommandDispatcher {
         // bands. Reordering the tests would shadow them.
         if (id >= 30000) {
             if (id == 30001) {
-                manager.clear();
+                manager.clearScreens();
                 // 30001 unmutes music and sound and resumes the scene. 30002 releases sound and
                 // mutes both.
                 DataUtil.musicMuted = false;
                 DataUtil.soundMuted = false;
-                GameManager.getInstance().scene.onIdle();
+                GameManager.getInstance().sound.onIdle();
             } else if (id == 30002) {
-                manager.clear();
-                GameManager.getInstance().scene.releaseSound();
+                manager.clearScreens();
+                GameManager.getInstance().sound.releaseSound();
                 DataUtil.musicMuted = true;
                 DataUtil.soundMuted = true;
             } else if (id == 30003) {
@@ -76,34 +76,34 @@ public class CommandDispatcher {
                 // openConfiguredUrl.
                 String message = "\u9ed8\u8ba4";
                 if (DataLoader.texts != null && GameController.screenMode < DataLoader.texts.length) {
-                    message = DataLoader.texts[GameController.screenMode].values[0];
+                    message = DataLoader.texts[GameController.screenMode].fields[0];
                 }
                 if (!GameManager.skipAltTexts && DataLoader.altTexts != null && GameController.screenMode < DataLoader.altTexts.length) {
-                    message = DataLoader.altTexts[GameController.screenMode].values[0];
+                    message = DataLoader.altTexts[GameController.screenMode].fields[0];
                 }
                 if (gameHandler != null) {
                     gameHandler.showHelp(manager, message);
                 }
             } else if (id == 30004) {
-                GameScene.showMessage("\u6b64\u529f\u80fd\u6682\u672a\u5f00\u653e!");
+                Sound.showMessage("\u6b64\u529f\u80fd\u6682\u672a\u5f00\u653e!");
             } else if (id == 30005) {
                 if (gameHandler != null) {
                     gameHandler.showMenuPanel(manager);
                 }
             } else if (id == 30006) {
-                manager.clear();
+                manager.clearScreens();
                 DataUtil.musicMuted = false;
                 DataUtil.soundMuted = false;
-                GameManager.getInstance().scene.onIdle();
+                GameManager.getInstance().sound.onIdle();
                 // The loader is started before it becomes the current scene.
                 LoadingScene loader = new LoadingScene();
                 loader.onStart();
                 GameManager.getInstance().setScene(loader);
             } else if (id == 30007) {
-                manager.clear();
+                manager.clearScreens();
                 DataUtil.musicMuted = true;
                 DataUtil.soundMuted = true;
-                GameManager.getInstance().scene.releaseSound();
+                GameManager.getInstance().sound.releaseSound();
                 LoadingScene loader = new LoadingScene();
                 loader.onStart();
                 GameManager.getInstance().setScene(loader);
@@ -127,18 +127,18 @@ public class CommandDispatcher {
             } else if (id == 30012) {
                 if (DataUtil.musicMuted) {
                     DataUtil.musicMuted = false;
-                    GameManager.getInstance().scene.onIdle();
+                    GameManager.getInstance().sound.onIdle();
                 } else {
                     DataUtil.musicMuted = true;
-                    GameManager.getInstance().scene.pauseMusic();
+                    GameManager.getInstance().sound.pauseMusic();
                 }
             } else if (id == 30013) {
                 if (DataUtil.soundMuted) {
                     DataUtil.soundMuted = false;
-                    GameManager.getInstance().scene.onIdle();
+                    GameManager.getInstance().sound.onIdle();
                 } else {
                     DataUtil.soundMuted = true;
-                    GameManager.getInstance().scene.resumeMusic();
+                    GameManager.getInstance().sound.resumeMusic();
                 }
             } else if (id == 30014) {
                 if (gameHandler != null) {
@@ -158,27 +158,27 @@ public class CommandDispatcher {
                 }
             } else if (id == 30018) {
                 ExitDialog dialog = new ExitDialog();
-                dialog.dialogType = 0;
+                dialog.kind = 0;
                 dialog.onStart();
-                manager.add(dialog);
+                manager.pushScreen(dialog);
             } else if (id == 30019) {
                 ExitDialog dialog = new ExitDialog();
-                dialog.dialogType = 1;
+                dialog.kind = 1;
                 dialog.onStart();
-                manager.add(dialog);
+                manager.pushScreen(dialog);
             } else if (id == 30020) {
                 // The URL is sent before the advert request.
                 openConfiguredUrl();
                 GameController.sdkInstance.handAddAdv();
             } else if (id == 30021) {
-                manager.clear();
+                manager.clearScreens();
                 DataUtil.musicMuted = false;
                 DataUtil.soundMuted = false;
-                GameScene.stopSound();
+                Sound.stopSound();
             } else if (id == 30022) {
                 SoundDialog dialog = new SoundDialog();
                 dialog.onStart();
-                manager.add(dialog);
+                manager.pushScreen(dialog);
             } else if (id == 30023) {
                 if (gameHandler != null) {
                     gameHandler.showTrialEnded();
@@ -188,8 +188,8 @@ public class CommandDispatcher {
                     MenuHandler handler = gameHandler;
                 }
             } else if (id == 30025) {
-                manager.clear();
-                GameManager.getInstance().scene.onIdle();
+                manager.clearScreens();
+                GameManager.getInstance().sound.onIdle();
                 LoadingScene loader = new LoadingScene();
                 loader.onStart();
                 GameManager.getInstance().setScene(loader);
@@ -222,7 +222,7 @@ public class CommandDispatcher {
         // 0 is the default okAction and cancelAction, so an element with no actions set clears the
         // manager.
         if (id == 0) {
-            manager.clear();
+            manager.clearScreens();
         }
     }
 
@@ -233,12 +233,12 @@ public class CommandDispatcher {
     public final void handleKey(short key, boolean held, GameElement cmd) {
         if (key != 0) {
             if (key == 98) {
-                manager.clear();
+                manager.clearScreens();
             } else if (manager.isBusy()) {
                 if (held) {
-                    handleCommand(manager.current.screen, null);
+                    handleCommand(manager.top().okAction, null);
                 } else {
-                    handleCommand(manager.current.confirmId, null);
+                    handleCommand(manager.top().confirmId, null);
                 }
             } else if (held) {
                 // Outside the busy state, cmd must not be null: held keys send its okAction, and

@@ -105,7 +105,7 @@ public class DealGame extends BaseDeal {
 				this.manager.popScreen();
 				ItemScreen screen;
 				(screen = new ItemScreen(16)).setText(DataLoader.levels != null && GameController.screenMode < DataLoader.levels.length
-					? DataLoader.levels[GameController.screenMode].texts[4] : "\u662f\u5426\u9000\u51fa\u6e38\u620f?");
+					? DataLoader.levels[GameController.screenMode].fields[4] : "\u662f\u5426\u9000\u51fa\u6e38\u620f?");
 				screen.okAction = 1008;
 				this.manager.pushScreen(screen);
 				return;
@@ -116,7 +116,7 @@ public class DealGame extends BaseDeal {
 				this.manager.clearScreens();
 				GameManager.getInstance().sound.stopSound();
 				GameManager.getInstance().sound.playSoundEffect(2);
-				GameController.screenRouter.open(4, (byte) 1, null);
+				GameController.screenRouter.route(4, (byte) 1, null);
 				return;
 			}
 			if (command == 1009) {
@@ -142,17 +142,17 @@ public class DealGame extends BaseDeal {
 						layer -= 4;
 					}
 					int skillIndex = MyGame.toSkillIndex(layer);
-					DataLoader.loadSkill(skillIndex);
+					DataLoader.getRecords(skillIndex);
 					// The next level's record is looked up, so a stored 10002 gives record 3.
-					DataRecord skillRecord = DataLoader.findRecord(GameData.record.shortData[layer + 10] % 10000 + 1, skillIndex);
+					DataRecord skillRecord = DataLoader.getRecord(skillIndex, GameData.data.shorts[layer + 10] % 10000 + 1);
 					if (skillRecord == null) {
 						this.showMessage(DataLoader.getString(19));
-					} else if (skillRecord.values[2] != skillIndex) {
+					} else if (skillRecord.shorts[2] != skillIndex) {
 						this.showMessage(DataLoader.getString(19));
 					} else {
 						int cost = MyGame.getCost(layer);
-						int count = DataUtil.getIntAt(GameData.hero.statData, (int) EffectOverlay.trainedCountIndex) + 1;
-						short required = skillRecord.values[4];
+						int count = DataUtil.getShortAt(GameData.hero.stats, (int) EffectOverlay.LEVEL) + 1;
+						short required = skillRecord.shorts[4];
 						System.out.println(count + "  " + required);
 						// Only the low four digits of the count and the low two of the requirement
 						// are compared. Count 3 against required 105 compares 3 with 5 and is
@@ -164,17 +164,17 @@ public class DealGame extends BaseDeal {
 							// count: 100000050 covers a cost of 50 but not 60. A shortfall in
 							// intData[9] reroutes to 1043; a shortfall in intData[4] reroutes to
 							// 1033.
-							if (GameData.record.intData[9] % 100000000 < cost) {
+							if (GameData.data.ints[9] % 100000000 < cost) {
 								// The check comes before any state change, so rerouting leaves the
 								// record untouched.
 								command = 1043;
 								continue;
 							}
 							if ((ShopPanel) this.manager.findScreen((short) 50) != null) {
-								GameData.record.shortData[layer + 10]++;
+								GameData.data.shorts[layer + 10]++;
 								MyGame.refreshBoss();
 							}
-							GameData.record.intData[9] -= cost;
+							GameData.data.ints[9] -= cost;
 							GameManager.getInstance().sound.playSound(101);
 						}
 					}
@@ -182,16 +182,16 @@ public class DealGame extends BaseDeal {
 			} else if (command == 1012) {
 				// no action
 			} else if (command == 1013) {
-				GameController.screenRouter.open(5, (byte) 1, new int[] {element.getLayer()});
+				GameController.screenRouter.route(5, (byte) 1, new int[] {element.getLayer()});
 			} else if (command == 1014) {
-				GameController.screenRouter.open(6, (byte) 1, new int[] {element.getLayer()});
+				GameController.screenRouter.route(6, (byte) 1, new int[] {element.getLayer()});
 			} else if (command == 1017) {
 				((ItemScreen) element).refreshSelection();
 			} else if (command == 1018) {
 				// From level 8 on, finishing hands off to command 30023 through the manager's
 				// handler.
-				if (GameData.record.byteData[2] >= 8) {
-					this.manager.handler.handleCommand(30023, null);
+				if (GameData.data.bytes[2] >= 8) {
+					this.manager.dispatcher.handleCommand(30023, null);
 				} else {
 					this.manager.popScreen();
 					MyGame.nextLevel();
@@ -208,17 +208,17 @@ public class DealGame extends BaseDeal {
 							// byteData[2] = 2 a count of 3 is refused. Modes other than 2, 3 and 5
 							// refuse once count + 1 reaches byteData[2] + 4, which here means a
 							// count of 5.
-							if (DataUtil.getIntAt(GameData.hero.statData, (int) EffectOverlay.trainedCountIndex) >= GameData.record.byteData[2] + 1) {
-								this.showMessage(DataLoader.getString(62) + (GameData.record.byteData[2] + 1) + DataLoader.getString(63));
+							if (DataUtil.getShortAt(GameData.hero.stats, (int) EffectOverlay.LEVEL) >= GameData.data.bytes[2] + 1) {
+								this.showMessage(DataLoader.getString(62) + (GameData.data.bytes[2] + 1) + DataLoader.getString(63));
 								return;
 							}
 						} else {
-							int count = DataUtil.getIntAt(GameData.hero.statData, (int) EffectOverlay.trainedCountIndex);
+							int count = DataUtil.getShortAt(GameData.hero.stats, (int) EffectOverlay.LEVEL);
 							if (GameController.screenMode != 5 && GameController.screenMode != 2
 								&& GameController.screenMode != 3) {
 								count++;
-								if (count >= GameData.record.byteData[2] + 4) {
-									this.showMessage(DataLoader.getString(62) + (GameData.record.byteData[2] + 4) + DataLoader.getString(63));
+								if (count >= GameData.data.bytes[2] + 4) {
+									this.showMessage(DataLoader.getString(62) + (GameData.data.bytes[2] + 4) + DataLoader.getString(63));
 									return;
 								}
 							}
@@ -230,14 +230,14 @@ public class DealGame extends BaseDeal {
 					int step = MyGame.canSpawn(layer);
 					if (step == 0) {
 						Sound sound = GameManager.getInstance().sound;
-						((MyGame) GameData.game).onUnitUsed(element.getLayer(), overlay);
+						((MyGame) GameData.baseGame).onUnitUsed(element.getLayer(), overlay);
 					} else if (step == 2) {
 						if (GameController.screenMode == 4) {
-							this.manager.handler.handleCommand(1033, null);
+							this.manager.dispatcher.handleCommand(1033, null);
 						} else if (layer == 4) {
-							this.manager.handler.handleCommand(1043, null);
+							this.manager.dispatcher.handleCommand(1043, null);
 						} else {
-							this.manager.handler.handleCommand(1033, null);
+							this.manager.dispatcher.handleCommand(1033, null);
 						}
 					} else if (step == 1) {
 						if (GameController.screenMode == 5) {
@@ -251,33 +251,33 @@ public class DealGame extends BaseDeal {
 				// no action
 			} else if (command == 1022) {
 				if (GameController.screenMode == 2) {
-					GameController.sdkProvider.request(1);
+					GameController.sdkProvider.startPurchase(1);
 				} else {
 					// Table 144 is indexed by the current level byteData[2]. Column 3 is the
 					// amount charged.
-					short[] row = DataLoader.getTable(144).rows[GameData.record.byteData[2]];
+					short[] row = DataLoader.loadRecord(144).table[GameData.data.bytes[2]];
 					if (GameController.screenMode == 4) {
-						if (GameData.record.intData[4] % 100000000 < row[3]) {
+						if (GameData.data.ints[4] % 100000000 < row[3]) {
 							command = 1043;
 							continue;
 						}
 						// The pop comes only after the funds check, so on a shortfall the 1033 or
 						// 1043 dialog opens over this screen.
 						this.manager.popScreen();
-						GameData.record.intData[4] -= row[3];
-						GameData.record.byteData[5] = 2;
-						DataUtil.setIntAt(MyGame.playerBase.buildData, EffectOverlay.upgradeStateIndex, (byte) 1);
-						DataUtil.setFlag(MyGame.mainAnimal.flags, 4, false);
+						GameData.data.ints[4] -= row[3];
+						GameData.data.bytes[5] = 2;
+						DataUtil.setByteAt(MyGame.playerBase.flags, EffectOverlay.WAITING, (byte) 1);
+						DataUtil.setFlag(MyGame.mainAnimal.byteValues, 4, false);
 					} else {
-						if (GameData.record.intData[9] % 100000000 < row[3]) {
+						if (GameData.data.ints[9] % 100000000 < row[3]) {
 							command = 1043;
 							continue;
 						}
 						this.manager.popScreen();
-						GameData.record.intData[9] -= row[3];
-						GameData.record.byteData[5] = 2;
-						DataUtil.setIntAt(MyGame.playerBase.buildData, EffectOverlay.upgradeStateIndex, (byte) 1);
-						DataUtil.setFlag(MyGame.mainAnimal.flags, 4, false);
+						GameData.data.ints[9] -= row[3];
+						GameData.data.bytes[5] = 2;
+						DataUtil.setByteAt(MyGame.playerBase.flags, EffectOverlay.WAITING, (byte) 1);
+						DataUtil.setFlag(MyGame.mainAnimal.byteValues, 4, false);
 					}
 				}
 			} else if (command == 1023) {
@@ -288,10 +288,10 @@ public class DealGame extends BaseDeal {
 					&& GameController.screenMode != 9) {
 					if (GameController.screenMode == 4) {
 						if (GameController.sdkProvider != null) {
-							GameController.sdkProvider.request(100);
+							GameController.sdkProvider.startPurchase(100);
 						}
 					} else if (GameController.sdkProvider != null) {
-						GameController.sdkProvider.request(0);
+						GameController.sdkProvider.startPurchase(0);
 					}
 				} else {
 					ItemScreen screen;
@@ -302,7 +302,7 @@ public class DealGame extends BaseDeal {
 				this.manager.clearScreens();
 				// randomUpdate is cleared before router 6 opens with argument 11.
 				GameData.randomUpdate = false;
-				GameController.screenRouter.open(6, (byte) 1, new int[] {11});
+				GameController.screenRouter.route(6, (byte) 1, new int[] {11});
 			} else if (command == 1025) {
 				this.manager.popScreen();
 				ItemScreen screen;
@@ -312,7 +312,7 @@ public class DealGame extends BaseDeal {
 				((ItemScreen) element).refreshCount();
 			} else if (command == 1027) {
 				if ((GameController.screenMode == 3 || GameController.screenMode == 2)
-					&& GameData.record.byteData[2] == 3 && GameController.purchaseBlob[0] < 2) {
+					&& GameData.data.bytes[2] == 3 && GameController.purchaseBlob[0] < 2) {
 					ItemScreen screen;
 					(screen = new ItemScreen(27)).setText(DataLoader.getString(76));
 					// Column 7 of a row is the command its button sends, here 1053 and 30011.
@@ -320,15 +320,15 @@ public class DealGame extends BaseDeal {
 					screen.rows[1][7] = 30011;
 					this.manager.pushScreen(screen);
 				} else if (GameController.screenMode == 2) {
-					GameData.record.intData[4] += GameData.record.intData[8];
-					if (GameData.record.byteData[2] == 3 && GameController.purchaseBlob[0] < 2) {
+					GameData.data.ints[4] += GameData.data.ints[8];
+					if (GameData.data.bytes[2] == 3 && GameController.purchaseBlob[0] < 2) {
 						ItemPageScreen pageScreen;
 						(pageScreen = new ItemPageScreen()).onStart();
 						this.manager.pushScreen(pageScreen);
 					} else {
 						// purchaseBlob[2] advances only when it equals the current level, so it
 						// moves at most one step per level.
-						if (GameController.purchaseBlob[2] == GameData.record.byteData[2]) {
+						if (GameController.purchaseBlob[2] == GameData.data.bytes[2]) {
 							GameController.purchaseBlob[2]++;
 						}
 						MyGame.advanceWave();
@@ -336,7 +336,7 @@ public class DealGame extends BaseDeal {
 						(pageScreen = new ItemPageScreen()).onStart();
 						this.manager.pushScreen(pageScreen);
 					}
-				} else if (GameController.screenMode == 6 && GameData.record.byteData[2] == 9
+				} else if (GameController.screenMode == 6 && GameData.data.bytes[2] == 9
 					&& GameController.purchaseBlob[0] < 2) {
 					ItemScreen screen;
 					(screen = new ItemScreen(27)).setText("The free version of star wars:superhero return ended,if you want to play more ,download the paid version.Thanks for  your suport!");
@@ -344,37 +344,37 @@ public class DealGame extends BaseDeal {
 					screen.rows[1][7] = 30011;
 					this.manager.pushScreen(screen);
 				} else {
-					if (GameData.record.byteData[2] > 1 && GameController.purchaseBlob[3] == 0) {
-						// The flag is saved before openSetStar, so the prompt is offered once, and
+					if (GameData.data.bytes[2] > 1 && GameController.purchaseBlob[3] == 0) {
+						// The flag is saved before sendRefresh, so the prompt is offered once, and
 						// only past level 1.
 						GameController.purchaseBlob[3] = 1;
 						GameController.saveSettings();
 						System.out.println("sdk " + GameController.sdkBridge);
 						if (GameController.sdkBridge != null) {
 							System.out.println("openSetStar 0");
-							GameController.sdkBridge.openSetStar();
+							GameController.sdkBridge.sendRefresh();
 						}
 					}
 					this.manager.popScreen();
-					GameData.record.intData[4] += GameData.record.intData[8];
+					GameData.data.ints[4] += GameData.data.ints[8];
 					MyGame.nextLevel();
 				}
 			} else if (command == 1028) {
-				if (GameData.record.byteData[2] < 5) {
+				if (GameData.data.bytes[2] < 5) {
 					// Levels 0 to 4 get a fixed slot, level × 2. Up to level 10 a roll is free
 					// while byteData[8] is 0. Otherwise a roll costs 300 from intData[4].
-					this.showPanel(GameData.record.byteData[2] * 2);
-				} else if (GameData.record.byteData[2] < 11
-					&& GameData.record.byteData[8] == 0) {
+					this.showPanel(GameData.data.bytes[2] * 2);
+				} else if (GameData.data.bytes[2] < 11
+					&& GameData.data.bytes[8] == 0) {
 					this.showPanel(rollBonus());
 				} else {
 					// This check compares the whole balance, not its low eight digits.
-					if (GameData.record.intData[4] < 300) {
+					if (GameData.data.ints[4] < 300) {
 						command = 1033;
 						continue;
 					}
 					this.showPanel(rollBonus());
-					GameData.record.intData[4] -= 300;
+					GameData.data.ints[4] -= 300;
 				}
 			} else if (command == 1029) {
 				ItemScreen screen;
@@ -384,13 +384,13 @@ public class DealGame extends BaseDeal {
 			} else if (command == 1030) {
 				this.showPanel(rollBonus());
 			} else if (command == 1031) {
-				if (GameData.record.intData[4] % 100000000 < 1000) {
+				if (GameData.data.ints[4] % 100000000 < 1000) {
 					command = 1033;
 					continue;
 				}
 				this.manager.popScreen();
 				this.showPanel(rollBonus());
-				GameData.record.intData[4] -= 1000;
+				GameData.data.ints[4] -= 1000;
 			} else if (command == 1032) {
 				// The slot is read before the two pops take screens off the stack.
 				RingScreen ring = (RingScreen) this.manager.findScreen((short) 100);
@@ -402,21 +402,21 @@ public class DealGame extends BaseDeal {
 				// Even slots claim rewardItems 0 to 3 in order. Odd slots add 100, 500, 1000 or
 				// 2000 to intData[4].
 				if (slot == 0) {
-					Progress.a((Progress) MyGame.playerBase.rewardItems.elementAt(0), MyGame.playerBase);
+					Progress.a((Progress) MyGame.playerBase.skills.elementAt(0), MyGame.playerBase);
 				} else if (slot == 2) {
-					Progress.a((Progress) MyGame.playerBase.rewardItems.elementAt(1), MyGame.playerBase);
+					Progress.a((Progress) MyGame.playerBase.skills.elementAt(1), MyGame.playerBase);
 				} else if (slot == 4) {
-					Progress.a((Progress) MyGame.playerBase.rewardItems.elementAt(2), MyGame.playerBase);
+					Progress.a((Progress) MyGame.playerBase.skills.elementAt(2), MyGame.playerBase);
 				} else if (slot == 6) {
-					Progress.a((Progress) MyGame.playerBase.rewardItems.elementAt(3), MyGame.playerBase);
+					Progress.a((Progress) MyGame.playerBase.skills.elementAt(3), MyGame.playerBase);
 				} else if (slot == 1) {
-					GameData.record.intData[4] += 100;
+					GameData.data.ints[4] += 100;
 				} else if (slot == 3) {
-					GameData.record.intData[4] += 500;
+					GameData.data.ints[4] += 500;
 				} else if (slot == 5) {
-					GameData.record.intData[4] += 1000;
+					GameData.data.ints[4] += 1000;
 				} else if (slot == 7) {
-					GameData.record.intData[4] += 2000;
+					GameData.data.ints[4] += 2000;
 				}
 			} else if (command == 1033) {
 				if (GameController.screenMode != 2 && GameController.screenMode != 7
@@ -437,13 +437,13 @@ public class DealGame extends BaseDeal {
 			} else if (command == 1034) {
 				this.manager.popScreen();
 				GameManager.getInstance().sound.onPurchase();
-				if (GameData.record.byteData[2] != 1) {
+				if (GameData.data.bytes[2] != 1) {
 					// Column 2 of table 144 is credited on purchase. Level 1 gets nothing.
-					short[] row = DataLoader.getTable(144).rows[GameData.record.byteData[2]];
-					GameData.record.intData[4] += row[2];
+					short[] row = DataLoader.loadRecord(144).table[GameData.data.bytes[2]];
+					GameData.data.ints[4] += row[2];
 				}
 				if (GameController.sdkBridge != null) {
-					GameController.sdkBridge.refreshGold();
+					GameController.sdkBridge.grantPendingRewards();
 				}
 			} else if (command == 1035) {
 				this.manager.popScreen();
@@ -455,7 +455,7 @@ public class DealGame extends BaseDeal {
 				// is cleared.
 				int waveCost = MyGame.getNextWaveId();
 				if (waveCost != -1) {
-					if (GameData.record.intData[9] % 100000000 < waveCost) {
+					if (GameData.data.ints[9] % 100000000 < waveCost) {
 						command = 1043;
 						continue;
 					}
@@ -467,22 +467,22 @@ public class DealGame extends BaseDeal {
 				this.manager.pushScreen(panel);
 			} else if (command == 1038) {
 				if (GameController.screenMode == 2) {
-					GameController.sdkProvider.request(0);
+					GameController.sdkProvider.startPurchase(0);
 				} else if (GameController.screenMode == 4) {
-					if (GameData.record.intData[4] % 100000000 < 2) {
+					if (GameData.data.ints[4] % 100000000 < 2) {
 						command = 1033;
 						continue;
 					}
-					GameData.record.intData[4] -= 2;
-					DataUtil.setIntAt(GameData.hero.statData, EffectOverlay.baseLevelIndex, (short) 1);
+					GameData.data.ints[4] -= 2;
+					DataUtil.setShortAt(GameData.hero.stats, EffectOverlay.REVIVE_TIME, (short) 1);
 					this.manager.popScreen();
 				} else {
-					if (GameData.record.intData[9] % 100000000 < 2) {
+					if (GameData.data.ints[9] % 100000000 < 2) {
 						command = 1043;
 						continue;
 					}
-					GameData.record.intData[9] -= 2;
-					DataUtil.setIntAt(GameData.hero.statData, EffectOverlay.baseLevelIndex, (short) 1);
+					GameData.data.ints[9] -= 2;
+					DataUtil.setShortAt(GameData.hero.stats, EffectOverlay.REVIVE_TIME, (short) 1);
 					this.manager.popScreen();
 				}
 			} else if (command == 1039) {
@@ -498,35 +498,35 @@ public class DealGame extends BaseDeal {
 				this.manager.popScreen();
 			} else if (command == 1042) {
 				ShopPage page = (ShopPage) this.manager.findScreen((short) 51);
-				int unitIndex = page.unitIndex;
-				int levelIndex = page.levelIndex;
-				short[] row = DataLoader.getTable(unitIndex + 150).rows[levelIndex];
+				int unitIndex = page.tab;
+				int levelIndex = page.hoverRow;
+				short[] row = DataLoader.loadRecord(unitIndex + 150).table[levelIndex];
 				// The low four digits of the stored rank, plus one, must reach row[4]. Otherwise
 				// message 69 is shown.
-				if (DataUtil.getShortAt(GameData.record.shortData, 20) % 10000 + 1 < row[4]) {
+				if (DataUtil.getShortAt(GameData.data.shorts, 20) % 10000 + 1 < row[4]) {
 					ItemScreen screen;
 					(screen = new ItemScreen(19)).setText(DataLoader.getString(69));
 					this.manager.pushScreen(screen);
 				} else {
 					if (GameController.screenMode == 4) {
-						if (GameData.record.intData[4] % 100000000 < row[3]) {
+						if (GameData.data.ints[4] % 100000000 < row[3]) {
 							command = 1033;
 							continue;
 						}
-					} else if (GameData.record.intData[9] % 100000000 < row[3]) {
+					} else if (GameData.data.ints[9] % 100000000 < row[3]) {
 						command = 1043;
 						continue;
 					}
 
 					if (GameController.screenMode == 4) {
-						GameData.record.intData[4] -= row[3];
+						GameData.data.ints[4] -= row[3];
 					} else {
-						GameData.record.intData[9] -= row[3];
+						GameData.data.ints[9] -= row[3];
 					}
 
 					// byteData[unitIndex + 9] holds level + 1, with 0 meaning nothing bought yet.
-					int currentLevel = GameData.record.byteData[unitIndex + 9];
-					short[] nextRow = DataLoader.getTable(unitIndex + 150).rows[levelIndex];
+					int currentLevel = GameData.data.bytes[unitIndex + 9];
+					short[] nextRow = DataLoader.loadRecord(unitIndex + 150).table[levelIndex];
 					// The gain is the rise in column 5 over the current level. Going to row 2 from
 					// level 2 adds rows[2][5] − rows[1][5]. From level 0 the full
 					// rows[levelIndex][5] is added.
@@ -534,10 +534,10 @@ public class DealGame extends BaseDeal {
 					if (currentLevel == 0) {
 						gain = nextRow[5];
 					} else {
-						short[] currentRow = DataLoader.getTable(unitIndex + 150).rows[currentLevel - 1];
+						short[] currentRow = DataLoader.loadRecord(unitIndex + 150).table[currentLevel - 1];
 						gain = nextRow[5] - currentRow[5];
 					}
-					GameData.record.byteData[unitIndex + 9] = (byte) (levelIndex + 1);
+					GameData.data.bytes[unitIndex + 9] = (byte) (levelIndex + 1);
 					page.reset();
 					MyGame.applyReward(unitIndex, gain);
 				}
@@ -568,7 +568,7 @@ public class DealGame extends BaseDeal {
 				this.manager.popScreen();
 				if (GameController.screenMode != 5 && GameController.screenMode != 9) {
 					if (GameController.sdkProvider != null) {
-						GameController.sdkProvider.request(1);
+						GameController.sdkProvider.startPurchase(1);
 					}
 				} else {
 					ItemScreen screen;
@@ -587,12 +587,12 @@ public class DealGame extends BaseDeal {
 				this.manager.pushScreen(screen);
 			} else if (command == 1047) {
 				// Clearing byteData[19] while it is set also zeroes intData[10].
-				if (GameData.record.byteData[19] != 0) {
-					GameData.record.intData[10] = 0;
+				if (GameData.data.bytes[19] != 0) {
+					GameData.data.ints[10] = 0;
 				}
-				GameData.record.byteData[19] = 0;
+				GameData.data.bytes[19] = 0;
 			} else if (command == 1048) {
-				GameData.record.byteData[19] = 1;
+				GameData.data.bytes[19] = 1;
 			} else if (command == 1049) {
 				ItemScreen screen;
 				(screen = new ItemScreen(39)).onStart();
@@ -604,21 +604,21 @@ public class DealGame extends BaseDeal {
 				this.manager.pushScreen(screen);
 			} else if (command == 1051) {
 				// At least one unit of intData[9] is required. It buys 120000 added to intData[6].
-				if (GameData.record.intData[9] % 100000000 <= 0) {
+				if (GameData.data.ints[9] % 100000000 <= 0) {
 					command = 1043;
 					continue;
 				}
-				GameData.record.intData[9]--;
-				GameData.record.intData[6] += 120000;
+				GameData.data.ints[9]--;
+				GameData.data.ints[6] += 120000;
 				this.manager.popScreen();
 				MyGame.warningShown = false;
 			} else if (command == 1052) {
 				this.manager.popScreen();
-				GameData.record.intData[4] += GameData.record.intData[8];
+				GameData.data.ints[4] += GameData.data.ints[8];
 				MyGame.nextLevel();
 			} else if (command == 1053) {
 				if (GameController.sdkProvider != null) {
-					GameController.sdkProvider.request(10);
+					GameController.sdkProvider.startPurchase(10);
 				}
 			} else if (command == 1054) {
 				this.manager.clearScreens();
@@ -634,21 +634,21 @@ public class DealGame extends BaseDeal {
 						Sdk provider = GameController.sdkProvider;
 						element.getLayer();
 					}
-					GameController.sdkProvider.request(element.getLayer());
+					GameController.sdkProvider.startPurchase(element.getLayer());
 				}
 			} else if (command == 1056) {
 				this.manager.popScreen();
 				if (GameController.sdkBridge != null) {
-					GameController.sdkBridge.refreshGold();
+					GameController.sdkBridge.grantPendingRewards();
 				}
 			} else if (command == 1057) {
 				if (GameController.sdkProvider != null) {
-					GameController.sdkProvider.request(100);
+					GameController.sdkProvider.startPurchase(100);
 				}
 			} else if (command == 1058) {
 				if (GameController.screenMode != 4 && GameController.screenMode != 6) {
 					if (GameController.sdkBridge != null) {
-						GameController.sdkBridge.prepareAddGold();
+						GameController.sdkBridge.loadPendingRewards();
 					}
 					ItemScreen screen;
 					(screen = new ItemScreen(20)).onStart();
@@ -657,18 +657,18 @@ public class DealGame extends BaseDeal {
 					screen.rows[4][7] = 1056;
 					this.manager.pushScreen(screen);
 				} else if (GameController.sdkProvider != null) {
-					GameController.sdkProvider.request(100);
+					GameController.sdkProvider.startPurchase(100);
 				}
 			} else if (command == 1059) {
-				GameController.storeBridge.openStore("");
+				GameController.sdkInstance.sendText("");
 			} else if (command == 1060) {
 				Sdk provider = GameController.sdkProvider;
 				ItemScreen screen = (ItemScreen) this.manager.findScreen((short) 20);
-				GameController.sdkProvider.request(screen.getLayer());
+				GameController.sdkProvider.startPurchase(screen.getLayer());
 			} else if (command == 1061) {
 				Sdk provider = GameController.sdkProvider;
 				ItemScreen screen = (ItemScreen) this.manager.findScreen((short) 20);
-				GameController.sdkProvider.request(screen.getLayer());
+				GameController.sdkProvider.startPurchase(screen.getLayer());
 			}
 			// Only a continue repeats the loop. Every handled id ends here.
 			return;

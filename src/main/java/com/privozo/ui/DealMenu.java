@@ -25,17 +25,17 @@ public class DealMenu extends CommandDispatcher {
         } else if (id == 102) {
             if (GameController.screenMode == 2) {
                 ItemPageScreen page = new ItemPageScreen();
-                // ready is set before onStart so the page starts in its ready state.
-                page.ready = true;
+                // Opened from the menu, the page shows its close button.
+                page.showButton = true;
                 page.onStart();
-                manager.add(page);
-            } else if (GameController.levelProgress[1] < 2) {
+                manager.pushScreen(page);
+            } else if (GameController.purchaseBlob[1] < 2) {
                 ItemScreen dialog = new ItemScreen(16);
                 dialog.setText(DataLoader.getString(66));
                 // When the dialog's first row fires, it raises 117, which the branch below turns
                 // into an AnimationScreen.
                 dialog.rows[0][7] = 117;
-                GameManager.getInstance().scene.uiLayer.push(dialog);
+                GameManager.getInstance().sound.uiLayer.pushScreen(dialog);
             } else {
                 GameController.screenRouter.route(6, (byte)1, new int[]{11});
             }
@@ -52,7 +52,7 @@ public class DealMenu extends CommandDispatcher {
                 // The platform text replaces the literal default only when screenMode indexes into
                 // texts.
                 if (DataLoader.texts != null && GameController.screenMode < DataLoader.texts.length) {
-                    url = DataLoader.texts[GameController.screenMode].values[3];
+                    url = DataLoader.texts[GameController.screenMode].fields[3];
                 }
                 GameController.sdkInstance.sendText(url);
             }
@@ -60,20 +60,20 @@ public class DealMenu extends CommandDispatcher {
             ItemScreen dialog = new ItemScreen(15);
             String text = "\u5173\u4e8e\u6211\u4eec";
             if (DataLoader.texts != null && GameController.screenMode < DataLoader.texts.length) {
-                text = DataLoader.texts[GameController.screenMode].values[1];
+                text = DataLoader.texts[GameController.screenMode].fields[1];
             }
             dialog.setText(text);
-            manager.add(dialog);
+            manager.pushScreen(dialog);
         } else if (id == 107) {
             ItemScreen dialog = new ItemScreen(16);
             String text = "\u662f\u5426\u9000\u51fa\u6e38\u620f?";
             if (DataLoader.texts != null && GameController.screenMode < DataLoader.texts.length) {
-                text = DataLoader.texts[GameController.screenMode].values[2];
+                text = DataLoader.texts[GameController.screenMode].fields[2];
             }
             dialog.setText(text);
             // Confirming raises 112, which asks the SDK to add an advert.
             dialog.okAction = 112;
-            manager.add(dialog);
+            manager.pushScreen(dialog);
         } else if (id == 110) {
             GameController.screenRouter.route(6, (byte)1, new int[]{cmd.getLayer()});
         } else if (id == 112) {
@@ -86,22 +86,22 @@ public class DealMenu extends CommandDispatcher {
                 LoadingScene.open();
             } else if (GameController.sdkBridge != null) {
                 GameController.sdkBridge.showExitDialog();
-            } else if (GameController.levelProgress[1] < 2) {
+            } else if (GameController.purchaseBlob[1] < 2) {
                 AnimationScreen anim = new AnimationScreen();
                 anim.onStart();
-                manager.add(anim);
+                manager.pushScreen(anim);
             } else {
                 ItemScreen dialog = new ItemScreen(16);
                 dialog.setText(DataLoader.getString(65));
                 dialog.rows[0][7] = 117;
-                GameManager.getInstance().scene.uiLayer.push(dialog);
+                GameManager.getInstance().sound.uiLayer.pushScreen(dialog);
             }
         } else if (id == 116) {
             LoadingScene.open();
         } else if (id == 117) {
             AnimationScreen anim = new AnimationScreen();
             anim.onStart();
-            manager.add(anim);
+            manager.pushScreen(anim);
         }
     }
 }

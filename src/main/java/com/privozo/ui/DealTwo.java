@@ -21,7 +21,7 @@ public class DealTwo extends MenuHandler {
     public final void showScreen(Screen uiScreen) {
         ItemScreen dialog = new ItemScreen(22);
         dialog.onStart();
-        uiScreen.add(dialog);
+        uiScreen.pushScreen(dialog);
     }
 
     @Override
@@ -29,11 +29,11 @@ public class DealTwo extends MenuHandler {
         // With saveState 1, the screen's own help view is used with one button. Otherwise the
         // title goes into a layout 14 dialog.
         if (GameController.saveState == 1) {
-            uiScreen.showHelp("\u5e2e\u52a9", title, new String[]{"\u8fd4\u56de"}, new short[1]);
+            uiScreen.showDialog("\u5e2e\u52a9", title, new String[]{"\u8fd4\u56de"}, new short[1]);
         } else {
             ItemScreen dialog = new ItemScreen(14);
             dialog.setText(title);
-            uiScreen.add(dialog);
+            uiScreen.pushScreen(dialog);
         }
     }
 
@@ -56,7 +56,7 @@ public class DealTwo extends MenuHandler {
         }
         // Confirming raises 30011, which the dispatcher routes to startPlay.
         dialog.rows[0][7] = 30011;
-        GameManager.getInstance().scene.uiLayer.push(dialog);
+        GameManager.getInstance().sound.uiLayer.pushScreen(dialog);
     }
 
     @Override
@@ -65,13 +65,13 @@ public class DealTwo extends MenuHandler {
         dialog.onStart();
         // The third row raises 30025, which clears the menu and reloads through LoadingScene.
         dialog.rows[2][7] = 30025;
-        uiScreen.add(dialog);
+        uiScreen.pushScreen(dialog);
     }
 
     @Override
     public final void restartGame() {
         if (GameController.sdkBridge != null) {
-            GameController.sdkBridge.grantPendingRewards();
+            GameController.sdkBridge.buyItem();
         } else {
             ItemScreen dialog = new ItemScreen(16);
             if (GameController.screenMode == 5) {
@@ -80,7 +80,7 @@ public class DealTwo extends MenuHandler {
             dialog.setText(DataLoader.getString(37));
             // Confirming raises 30010, which reaches onConfirm and requests an advert.
             dialog.rows[0][7] = 30010;
-            GameManager.getInstance().scene.uiLayer.push(dialog);
+            GameManager.getInstance().sound.uiLayer.pushScreen(dialog);
         }
     }
 
@@ -88,8 +88,8 @@ public class DealTwo extends MenuHandler {
     public final void startPlay(Screen uiScreen) {
         // Current sounds are released before effect 2 plays, then the screen resumes and routing
         // moves on.
-        GameManager.getInstance().scene.releaseSound();
-        GameManager.getInstance().scene.playSoundEffect(2);
+        GameManager.getInstance().sound.releaseSound();
+        GameManager.getInstance().sound.playSoundEffect(2);
         uiScreen.onResume();
         GameController.screenRouter.route(4, (byte)1, null);
         if (GameController.sdkBridge != null) {
@@ -100,17 +100,17 @@ public class DealTwo extends MenuHandler {
 	@Override
 	public final void showTrialEnded() {
 		 ItemScreen dialog = new ItemScreen(19);
-		    dialog.setText(String.valueOf(TextBox.prefix) + "\u0012" + "\u8bd5\u73A9\u65F6\u95F4\u7ED3\u675F");
+		    dialog.setText(String.valueOf(TextBox.messagePrefix) + "\u0012" + "\u8bd5\u73A9\u65F6\u95F4\u7ED3\u675F");
 		    dialog.rows[0][7] = 30010;
-		    // pushTop keeps the trial-ended notice above any dialog already on the layer.
-		    GameManager.getInstance().scene.uiLayer.pushTop(dialog);
+		    // pushScreen keeps the trial-ended notice above any dialog already on the layer.
+		    GameManager.getInstance().sound.uiLayer.pushScreen(dialog);
     }
 
     @Override
     public final void saveIfPossible() {
         // Command 1001 is sent only when the scene is GameData and its UI layer is active.
-        if ((GameManager.getInstance().scene instanceof GameData) && GameManager.getInstance().scene.uiLayer.isActive()) {
-            GameManager.getInstance().scene.uiLayer.listener.dispatch(1001, null);
+        if ((GameManager.getInstance().sound instanceof GameData) && GameManager.getInstance().sound.uiLayer.isActive()) {
+            GameManager.getInstance().sound.uiLayer.dispatcher.handleCommand(1001, null);
         }
     }
 }

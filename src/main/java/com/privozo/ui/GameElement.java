@@ -32,6 +32,13 @@ public abstract class GameElement {
 
 	public int height;
 
+	public int width;
+
+	/**
+	 * Non-zero value an element writes into a row's hide flag while an ItemPopup shows that row.
+	 */
+	public byte spacing = 1;
+
 	public int pendingCount;
 
 	public int pendingTotal;

@@ -37,7 +37,7 @@ public class GaugeTwo extends BaseScreen {
             }
         } else if (hintText == null) {
             hintText = new TextBox();
-            hintText.open(String.valueOf(TextBox.prefix) + "\u0011"
+            hintText.layout(String.valueOf(TextBox.messagePrefix) + "\u0011"
                     + "\u6309\u6570\u5b57\u952e1\u30012\u30013\u30014\u53ec\u5524\u5175\u79cd.\n" + "\u64cd\u4f5c\u82f1\u96c4\u65b9\u5411\u952e\u53ef\u79fb\u52a8\uff0cOK\u952e\u653b\u51fb\uff0c7\u30018\u30019\u952e\u65bd\u653e\u6280\u80fd.\n" + "\u7b2c\u4e00\u6b21\u8fdb\u5165\u6e38\u620f\u53ef\u80fd\u4f1a\u7b49\u5f85\u7a0d\u957f\u7684\u65f6\u95f4",
                     (short) (GameManager.gameWidth - 20), -1);
             // The fourth line height is kept so render can centre the hint vertically.
@@ -52,7 +52,7 @@ public class GaugeTwo extends BaseScreen {
     @Override
     public final void drawProgressBar(Graphics g) {
         frameCount++;
-        Painter.drawBackground(g, 0, 0, GameManager.viewWidth, GameManager.viewHeight, 0);
+        Painter.fillRect(g, 0, 0, GameManager.viewWidth, GameManager.viewHeight, 0);
         int barWidth = 400;
         if (!GameController.soundOn) {
             barWidth = 280;
@@ -83,7 +83,7 @@ public class GaugeTwo extends BaseScreen {
             // The 46 extra pixels take the backdrop past gameHeight.
             Painter.drawBackground(g, 0, 0, GameManager.gameWidth, GameManager.gameHeight + 46);
             Painter.drawOverlay(g, 0, 0, GameManager.gameWidth, GameManager.gameHeight + 46, false);
-            Painter.drawFrame(g, GameManager.gameWidth, GameManager.gameHeight + 46);
+            Painter.drawFrame(g, 0, 0, GameManager.gameWidth, GameManager.gameHeight + 46);
             g.setColor(15658734);
             g.fillRect(10, 460, GameManager.gameWidth - 20, 18);
             g.setColor(5519419);
@@ -98,7 +98,7 @@ public class GaugeTwo extends BaseScreen {
             return;
         } else if (tickCount == 2) {
             frameCount++;
-            Painter.drawBackground(g, 0, 0, GameManager.viewWidth, GameManager.viewHeight, 0);
+            Painter.fillRect(g, 0, 0, GameManager.viewWidth, GameManager.viewHeight, 0);
             // the wide bar sits the spinner 5 pixels lower
             int barWidth = 400,dj=5;
             if (!GameController.soundOn) {

@@ -19,9 +19,9 @@ public abstract class MenuHandler {
     public abstract void showMenuPanel(Screen uiScreen);
 
     public void restartGame() {
-        // With an SDK bridge, pending rewards are granted. Otherwise the controller goes idle.
+        // With an SDK bridge, its exit prompt is shown. Otherwise the controller goes idle.
         if (GameController.sdkBridge != null) {
-            GameController.sdkBridge.grantPendingRewards();
+            GameController.sdkBridge.buyItem();
         } else {
             GameController controller = GameController.sdkInstance;
             GameController.onIdle();

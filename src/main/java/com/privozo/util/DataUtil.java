@@ -14,8 +14,8 @@ public final class DataUtil {
 	public static Random random = new Random();
 	public static DataBuffer buffer = new DataBuffer();
 	
-	public static boolean flagF = false;
-	public static boolean flagG = false;
+	public static boolean musicMuted = false;
+	public static boolean soundMuted = false;
 	public static boolean flagH = false;
 	public static boolean flagI = false;
 	public static int state = 0;
@@ -26,7 +26,7 @@ public final class DataUtil {
 	 * Gives 0 when n2 is past the end of the entry's bytes.
 	 */
 	public static byte tileByte(int n0, int n1, int n2) {		
-		return (byte)(getByteAt(DataLoader.getEntry(n0, n1).byteValues, n2));		
+		return (byte)(getByteAt(DataLoader.getRecord(n0, n1).bytes, n2));		
 	}
 	
 	public static int abs(int n) {		
@@ -380,7 +380,7 @@ public final class DataUtil {
 	}
 	
 	public static short getShortData(int n0, int n1, int n2) {		
-		return getShortAt(DataLoader.getEntry(n0, n1).shortValues, n2);		
+		return getShortAt(DataLoader.getRecord(n0, n1).shorts, n2);		
 	}
 	
 	public static short readShort(byte[] b, int i) {
@@ -424,7 +424,7 @@ public final class DataUtil {
 	}
 	
 	public static short[] getRow(int n0, int n1, int n2) {
-		short[][] tmp = DataLoader.getEntry(n0, n1).shortRows;
+		short[][] tmp = DataLoader.getRecord(n0, n1).table;
 		if (n2 < tmp.length) {
 			return tmp[n2];
 		}
@@ -447,7 +447,7 @@ public final class DataUtil {
 	}
 	
 	public static int getCountData(int n0, int n1, int n2) {		
-		return getIntAt(DataLoader.getEntry(n0, n1).intValues, n2);
+		return getIntAt(DataLoader.getRecord(n0, n1).ints, n2);
 	}
 	
 	/**

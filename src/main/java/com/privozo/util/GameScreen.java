@@ -30,6 +30,8 @@ public abstract class GameScreen {
 	public abstract void onHide();
 
 	public abstract void onShow();
+
+	public abstract void render();
 	
 	public void initScreen() {}
 	

@@ -78,6 +78,12 @@ public abstract class GameController {
 	public static boolean promptShown = false;
 	public static Object lockObject = null;
 
+	public static int screenMode = 0;
+	public static short subMode = 0;
+	public static boolean smoothSlide = false;
+	/** With a native dialog bound, back presses are confirmed through it. */
+	public static boolean confirmExit = true;
+
 	public static void clearHooks() {
 
 	}
@@ -118,7 +124,7 @@ public abstract class GameController {
 			GameManager.messageBox.show((byte) 2, arg2);
 		} else if (arg1 == 3) {
 			// 游戏内部消息~~~
-			GameManager.getInstance().currentScene.handleMessage();
+			GameManager.getInstance().sound.handleMessage();
 		}
 	}
 
@@ -143,13 +149,13 @@ public abstract class GameController {
 		if (GameController.screenRouter.getState() == 1) {
 			GameController.screenRouter.handle(g);
 			if (GameManager.messageBox != null)
-				GameManager.messageBox.refresh();
+				GameManager.messageBox.paint(g);
 			return true;
 		} else {
 			if (GameController.gameView.isActive()) {
 				GameController.gameView.handle(g);
 				if (GameManager.messageBox != null)
-					GameManager.messageBox.refresh();
+					GameManager.messageBox.paint(g);
 				return true;
 			}
 		}
@@ -158,8 +164,8 @@ public abstract class GameController {
 	}
 
 	public static void forwardEvent(Graphics g) {
-		if (GameManager.getInstance().currentScene != null) {
-			GameManager.getInstance().currentScene.forward(g);
+		if (GameManager.getInstance().sound != null) {
+			GameManager.getInstance().sound.dispatch(g);
 		}
 		// Keys are cleared only after the scene's forward call, so the scene still sees this
 		// frame's input.
@@ -168,12 +174,12 @@ public abstract class GameController {
 			GameController.screenRouter.handleOverlay(g);
 		}
 		if (GameManager.messageBox != null)
-			GameManager.messageBox.refresh();
+			GameManager.messageBox.paint(g);
 	}
 
 	public static void sendEventToScene(Graphics g) {
-		if (GameManager.getInstance().currentScene != null) {
-			GameManager.getInstance().currentScene.onEvent(g);
+		if (GameManager.getInstance().sound != null) {
+			GameManager.getInstance().sound.dispatch(g);
 		}
 
 	}
@@ -190,21 +196,21 @@ public abstract class GameController {
 		if (screenRouter.getState() == 1) {
 			screenRouter.handle(g);
 			if (GameManager.messageBox != null)
-				GameManager.messageBox.refresh();
+				GameManager.messageBox.paint(g);
 			// In router state 1 the scene's screen stack is still refreshed, provided the manager,
 			// scene and stack all exist.
-			if ((GameManager.getInstance() != null) && (GameManager.getInstance().currentScene != null)
-					&& (GameManager.getInstance().currentScene.screenStack != null)) {
-				GameManager.getInstance().currentScene.screenStack.refresh(g);
+			if ((GameManager.getInstance() != null) && (GameManager.getInstance().sound != null)
+					&& (GameManager.getInstance().sound.uiLayer != null)) {
+				GameManager.getInstance().sound.uiLayer.paint(g);
 			}
 		} else {
 			if (GameController.gameView.isActive()) {
 				GameController.gameView.handle(g);
 				if (GameManager.messageBox != null)
-					GameManager.messageBox.refresh();
+					GameManager.messageBox.paint(g);
 			} else {
-				if ((GameManager.getInstance() != null) && (GameManager.getInstance().currentScene != null)) {
-					GameManager.getInstance().currentScene.dispatch(g);
+				if ((GameManager.getInstance() != null) && (GameManager.getInstance().sound != null)) {
+					GameManager.getInstance().sound.dispatch(g);
 
 				}
 				if (GameManager.keyInput != null)
@@ -213,7 +219,7 @@ public abstract class GameController {
 					GameController.screenRouter.handleOverlay(g);
 				}
 				if (GameManager.messageBox != null)
-					GameManager.messageBox.refresh();
+					GameManager.messageBox.paint(g);
 			}
 		}
 	}
@@ -244,7 +250,7 @@ public abstract class GameController {
 		// Only loads when purchaseIds is already allocated. The array is then replaced by one
 		// sized from the file, and leftover bytes are dropped: 10 bytes give two ids.
 		if (purchaseIds != null) {
-			byte[] data = FileUtil.load(GameController.storagePrefix
+			byte[] data = FileUtil.readBytes(GameController.storagePrefix
 					+ "xse");
 			if (data != null) {
 				purchaseIds = new int[data.length / 4];

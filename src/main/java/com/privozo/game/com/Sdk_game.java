@@ -24,10 +24,10 @@ public class Sdk_game  extends SdkBridge{
 	@Override
 	public final void buyItem() {
 		ItemScreen screen =new ItemScreen(43);
-		screen.setText(DataLoader.getText(37));
+		screen.setText(DataLoader.getString(37));
 		screen.rows[0][7] = 30010;
 		//加入screen中
-		GameManager.getInstance().currentScene.screenStack.push(screen);
+		GameManager.getInstance().sound.uiLayer.pushScreen(screen);
 	}
 
 	@Override
@@ -85,16 +85,16 @@ public class Sdk_game  extends SdkBridge{
 		if(GameController.purchaseBlob[1]<2)
 		{
 			AnimationScreen screen=new AnimationScreen();
-			screen.init();
-			GameManager.getInstance().currentScene.screenStack.pushOverlay(screen);
+			screen.onStart();
+			GameManager.getInstance().sound.uiLayer.pushScreen(screen);
 		}
 		else
 		{
 		   ItemScreen screen=new ItemScreen(16);
-	       screen.setText(DataLoader.getText(65));
+	       screen.setText(DataLoader.getString(65));
 		   screen.rows[0][7] = 117;
 		  //加入屏幕列表中
-		  GameManager.getInstance().currentScene.screenStack.push(screen);
+		  GameManager.getInstance().sound.uiLayer.pushScreen(screen);
 		}
 	}
 
@@ -108,25 +108,25 @@ public class Sdk_game  extends SdkBridge{
 	@Override
 	public final void grantPendingRewards() {
 		// Each count in adConfigBytes is multiplied by a pack size from Buy.itemTable. Slots 0-3
-		// add 2000, 6000, 14000 and 30000 to resources[4], and slots 4-7 add 5, 15, 38 and 78 to
-		// resources[9]. For example, adConfigBytes[1] = 3 adds 18000. Zero and negative bytes add
+		// add 2000, 6000, 14000 and 30000 to data.ints[4], and slots 4-7 add 5, 15, 38 and 78 to
+		// data.ints[9]. For example, adConfigBytes[1] = 3 adds 18000. Zero and negative bytes add
 		// nothing.
 		if(MyActivity.adConfigBytes[0] > 0)
-		GameData.player.resources[4] +=  MyActivity.adConfigBytes[0]*2000;
+		GameData.data.ints[4] +=  MyActivity.adConfigBytes[0]*2000;
 		if(MyActivity.adConfigBytes[1] > 0)
-			GameData.player.resources[4] +=  MyActivity.adConfigBytes[1]*6000;
+			GameData.data.ints[4] +=  MyActivity.adConfigBytes[1]*6000;
 		if(MyActivity.adConfigBytes[2] > 0)
-			GameData.player.resources[4] +=  MyActivity.adConfigBytes[2]*14000;
+			GameData.data.ints[4] +=  MyActivity.adConfigBytes[2]*14000;
 		if(MyActivity.adConfigBytes[3] > 0)
-			GameData.player.resources[4] +=  MyActivity.adConfigBytes[3]*30000;
+			GameData.data.ints[4] +=  MyActivity.adConfigBytes[3]*30000;
 		if(MyActivity.adConfigBytes[4] > 0)
-			GameData.player.resources[9] +=  MyActivity.adConfigBytes[4]*5;
+			GameData.data.ints[9] +=  MyActivity.adConfigBytes[4]*5;
 		if(MyActivity.adConfigBytes[5] > 0)
-			GameData.player.resources[9] +=  MyActivity.adConfigBytes[5]*15;
+			GameData.data.ints[9] +=  MyActivity.adConfigBytes[5]*15;
 		if(MyActivity.adConfigBytes[6] > 0)
-			GameData.player.resources[9] +=  MyActivity.adConfigBytes[6]*38;
+			GameData.data.ints[9] +=  MyActivity.adConfigBytes[6]*38;
 		if(MyActivity.adConfigBytes[7] > 0)
-			GameData.player.resources[9] +=  MyActivity.adConfigBytes[7]*78;
+			GameData.data.ints[9] +=  MyActivity.adConfigBytes[7]*78;
 	}
 
 	@Override

@@ -70,10 +70,10 @@ public final class ExitDialog extends GameElement {
         if (!super.canPress(x, y)) {
             if (DataUtil.collidesRect(0, GameManager.screenHeight - DataUtil.offset - 20, GameManager.screenWidth / 2,
                     DataUtil.offset + 20, x, y, 2, 2)) {
-                screen.listener.onAction(okAction, this);
+                screen.dispatcher.handleCommand(okAction, this);
             } else if (DataUtil.collidesRect(GameManager.screenWidth / 2, GameManager.screenHeight - DataUtil.offset - 20,
                     GameManager.screenWidth / 2, DataUtil.offset + 20, x, y, 2, 2)) {
-                screen.listener.onAction(cancelAction, this);
+                screen.dispatcher.handleCommand(cancelAction, this);
             }
         }
         return true;

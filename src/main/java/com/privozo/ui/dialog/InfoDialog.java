@@ -54,10 +54,10 @@ public final class InfoDialog extends GameElement {
         if (showFrames >= 10) {
             if (DataUtil.collidesRect(0, GameManager.screenHeight - footerImage.getHeight(), GameManager.screenWidth / 2,
                     footerImage.getHeight(), x, y, 2, 2)) {
-                screen.listener.onAction(okAction, this);
+                screen.dispatcher.handleCommand(okAction, this);
             } else if (DataUtil.collidesRect(GameManager.screenWidth / 2, GameManager.screenHeight - footerImage.getHeight(), GameManager.screenWidth / 2,
                     footerImage.getHeight(), x, y, 2, 2)) {
-                screen.listener.onAction(cancelAction, this);
+                screen.dispatcher.handleCommand(cancelAction, this);
             }
         }
         return true;

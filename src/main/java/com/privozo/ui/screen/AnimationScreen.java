@@ -64,7 +64,7 @@ public final class AnimationScreen extends GameElement implements EntityListener
             // 右下角 200x200 区域
             if (DataUtil.collidesRect(x, y, 2, 2, startX + GameManager.viewWidth - 200,
                     startY + GameManager.viewHeight - 200, 200, 200)) {
-                screen.listener.onAction(101, this);
+                screen.dispatcher.handleCommand(101, this);
                 Sound sound = GameManager.getInstance().sound;
                 Sound.playSound(109);
             }
@@ -79,6 +79,6 @@ public final class AnimationScreen extends GameElement implements EntityListener
 
     @Override
     public final void onResume() {
-        DataLoader.releaseGroup(3);
+        DataLoader.release(3, null);
     }
 }

@@ -46,9 +46,9 @@ public final class CountdownScreen extends GameElement {
 
 	@Override
 	public void onMessage(Entity sprite) {
-		if ((GameManager.getInstance().game instanceof GameData)) {
-			GameData imageData = (GameData) GameManager.getInstance().game;
-			imageData.controller.resume();
+		if ((GameManager.getInstance().sound instanceof GameData)) {
+			GameData imageData = (GameData) GameManager.getInstance().sound;
+			GameData.baseGame.beginWave();
 		}
 
 	}
@@ -68,8 +68,8 @@ public final class CountdownScreen extends GameElement {
 		animation.drawAt(g, GameManager.screenWidth / 2,
 				(GameManager.screenHeight + animation.getParamD()) / 2, (byte) 0);
 		if (GameController.paused) {
-			short[] labelFrame = DataLoader.getFrame(176);
-			short[] digitFrame = DataLoader.getFrame(177);
+			short[] labelFrame = DataLoader.getInfo(176);
+			short[] digitFrame = DataLoader.getInfo(177);
 			// The label and number show only while count is 3..12. digitFrame[2] is taken as ten
 			// glyphs wide, so 1, 2 and 3 digits reserve a tenth, a fifth and three tenths of it.
 			// With width 200 that is 20, 40 and 60 px, and label plus number are centred as one

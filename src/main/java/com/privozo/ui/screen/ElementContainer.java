@@ -158,7 +158,7 @@ public final class ElementContainer extends GameElement {
                     }
                 }
             } else {
-                frames = DataLoader.loadSpriteFrames(type);
+                frames = DataLoader.loadTable(type);
             }
             nextX = -1000;
             nextY = -1000;
@@ -231,7 +231,7 @@ public final class ElementContainer extends GameElement {
                 }
             }
             if (layout[14] >= 0) {
-                short[][] front = DataLoader.loadSpriteFrames(layout[14]);
+                short[][] front = DataLoader.loadTable(layout[14]);
                 for (int i = 0; i < front.length; i++) {
                     ElementContainer.drawElementPart(g, front[i], startX, startY, distance, height);
                 }
@@ -252,7 +252,7 @@ public final class ElementContainer extends GameElement {
             if (element.disabled == 0) {
                 if (keyCode == 18) {
                     if (element.config[6] > 0) {
-                        screen.listener.onAction(element.config[6], this);
+                        screen.dispatcher.handleCommand(element.config[6], this);
                     }
                 } else {
                     byte result = element.handleKey(keyCode, repeat);

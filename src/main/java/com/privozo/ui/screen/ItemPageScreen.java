@@ -17,14 +17,16 @@ public final class ItemPageScreen extends GameElement {
     public int page = 0;
     public int pageIndex = 0;
     public boolean showButton = false;
+    public int cellWidth;
+    public int cellHeight;
 
     private static void drawItem(Graphics g, int x, int y, int index, boolean selected) {
         int topic = 0;
         if (!selected) {
             topic = 3;
         }
-        Painter.drawSprite(g, 176 + topic, x, y);
-        Painter.drawSprite(g, 177 + topic, x + 28, y + 24);
+        Painter.drawImage(g, 176 + topic, x, y);
+        Painter.drawImage(g, 177 + topic, x + 28, y + 24);
         if (index < 9) { //0 - 8
             Painter.drawNumber(g, index + 1, 178 + topic, x + 40, y + 48);
         } else if (index < 99) {
@@ -49,12 +51,12 @@ public final class ItemPageScreen extends GameElement {
         if (itemCount == 0) {
             itemCount = 1;
         }
-        short[] sprites = DataLoader.loadShortArray(176);
+        short[] sprites = DataLoader.getInfo(176);
         cellWidth = sprites[2] + 70;
         cellHeight = sprites[3] + 16;
         if (GameManager.getInstance().sound instanceof GameData) {
             Sound sound = GameManager.getInstance().sound;
-            GameData.menuOpen = false;
+            GameManager.menuOpen = false;
         }
     }
 
@@ -65,7 +67,7 @@ public final class ItemPageScreen extends GameElement {
 
     @Override
     public final void paintAt(Graphics g, int frameX, int frameY) {
-        Painter.drawSprite(g, 76, frameX, frameY);
+        Painter.drawImage(g, 76, frameX, frameY);
         Painter.fillRect(g, frameX + 15, frameY + 25, 930, 502, 0x061325);
         for (int i = 0; i < 20; i++) {// 每页二十个
             int index = (pageIndex * 20) + i;
@@ -77,13 +79,13 @@ public final class ItemPageScreen extends GameElement {
                         index, false);
             }
         }
-        Painter.drawSprite(g, 182, frameX + 300, frameY + 460);
-        Painter.drawSprite(g, 183, frameX + 500, frameY + 460);
-        Painter.drawSprite(g, 184, frameX + 440, frameY + 480);
+        Painter.drawImage(g, 182, frameX + 300, frameY + 460);
+        Painter.drawImage(g, 183, frameX + 500, frameY + 460);
+        Painter.drawImage(g, 184, frameX + 440, frameY + 480);
         Painter.drawNumber(g, pageIndex + 1, 78, frameX + 410, frameY + 480);
         Painter.drawNumber(g, 5, 78, frameX + 464, frameY + 480);
         if (showButton) {
-            Painter.drawSprite(g, 82, frameX + 700, frameY + 470);
+            Painter.drawImage(g, 82, frameX + 700, frameY + 470);
         }
     }
 
@@ -104,7 +106,7 @@ public final class ItemPageScreen extends GameElement {
                     if (((pageIndex * 20) + selectedItem) < itemCount) {// 要是所选的关卡不超出已完成的
                         Sound.playSound(109);
                         MyGame.startLevel = ((pageIndex * 20) + selectedItem) + 1;
-                        GameController.screenRouter.open(6, (byte) 1, new int[]{11});
+                        GameController.screenRouter.route(6, (byte) 1, new int[]{11});
                     }
                     break;
                 }

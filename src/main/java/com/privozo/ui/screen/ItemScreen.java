@@ -83,8 +83,8 @@ public final class ItemScreen extends GameElement {
             if (text == null) {
                 text = " ";
             }
-            existing.setText(text, this.rows[matchIdx][5], this.rows[matchIdx][6]);
-            existing.setFrame(new short[]{this.rows[matchIdx][3], this.rows[matchIdx][4],
+            existing.layout(text, this.rows[matchIdx][5], this.rows[matchIdx][6]);
+            existing.setBounds(new short[]{this.rows[matchIdx][3], this.rows[matchIdx][4],
                     this.rows[matchIdx][5], this.rows[matchIdx][6]});
             existing.setStyle(new short[]{0, 0, (short) GameManager.screenWidth, (short) GameManager.screenHeight});
         }
@@ -97,19 +97,19 @@ public final class ItemScreen extends GameElement {
      * other value hides nothing. The table needs at least startRow+4 rows.
      */
     private void hideLevelRows(int startRow) {
-        if (GameData.save.counts[2] == 1) {
+        if (GameData.data.bytes[2] == 1) {
             this.rows[startRow][2] = -1;
             this.rows[startRow + 1][2] = -1;
             this.rows[startRow + 2][2] = -1;
             this.rows[startRow + 3][2] = -1;
-        } else if (GameData.save.counts[2] == 2) {
+        } else if (GameData.data.bytes[2] == 2) {
             this.rows[startRow + 1][2] = -1;
             this.rows[startRow + 2][2] = -1;
             this.rows[startRow + 3][2] = -1;
-        } else if (GameData.save.counts[2] == 3) {
+        } else if (GameData.data.bytes[2] == 3) {
             this.rows[startRow + 2][2] = -1;
             this.rows[startRow + 3][2] = -1;
-        } else if (GameData.save.counts[2] == 4) {
+        } else if (GameData.data.bytes[2] == 4) {
             this.rows[startRow + 3][2] = -1;
         }
     }
@@ -119,21 +119,21 @@ public final class ItemScreen extends GameElement {
      * startRow+2. A value of 4 or more hides nothing.
      */
     private void hideBonusRows(int startRow) {
-        if (GameData.save.counts[2] == 1) {
+        if (GameData.data.bytes[2] == 1) {
             this.rows[startRow][2] = -1;
             this.rows[startRow + 1][2] = -1;
             this.rows[startRow + 2][2] = -1;
-        } else if (GameData.save.counts[2] == 2) {
+        } else if (GameData.data.bytes[2] == 2) {
             this.rows[startRow + 1][2] = -1;
             this.rows[startRow + 2][2] = -1;
-        } else if (GameData.save.counts[2] == 3) {
+        } else if (GameData.data.bytes[2] == 3) {
             this.rows[startRow + 2][2] = -1;
         }
     }
 
     private void activateRow(int rowIdx) {
         // Column 7 holds the route id. This screen is passed as the source.
-        this.screen.router.route(this.rows[rowIdx][7], this);
+        this.screen.dispatcher.handleCommand(this.rows[rowIdx][7], this);
     }
 
     /**
@@ -143,11 +143,11 @@ public final class ItemScreen extends GameElement {
      */
     private void loadRecords() {
         this.records = new Vector();
-        this.records.addElement(DataLoader.loadRecord(MyGame.toSkillIndex(0), GameData.save.values[10] % 10000));
-        this.records.addElement(DataLoader.loadRecord(MyGame.toSkillIndex(0), GameData.save.values[11] % 10000));
-        this.records.addElement(DataLoader.loadRecord(MyGame.toSkillIndex(0), GameData.save.values[12] % 10000));
-        this.records.addElement(DataLoader.loadRecord(MyGame.toSkillIndex(0), GameData.save.values[13] % 10000));
-        this.records.addElement(DataLoader.loadRecord(MyGame.toSkillIndex(0), GameData.save.values[14] % 10000));
+        this.records.addElement(DataLoader.getRecord(MyGame.toSkillIndex(0), GameData.data.shorts[10] % 10000));
+        this.records.addElement(DataLoader.getRecord(MyGame.toSkillIndex(0), GameData.data.shorts[11] % 10000));
+        this.records.addElement(DataLoader.getRecord(MyGame.toSkillIndex(0), GameData.data.shorts[12] % 10000));
+        this.records.addElement(DataLoader.getRecord(MyGame.toSkillIndex(0), GameData.data.shorts[13] % 10000));
+        this.records.addElement(DataLoader.getRecord(MyGame.toSkillIndex(0), GameData.data.shorts[14] % 10000));
     }
 
     private void initLayout() {
@@ -155,7 +155,7 @@ public final class ItemScreen extends GameElement {
         if (this.confirmId == 14 || this.confirmId == 15) {
             resId = 72;
         }
-        short[] area = DataLoader.loadShorts(resId);
+        short[] area = DataLoader.getInfo(resId);
         this.width = area[2];
         this.height = area[3];
         // Centres the frame. For example, screen width 240 and frame width 200 give startX 20.
@@ -166,20 +166,20 @@ public final class ItemScreen extends GameElement {
     }
 
     private void initSpecialLayout() {
-        short[] area = DataLoader.loadShorts(148);
+        short[] area = DataLoader.getInfo(148);
         // Resource 148 is kept for 36 and for any id not listed here.
         if (this.confirmId == 37) {
-            area = DataLoader.loadShorts(149);
+            area = DataLoader.getInfo(149);
         } else if (this.confirmId == 38) {
-            area = DataLoader.loadShorts(150);
+            area = DataLoader.getInfo(150);
         } else if (this.confirmId == 39) {
-            area = DataLoader.loadShorts(159);
+            area = DataLoader.getInfo(159);
         } else if (this.confirmId == 40) {
-            area = DataLoader.loadShorts(163);
+            area = DataLoader.getInfo(163);
         } else if (this.confirmId == 41) {
-            area = DataLoader.loadShorts(164);
+            area = DataLoader.getInfo(164);
         } else if (this.confirmId == 42) {
-            area = DataLoader.loadShorts(170);
+            area = DataLoader.getInfo(170);
         }
         this.width = area[2];
         this.height = area[3];
@@ -192,7 +192,7 @@ public final class ItemScreen extends GameElement {
     @Override
     public final void onStart() {
         if (this.confirmId == 10) {
-            short[] area = DataLoader.loadShorts(98);
+            short[] area = DataLoader.getInfo(98);
             this.width = area[2];
             this.height = area[3];
             this.startX = (GameManager.screenWidth - this.width) / 2;
@@ -200,7 +200,7 @@ public final class ItemScreen extends GameElement {
             this.rows = DataLoader.loadTable(10);
             this.doneFlags = new byte[this.rows.length];
         } else if (this.confirmId == 11) {
-            short[] area = DataLoader.loadShorts(50);
+            short[] area = DataLoader.getInfo(50);
             this.startX = (GameManager.screenWidth - area[2]) / 2;
             this.startY = (GameManager.screenHeight - area[3]) / 2;
             this.width = area[2];
@@ -213,7 +213,7 @@ public final class ItemScreen extends GameElement {
             this.titleLabel = createLabel(null, -1, this.titleLabel);
             refreshSelection();
         } else if (this.confirmId == 13 || this.confirmId == 22) {
-            short[] area = DataLoader.loadShorts(73);
+            short[] area = DataLoader.getInfo(73);
             this.width = area[2];
             this.height = area[3];
             this.startX = (GameManager.screenWidth - this.width) / 2;
@@ -221,7 +221,7 @@ public final class ItemScreen extends GameElement {
             this.rows = DataLoader.loadTable(this.confirmId);
             this.doneFlags = new byte[this.rows.length];
         } else if (this.confirmId == 28) {
-            short[] area = DataLoader.loadShorts(50);
+            short[] area = DataLoader.getInfo(50);
             this.startX = (GameManager.screenWidth - area[2]) / 2;
             this.startY = (GameManager.screenHeight - area[3]) / 2;
             this.width = area[2];
@@ -231,7 +231,7 @@ public final class ItemScreen extends GameElement {
             this.titleLabel = createLabel(null, -1, this.titleLabel);
             refreshCount();
         } else if (this.confirmId == 24) {
-            short[] area = DataLoader.loadShorts(53);
+            short[] area = DataLoader.getInfo(53);
             this.startX = (GameManager.screenWidth - area[2]) / 2;
             this.startY = (GameManager.screenHeight - area[3]) / 2;
             this.width = area[2];
@@ -271,7 +271,7 @@ public final class ItemScreen extends GameElement {
             refreshCount();
             refreshSelection();
         } else if (this.confirmId == 35) {
-            short[] area = DataLoader.loadShorts(74);
+            short[] area = DataLoader.getInfo(74);
             this.width = area[2];
             this.height = area[3];
             this.startX = (GameManager.screenWidth - this.width) / 2;
@@ -284,7 +284,7 @@ public final class ItemScreen extends GameElement {
         } else if (this.confirmId == 39) {
             initSpecialLayout();
         } else if (this.confirmId == 20) {
-            short[] area = DataLoader.loadShorts(178);
+            short[] area = DataLoader.getInfo(178);
             this.startX = (GameManager.screenWidth - area[2]) / 2;
             this.startY = (GameManager.screenHeight - area[3]) / 2;
             this.width = area[2];
@@ -365,7 +365,7 @@ public final class ItemScreen extends GameElement {
             bgResId = 178;
         }
         if (bgResId != -1) {
-            Painter.drawSprite(g, bgResId, ox, oy);
+            Painter.drawImage(g, bgResId, ox, oy);
         }
         int i;
         if (this.confirmId == 11 || this.confirmId == 28) {
@@ -382,89 +382,89 @@ public final class ItemScreen extends GameElement {
                             // On this screen speed holds the selected row index. Screen 24
                             // compares it with column 8 instead.
                             if (this.speed == i) {
-                                short[] selSpr = DataLoader.loadShorts(44);
+                                short[] selSpr = DataLoader.getInfo(44);
                                 // Centring example: a box 40 wide holding a sprite 32 wide adds
                                 // (40-32)/2 = 4 to x.
-                                Painter.drawSprite(g, 44, ox + this.rows[i][3] + ((this.rows[i][5] - selSpr[2]) / 2), oy
+                                Painter.drawImage(g, 44, ox + this.rows[i][3] + ((this.rows[i][5] - selSpr[2]) / 2), oy
                                         + this.rows[i][4] + ((this.rows[i][6] - selSpr[3]) / 2));
                             }
-                            short[] itemSpr = DataLoader.loadShorts(this.rows[i][2]);
-                            Painter.drawSprite(g, this.rows[i][2], ox + this.rows[i][3] + ((this.rows[i][5] - itemSpr[2]) / 2), oy
+                            short[] itemSpr = DataLoader.getInfo(this.rows[i][2]);
+                            Painter.drawImage(g, this.rows[i][2], ox + this.rows[i][3] + ((this.rows[i][5] - itemSpr[2]) / 2), oy
                                     + this.rows[i][4] + ((this.rows[i][6] - itemSpr[3]) / 2));
-                            short[] badgeSpr = DataLoader.loadShorts(69);
+                            short[] badgeSpr = DataLoader.getInfo(69);
                             // The level shown is the stored value mod 10000 plus one, so 10003
                             // displays 4. Screen 11 reads values[10..14] and screen 28 reads
                             // values[16..19].
                             int level = this.confirmId == 11
-                                    ? (GameData.save.values[i + 10] % 10000) + 1
-                                    : (GameData.save.values[i + 16] % 10000) + 1;
+                                    ? (GameData.data.shorts[i + 10] % 10000) + 1
+                                    : (GameData.data.shorts[i + 16] % 10000) + 1;
                             // The badge sits just below the row box, and the number is drawn to
                             // the right of the badge sprite's width.
-                            Painter.drawSprite(g, 69, ox + this.rows[i][3], oy + this.rows[i][4] + this.rows[i][6]);
+                            Painter.drawImage(g, 69, ox + this.rows[i][3], oy + this.rows[i][4] + this.rows[i][6]);
                             Painter.drawNumber(g, level, 70, ox + this.rows[i][3] + badgeSpr[2], oy
                                     + this.rows[i][4] + this.rows[i][6]);
                         }
                     } else {
-                        short[] spr = DataLoader.loadShorts(this.rows[i][2]);
-                        Painter.drawSprite(g, this.rows[i][2], ox + this.rows[i][3], oy + this.rows[i][4]);
+                        short[] spr = DataLoader.getInfo(this.rows[i][2]);
+                        Painter.drawImage(g, this.rows[i][2], ox + this.rows[i][3], oy + this.rows[i][4]);
                     }
                 }
             }
         } else if (this.confirmId == 13 || this.confirmId == 22) {
             // Rows 0 and 1 are the two buttons. Each is drawn only when its hide flag is off, and
             // the loop below starts at row 2.
-            if (!DataUtil.hideFirstButton) {
-                short[] bg = DataLoader.loadShorts(this.rows[0][2]);
-                Painter.drawSprite(g, this.rows[0][2], ox + this.rows[0][3] + ((this.rows[0][5] - bg[2]) / 2), oy
+            if (!DataUtil.flagH) {
+                short[] bg = DataLoader.getInfo(this.rows[0][2]);
+                Painter.drawImage(g, this.rows[0][2], ox + this.rows[0][3] + ((this.rows[0][5] - bg[2]) / 2), oy
                         + this.rows[0][4] + ((this.rows[0][6] - bg[3]) / 2));
             }
-            if (!DataUtil.hideSecondButton) {
-                short[] bgF = DataLoader.loadShorts(this.rows[0][2]);
-                Painter.drawSprite(g, this.rows[1][2], ox + this.rows[1][3] + ((this.rows[1][5] - bgF[2]) / 2), oy
+            if (!DataUtil.flagI) {
+                short[] bgF = DataLoader.getInfo(this.rows[0][2]);
+                Painter.drawImage(g, this.rows[1][2], ox + this.rows[1][3] + ((this.rows[1][5] - bgF[2]) / 2), oy
                         + this.rows[1][4] + ((this.rows[1][6] - bgF[3]) / 2));
             }
             for (i = 2; i < this.rows.length; i++) {
                 if (this.rows[i][2] != -1 || this.doneFlags[i] == 0) {
-                    short[] spr = DataLoader.loadShorts(this.rows[i][2]);
-                    Painter.drawSprite(g, this.rows[i][2], ox + this.rows[i][3], oy + this.rows[i][4]);
+                    short[] spr = DataLoader.getInfo(this.rows[i][2]);
+                    Painter.drawImage(g, this.rows[i][2], ox + this.rows[i][3], oy + this.rows[i][4]);
                 }
             }
         } else if (this.confirmId == 39) {
             // counts[19] picks which row is drawn centred as the background. It must be a valid
             // row index. The loop below starts at row 2, so rows 0 and 1 are drawn only through
             // this index.
-            int bgIdx = GameData.save.counts[19];
-            short[] selSpr = DataLoader.loadShorts(this.rows[bgIdx][2]);
-            Painter.drawSprite(g, this.rows[bgIdx][2], ox + this.rows[bgIdx][3] + ((this.rows[bgIdx][5] - selSpr[2]) / 2), oy
+            int bgIdx = GameData.data.bytes[19];
+            short[] selSpr = DataLoader.getInfo(this.rows[bgIdx][2]);
+            Painter.drawImage(g, this.rows[bgIdx][2], ox + this.rows[bgIdx][3] + ((this.rows[bgIdx][5] - selSpr[2]) / 2), oy
                     + this.rows[bgIdx][4] + ((this.rows[bgIdx][6] - selSpr[3]) / 2));
             for (i = 2; i < this.rows.length; i++) {
                 if (this.rows[i][2] != -1 || this.doneFlags[i] == 0) {
-                    short[] spr = DataLoader.loadShorts(this.rows[i][2]);
-                    Painter.drawSprite(g, this.rows[i][2], ox + this.rows[i][3], oy + this.rows[i][4]);
+                    short[] spr = DataLoader.getInfo(this.rows[i][2]);
+                    Painter.drawImage(g, this.rows[i][2], ox + this.rows[i][3], oy + this.rows[i][4]);
                 }
             }
         } else if (this.confirmId == 24) {
             for (i = 0; i < this.rows.length; i++) {
                 if (this.rows[i][2] != -1) {
                     if (this.rows[i][1] == 2) {
-                        short[] spr = DataLoader.loadShorts(this.rows[i][2]);
-                        Painter.drawSprite(g, this.rows[i][2], ox + this.rows[i][3], oy + this.rows[i][4]);
+                        short[] spr = DataLoader.getInfo(this.rows[i][2]);
+                        Painter.drawImage(g, this.rows[i][2], ox + this.rows[i][3], oy + this.rows[i][4]);
                     } else if (this.rows[i][0] != -1) {
                         if (this.speed == this.rows[i][8]) {
-                            short[] selSpr = DataLoader.loadShorts(44);
-                            Painter.drawSprite(g, 44, ox + this.rows[i][3] + ((this.rows[i][5] - selSpr[2]) / 2), oy
+                            short[] selSpr = DataLoader.getInfo(44);
+                            Painter.drawImage(g, 44, ox + this.rows[i][3] + ((this.rows[i][5] - selSpr[2]) / 2), oy
                                     + this.rows[i][4] + ((this.rows[i][6] - selSpr[3]) / 2));
                         }
-                        short[] itemSpr = DataLoader.loadShorts(this.rows[i][2]);
-                        Painter.drawSprite(g, this.rows[i][2], ox + this.rows[i][3] + ((this.rows[i][5] - itemSpr[2]) / 2), oy
+                        short[] itemSpr = DataLoader.getInfo(this.rows[i][2]);
+                        Painter.drawImage(g, this.rows[i][2], ox + this.rows[i][3] + ((this.rows[i][5] - itemSpr[2]) / 2), oy
                                 + this.rows[i][4] + ((this.rows[i][6] - itemSpr[3]) / 2));
-                        short[] badgeSpr = DataLoader.loadShorts(69);
+                        short[] badgeSpr = DataLoader.getInfo(69);
                         int level = this.rows[i][1] == 3
-                                ? (GameData.save.values[i + 10 - 6] % 10000) + 1
-                                : (GameData.save.values[i + 16] % 10000) + 1;
+                                ? (GameData.data.shorts[i + 10 - 6] % 10000) + 1
+                                : (GameData.data.shorts[i + 16] % 10000) + 1;
                         // Here the badge is lifted by its own height, so it sits inside the bottom
                         // edge of the box.
-                        Painter.drawSprite(g, 69, ox + this.rows[i][3], oy + this.rows[i][4] + this.rows[i][6] - badgeSpr[3]);
+                        Painter.drawImage(g, 69, ox + this.rows[i][3], oy + this.rows[i][4] + this.rows[i][6] - badgeSpr[3]);
                         Painter.drawNumber(g, level, 70, ox + this.rows[i][3] + badgeSpr[2], oy
                                 + this.rows[i][4] + this.rows[i][6] - badgeSpr[3]);
                     }
@@ -475,7 +475,7 @@ public final class ItemScreen extends GameElement {
                 // Tag -3 rows are always drawn. Tag -2 marks the anchor for the overlay, placed at
                 // the bottom-centre of the row box.
                 if (this.rows[i][1] == -3) {
-                    Painter.drawSprite(g, this.rows[i][2], ox + this.rows[i][3], oy + this.rows[i][4]);
+                    Painter.drawImage(g, this.rows[i][2], ox + this.rows[i][3], oy + this.rows[i][4]);
                 } else if (this.rows[i][1] == -2) {
                     if (this.overlay != null) {
                         this.overlay.draw(g, ox + this.rows[i][3] + (this.rows[i][5] / 2),
@@ -484,8 +484,8 @@ public final class ItemScreen extends GameElement {
                                 oy + this.rows[i][4] + this.rows[i][6]);
                     }
                 } else if (this.rows[i][2] != -1 && this.doneFlags[i] == 0) {
-                    short[] spr = DataLoader.loadShorts(this.rows[i][2]);
-                    Painter.drawSprite(g, this.rows[i][2], ox + this.rows[i][3], oy + this.rows[i][4]);
+                    short[] spr = DataLoader.getInfo(this.rows[i][2]);
+                    Painter.drawImage(g, this.rows[i][2], ox + this.rows[i][3], oy + this.rows[i][4]);
                 }
             }
         } else if (this.rows != null) {
@@ -495,26 +495,26 @@ public final class ItemScreen extends GameElement {
                     // font. Mod 100000000 keeps at most eight digits, so 123456789 prints as
                     // 23456789.
                     if (this.rows[i][1] == -210) {
-                        int codeA = GameData.save.codes[9];
+                        int codeA = GameData.data.ints[9];
                         Painter.drawNumber(g, codeA % 100000000, this.rows[i][2], ox + this.rows[i][3], oy
                                 + this.rows[i][4]);
                     } else if (this.rows[i][1] == -211) {
-                        int codeB = GameData.save.codes[4];
+                        int codeB = GameData.data.ints[4];
                         Painter.drawNumber(g, codeB % 100000000, this.rows[i][2], ox + this.rows[i][3], oy
                                 + this.rows[i][4]);
                     } else {
-                        short[] spr = DataLoader.loadShorts(this.rows[i][2]);
-                        Painter.drawSprite(g, this.rows[i][2], ox + this.rows[i][3], oy + this.rows[i][4]);
+                        short[] spr = DataLoader.getInfo(this.rows[i][2]);
+                        Painter.drawImage(g, this.rows[i][2], ox + this.rows[i][3], oy + this.rows[i][4]);
                     }
                 }
             }
         }
         // Labels are drawn last so they sit above every row sprite.
         if (this.titleLabel != null) {
-            this.titleLabel.draw(g, (short) ox, (short) oy);
+            this.titleLabel.paint(g, (short) ox, (short) oy);
         }
         if (this.detailLabel != null) {
-            this.detailLabel.draw(g, (short) ox, (short) oy);
+            this.detailLabel.paint(g, (short) ox, (short) oy);
         }
     }
 
@@ -530,10 +530,10 @@ public final class ItemScreen extends GameElement {
         } else if (this.confirmId == 16 || this.confirmId == 43 || this.confirmId == 27 || this.confirmId == 29
                 || this.confirmId == 25 || this.confirmId == 26 || this.confirmId == 30 || this.confirmId == 32
                 || this.confirmId == 33 || this.confirmId == 31) {
-            short[] area = DataLoader.loadShorts(72);
+            short[] area = DataLoader.getInfo(72);
             // With sound off, the frame from resource 74 is used instead of 72.
             if (!GameController.soundOn) {
-                area = DataLoader.loadShorts(74);
+                area = DataLoader.getInfo(74);
             }
             this.startX = (GameManager.screenWidth - area[2]) / 2;
             this.startY = (GameManager.screenHeight - area[3]) / 2;
@@ -548,9 +548,9 @@ public final class ItemScreen extends GameElement {
             this.doneFlags = new byte[this.rows.length];
             this.titleLabel = createLabel(text, -1, this.titleLabel);
         } else if (this.confirmId == 19 || this.confirmId == 34) {
-            short[] area = DataLoader.loadShorts(74);
+            short[] area = DataLoader.getInfo(74);
             if (this.confirmId == 34) {
-                area = DataLoader.loadShorts(135);
+                area = DataLoader.getInfo(135);
             }
             this.startX = (GameManager.screenWidth - area[2]) / 2;
             this.startY = (GameManager.screenHeight - area[3]) / 2;
@@ -616,7 +616,7 @@ public final class ItemScreen extends GameElement {
                         this.speed = this.rows[i][8];
                     }
                     this.hitIndex = i;
-                    short[] spr = DataLoader.loadShorts(this.rows[i][2]);
+                    short[] spr = DataLoader.getInfo(this.rows[i][2]);
                     // On the item screens, route ids 1026 and 1017 also play sound 118, before the
                     // frame check below.
                     if (this.confirmId == 11 || this.confirmId == 28 || this.confirmId == 24) {
@@ -638,7 +638,7 @@ public final class ItemScreen extends GameElement {
                     int drawY = this.startY + this.rows[i][4] + ((this.rows[i][6] - spr[3]) / 2);
                     ItemPopup popup = new ItemPopup(x, y, drawX, drawY, this.rows[i][2], this);
                     popup.index = i;
-                    this.screen.addPopup(popup);
+                    this.screen.pushScreen(popup);
                 }
             }
         }
@@ -670,7 +670,7 @@ public final class ItemScreen extends GameElement {
     public final void onResume() {
         // Releases resource 135, which setText loads for screen 34.
         if (this.confirmId == 34) {
-            DataLoader.unload(135);
+            DataLoader.release(135, null);
         }
     }
 
@@ -679,25 +679,25 @@ public final class ItemScreen extends GameElement {
      * speed), the number, then string 52. For example, speed 2 uses string 50.
      */
     public final void refreshCount() {
-        short[] values = GameData.save.values;
+        short[] values = GameData.data.shorts;
         short selected = this.speed;
         int labelId = this.speed + 48;
         StringBuffer text = new StringBuffer();
         int nextUnit = MyGame.getNextUnit(this.speed);
         if (nextUnit == -1) {
-            text.append(DataLoader.loadString(19));
+            text.append(DataLoader.getString(19));
         } else {
-            text.append(DataLoader.loadString(labelId));
+            text.append(DataLoader.getString(labelId));
             text.append(nextUnit);
-            text.append(DataLoader.loadString(52));
+            text.append(DataLoader.getString(52));
         }
 
         // Screen 28 has only the title label, so the text goes there. Other screens use
         // detailLabel.
         if (this.confirmId == 28) {
-            this.titleLabel.setText(text.toString(), this.titleLabel.bounds[2], this.titleLabel.bounds[3]);
+            this.titleLabel.layout(text.toString(), this.titleLabel.bounds[2], this.titleLabel.bounds[3]);
         } else {
-            this.detailLabel.setText(text.toString(), this.detailLabel.bounds[2], this.detailLabel.bounds[3]);
+            this.detailLabel.layout(text.toString(), this.detailLabel.bounds[2], this.detailLabel.bounds[3]);
         }
     }
 
@@ -716,14 +716,14 @@ public final class ItemScreen extends GameElement {
 
         MyGame.getCost(slot);
         if (this.rows[this.hitIndex][2] == -1) {
-            this.titleLabel.setText(" ", this.titleLabel.bounds[2], this.titleLabel.bounds[3]);
+            this.titleLabel.layout(" ", this.titleLabel.bounds[2], this.titleLabel.bounds[3]);
             this.targetId = 0;
         } else {
-            DataRecord record = DataLoader.loadRecord(MyGame.toSkillIndex(slot), GameData.save.values[slot + 10] % 10000);
+            DataRecord record = DataLoader.getRecord(MyGame.toSkillIndex(slot), GameData.data.shorts[slot + 10] % 10000);
             // This keeps records in step with the saved level for the slot shown.
             this.records.setElementAt(record, slot);
             String name = ((DataRecord) this.records.elementAt(slot)).fields[1];
-            this.titleLabel.setText(name, this.titleLabel.bounds[2], this.titleLabel.bounds[3]);
+            this.titleLabel.layout(name, this.titleLabel.bounds[2], this.titleLabel.bounds[3]);
         }
     }
 }

@@ -1,8 +1,8 @@
 package com.privozo.ui.screen;
 
 import com.privozo.data.DataLoader;
-import com.privozo.game.Game;
 import com.privozo.game.GameManager;
+import com.privozo.game.Sound;
 import com.privozo.game.com.GameController;
 import com.privozo.ui.GameElement;
 import com.privozo.ui.special.FlyEffect;
@@ -24,7 +24,7 @@ public final class ResultScreen extends GameElement {
 
 	@Override
 	public final void onStart() {
-		short[] frame = DataLoader.getFrame(75);
+		short[] frame = DataLoader.getInfo(75);
 		this.startX = (GameManager.screenWidth - frame[2])/2;
 		this.startY = (GameManager.screenHeight - frame[3])/2 ;
 		this.distance = frame[2];
@@ -63,7 +63,7 @@ public final class ResultScreen extends GameElement {
 			this.buttons[1][6] = 34;
 		}
 		
-		Game.releaseSound();
+		Sound.releaseSound();
 		
 	}
 
@@ -191,7 +191,7 @@ public final class ResultScreen extends GameElement {
 
 		// Button images are drawn whatever the row state.
 		for (i = 0; i < this.buttons.length; ++i) {
-			DataLoader.getFrame(this.buttons[i][2]);
+			DataLoader.getInfo(this.buttons[i][2]);
 			Painter.drawImage(paramV, this.buttons[i][2], this.buttons[i][3]
 					+ paramInt1, this.buttons[i][4] + paramInt2);
 		}
@@ -216,7 +216,7 @@ public final class ResultScreen extends GameElement {
 					this.startX + this.buttons[i][3], this.startY
 							+ this.buttons[i][4], this.buttons[i][5],
 					this.buttons[i][6])) {
-				this.screen.listener.onCommand(this.buttons[i][7], this);
+				this.screen.dispatcher.handleCommand(this.buttons[i][7], this);
 				break;
 			}
 		}
@@ -249,15 +249,15 @@ public final class ResultScreen extends GameElement {
 					// While the screen is busy no sound or effect plays. The fly effect aims at
 					// the image centred in the hit box.
 					if (!this.screen.isBusy()) {
-						GameManager.getInstance().game.playSound(109);
-						short[] frame = DataLoader.getFrame(this.buttons[j][2]);
+						GameManager.getInstance().sound.playSound(109);
+						short[] frame = DataLoader.getInfo(this.buttons[j][2]);
 						int ox = this.startX + this.buttons[j][3]
 								+ (this.buttons[j][5] - frame[2]) / 2;
 						int oy = this.startY + this.buttons[j][4]
 								+ (this.buttons[j][6] - frame[3]) / 2;
 						FlyEffect effect = new FlyEffect(paramInt1, paramInt2, ox,
 								oy, this.buttons[j][2], this);
-						this.screen.addEffect(effect);
+						this.screen.pushScreen(effect);
 					}
 				}
 			}

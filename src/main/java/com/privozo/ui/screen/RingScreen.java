@@ -48,7 +48,7 @@ public final class RingScreen extends GameElement implements DataListener {
 	public final void start(int paramT) {
 
 		if (sprite == null) {
-			sprite = new AnimatedEntity((SpriteData) DataLoader.getResource(219));
+			sprite = new AnimatedEntity((SpriteData) DataLoader.loadSprite(219));
 			sprite.attach(this, (short) 1);
 		}
 		
@@ -100,9 +100,9 @@ public final class RingScreen extends GameElement implements DataListener {
 	public final void onMessage(Entity param2) {
 		state2 = 4;
 		Message2 paramT = new Message2(ballType % 2 == 0 ? 32 : 33);
-		paramT.setText(DataLoader.getText(ballType + 20));
+		paramT.setText(DataLoader.getString(ballType + 20));
 		paramT.values[2][2] = slotSpriteId(ballType);
-		screen.addMessage(paramT);
+		screen.pushScreen(paramT);
 	}
 
 	@Override
@@ -113,10 +113,10 @@ public final class RingScreen extends GameElement implements DataListener {
 	@Override
 	public final void paint(Graphics paramV) {
 		Painter.fillRect(paramV, 0, 0, GameManager.screenWidth, GameManager.screenHeight, 5);
-		short[] board = DataLoader.getFrame(52);
+		short[] board = DataLoader.getInfo(52);
 		Painter.drawImage(paramV, 52, centerX - board[2] / 2,
 				centerY - board[3] / 2);
-		short[] button = DataLoader.getFrame(101);
+		short[] button = DataLoader.getInfo(101);
 
 		if (state2 == 0) {
 			Painter.drawImage(paramV, 101,
@@ -137,28 +137,28 @@ public final class RingScreen extends GameElement implements DataListener {
 			}
 		}
 
-		DataLoader.getFrame(92);
-		int iconX = targetX - DataLoader.getFrame(92)[2] / 2;
-		int iconY = targetY - DataLoader.getFrame(92)[3] / 2;
+		DataLoader.getInfo(92);
+		int iconX = targetX - DataLoader.getInfo(92)[2] / 2;
+		int iconY = targetY - DataLoader.getInfo(92)[3] / 2;
 		if (state2 == 2) {
 			sprite.drawAt(paramV, targetX, targetY
-					+ DataLoader.getFrame(92)[3] / 2, (byte) 0);
+					+ DataLoader.getInfo(92)[3] / 2, (byte) 0);
 		} else {
 			Painter.drawImage(paramV, 92, iconX, iconY);
 		}
 
 		for (int l = 0; l < nodes.length; l++) {
 			Painter.drawImage(paramV, 51, nodes[l][0]
-					- DataLoader.getFrame(51)[2] / 2, nodes[l][1]
-					- DataLoader.getFrame(51)[3] / 2);
+					- DataLoader.getInfo(51)[2] / 2, nodes[l][1]
+					- DataLoader.getInfo(51)[3] / 2);
 			drawSlot(paramV, nodes[l][0], nodes[l][1], l);
 			// Exact equality works because nodes and the target both copy their values from
 			// ringPoints.
 			if ((state2 == 1 || state2 == 2) && nodes[l][0] == targetX
 					&& nodes[l][1] == targetY) {
 				Painter.drawImage(paramV, 51, centerX - 4
-						- DataLoader.getFrame(51)[2] / 2, centerY - 4
-						- DataLoader.getFrame(51)[3] / 2);
+						- DataLoader.getInfo(51)[2] / 2, centerY - 4
+						- DataLoader.getInfo(51)[3] / 2);
 				drawSlot(paramV, centerX - 4, centerY - 4, l);
 			}
 		}
@@ -233,8 +233,8 @@ public final class RingScreen extends GameElement implements DataListener {
 		int slot = 0;
 		while (slot < nodes.length) {
 			if (DataUtil.collidesRect(level_X, level_Y, 2, 2, 
-					nodes[slot][0]-DataLoader.getFrame(51)[2]/2,nodes[slot][1]-DataLoader.getFrame(51)[3]/2,
-					 DataLoader.getFrame(51)[2],DataLoader.getFrame(51)[3])) {
+					nodes[slot][0]-DataLoader.getInfo(51)[2]/2,nodes[slot][1]-DataLoader.getInfo(51)[3]/2,
+					 DataLoader.getInfo(51)[2],DataLoader.getInfo(51)[3])) {
 				break ;
 			}
 			slot++;
@@ -243,13 +243,13 @@ public final class RingScreen extends GameElement implements DataListener {
 			hitSlot = slot;
 			hitTimer = 12;
 			Message2 message = new Message2(31);
-			message.setText(DataLoader.getText(slot+28));
+			message.setText(DataLoader.getString(slot+28));
 		    message.values[2][2] = slotSpriteId(slot);
-		    screen.addMessage(message);
+		    screen.pushScreen(message);
 		}
 		// The centre button starts the spin only from state 0.
 		if (state2 == 0) {
-			short[] frame = DataLoader.getFrame(101);
+			short[] frame = DataLoader.getInfo(101);
 			if (DataUtil.collidesRect(level_X, level_Y, 2, 2, centerX - frame[2]/2, centerY-frame[3]/2, frame[2], frame[3])) {
 				state2 = 3;
 				waitTicks = 3;
@@ -274,11 +274,11 @@ public final class RingScreen extends GameElement implements DataListener {
 	private void drawSlot(Graphics graphic, int x, int y, int itemIndex) {
 		if (slotIcons[itemIndex] != -1) {
 		if (hitSlot==itemIndex&&hitTimer>0) {	
-			short[] dhzf = DataLoader.getFrame(100);
+			short[] dhzf = DataLoader.getInfo(100);
 			Painter.drawImage(graphic,100, x-dhzf[2]/2, y-dhzf[3]/2);
 			hitTimer--;
 		}
-			short[] frame = DataLoader.getFrame(slotIcons[itemIndex]);
+			short[] frame = DataLoader.getInfo(slotIcons[itemIndex]);
 			x = x - frame[2] / 2;
 			y = y - frame[3] / 2;
 			Painter.drawImage(graphic, slotIcons[itemIndex], x, y);

@@ -7,8 +7,7 @@ import com.privozo.engine.Entity;
 import com.privozo.game.GameManager;
 import com.privozo.game.Sound;
 import com.privozo.game.com.GameController;
-import com.privozo.game.state.Player;
-import com.privozo.game.state.Progress;
+import com.privozo.game.GameData;
 import com.privozo.ui.GameElement;
 import com.privozo.util.DataUtil;
 import com.privozo.util.Graphics;
@@ -55,69 +54,69 @@ public final class ShopPage extends GameElement {
         // index i.
         for (int i=0; i<unlocked[tab].length; i++) {
         	if (unlocked[tab][i] == 1) continue;
-            short[] rh = DataLoader.getSpriteInfo(SH_ROW);
+            short[] rh = DataLoader.getInfo(SH_ROW);
             // Centres the row sprite in its slot. pendingTotal is the sprite height plus 10, so
             // this is always 5.
             int oy = (pendingTotal - rh[3]) / 2;
             int top = ty + pendingTotal * line + dragDelta + scrollOffset + oy, th = pendingTotal;
-            if (GameController.soundOn) Painter.drawSprite(g, SH_ROW, tx+10, top);
-            else Painter.drawSprite(g, SH_ROW, tx, top);
-            short[] item = DataLoader.getSpriteInfo(table.rows[i][0]);
-            if (GameController.soundOn) Painter.drawSprite(g, table.rows[i][0], tx+18+(55+4-item[2])/2, top+5+(55-item[3])/2);
-            else Painter.drawSprite(g, table.rows[i][0], tx+5+(26+2-item[2])/2, top+4+(26-item[3])/2);
+            if (GameController.soundOn) Painter.drawImage(g, SH_ROW, tx+10, top);
+            else Painter.drawImage(g, SH_ROW, tx, top);
+            short[] item = DataLoader.getInfo(table.table[i][0]);
+            if (GameController.soundOn) Painter.drawImage(g, table.table[i][0], tx+18+(55+4-item[2])/2, top+5+(55-item[3])/2);
+            else Painter.drawImage(g, table.table[i][0], tx+5+(26+2-item[2])/2, top+4+(26-item[3])/2);
             short[] desp = null;
             if (GameController.soundOn) {
-            	desp = DataLoader.getRecord(SH_ICONS).rows[table.rows[i][1]];
-            	Painter.drawText(g, table.rows[i][1], tx+99, top+7, 167, 25);
+            	desp = DataLoader.loadRecord(SH_ICONS).table[table.table[i][1]];
+            	Painter.drawText(g, table.table[i][1], tx+99, top+7, 167, 25);
             } else {
-            	desp = DataLoader.getRecord(SH_ITEMS).rows[table.rows[i][1]];
-            	Painter.drawText(g, table.rows[i][1], tx+43, top+4, 126, 25);
+            	desp = DataLoader.loadRecord(SH_ITEMS).table[table.table[i][1]];
+            	Painter.drawText(g, table.table[i][1], tx+43, top+4, 126, 25);
             }
             int xs, ys = 0;
             if (GameController.paused) {
             	xs = tx + 180;
             	ys = 38;
             	if (tab == 3) ys = 42;
-            	Painter.drawSprite(g, tab + SH_ICON_BASE, xs, top + 37);
+            	Painter.drawImage(g, tab + SH_ICON_BASE, xs, top + 37);
             }
             else if (GameController.soundOn) {
             	xs = desp[0]+tx+99+10;
             	ys = 8;
-            	Painter.drawSprite(g, tab + SH_ICON_BASE, xs, top+7);
+            	Painter.drawImage(g, tab + SH_ICON_BASE, xs, top+7);
             }
             else {
             	xs = desp[0]+tx+49;
             	ys = 6;
-            	Painter.drawSprite(g, tab + SH_ICON_BASE, xs, top+5);
+            	Painter.drawImage(g, tab + SH_ICON_BASE, xs, top+5);
             }
-            short[] hd = DataLoader.getSpriteInfo(tab+SH_ICON_BASE);
-            int gl = table.rows[i][5];
+            short[] hd = DataLoader.getInfo(tab+SH_ICON_BASE);
+            int gl = table.table[i][5];
             // Values on tabs 0 and 2 are stored as tenths of what is displayed, so 4 is shown as
             // 40.
             if (tab == 0 || tab == 2) gl *= 10;
             if (tab == 3) {
             	if (GameController.paused) {
-            		if (table.rows[i][5] < 10) Painter.drawNumber(g, gl, SH_HIGH_NUM, xs+hd[2]-50, top+ys);
+            		if (table.table[i][5] < 10) Painter.drawNumber(g, gl, SH_HIGH_NUM, xs+hd[2]-50, top+ys);
             		else Painter.drawNumber(g, gl, SH_HIGH_NUM, xs+hd[2]-55, top+ys);
             	} else if (GameController.soundOn) {
             		// Numbers of two or more digits start further left so they end at the same
             		// place as one-digit numbers.
-            		if (table.rows[i][5] < 10) Painter.drawNumber(g, gl, SH_HIGH_NUM, xs+hd[2]-60, top+ys);
+            		if (table.table[i][5] < 10) Painter.drawNumber(g, gl, SH_HIGH_NUM, xs+hd[2]-60, top+ys);
             		else Painter.drawNumber(g, gl, SH_HIGH_NUM, xs+hd[2]-68, top+ys);
             	} else Painter.drawNumber(g, gl, SH_HIGH_NUM, xs+hd[2], top+ys);
             }
             else Painter.drawNumber(g, gl, SH_HIGH_NUM, xs+hd[2], top+ys);
-            if (GameController.paused) Painter.drawNumber(g, table.rows[i][4], SH_HIGH_LINE, tx+132, top+38);
+            if (GameController.paused) Painter.drawNumber(g, table.table[i][4], SH_HIGH_LINE, tx+132, top+38);
             else if (GameController.soundOn) {
-            	if (table.rows[i][4] < 10) Painter.drawNumber(g, table.rows[i][4], SH_HIGH_LINE, tx+200, top+36);
-            	else Painter.drawNumber(g, table.rows[i][4], SH_HIGH_LINE, tx+193, top+36);
+            	if (table.table[i][4] < 10) Painter.drawNumber(g, table.table[i][4], SH_HIGH_LINE, tx+200, top+36);
+            	else Painter.drawNumber(g, table.table[i][4], SH_HIGH_LINE, tx+193, top+36);
             }
             else {
-            	if (table.rows[i][4] < 10) Painter.drawNumber(g, table.rows[i][4], SH_HIGH_LINE, tx+94, top+18);
-            	else Painter.drawNumber(g, table.rows[i][4], SH_HIGH_LINE, tx+88, top+18);
+            	if (table.table[i][4] < 10) Painter.drawNumber(g, table.table[i][4], SH_HIGH_LINE, tx+94, top+18);
+            	else Painter.drawNumber(g, table.table[i][4], SH_HIGH_LINE, tx+88, top+18);
 			}
-            if (GameController.soundOn) Painter.drawNumber(g, table.rows[i][3], SH_HIGH_TILE, tx+388, top+10);
-            else Painter.drawNumber(g, table.rows[i][3], SH_HIGH_TILE, tx+190, top+6);
+            if (GameController.soundOn) Painter.drawNumber(g, table.table[i][3], SH_HIGH_TILE, tx+388, top+10);
+            else Painter.drawNumber(g, table.table[i][3], SH_HIGH_TILE, tx+190, top+6);
             if (selectedRow == line) {
             	if (GameController.soundOn) scrollIndicator.drawAt(g, tx + sw/2+3, top+th-8, (byte) 0);
             	else scrollIndicator.drawAt(g, tx + sw/2-5, top+th-6, (byte) 0);
@@ -152,7 +151,7 @@ public final class ShopPage extends GameElement {
     private void snapRow() {
 		int h = 303;
     	if (!GameController.soundOn) h = 186;
-        short[] rowh = DataLoader.getSpriteInfo(SH_ROW);
+        short[] rowh = DataLoader.getInfo(SH_ROW);
         int p = pendingTotal * selectedRow + dragDelta + scrollOffset, mp = p + pendingTotal/2;
         // The selected row's middle has scrolled above the top edge, so pick the first later row
         // whose bottom edge is still visible.
@@ -173,29 +172,29 @@ public final class ShopPage extends GameElement {
 
     @Override
     public final void onStart() {
-    	if (GameController.sdkBridge != null) GameController.sdkBridge.onScreenShown();
+    	if (GameController.sdkBridge != null) GameController.sdkBridge.removeAdv();
         startX = 0; startY = 0;
         distance = GameManager.screenWidth;
         height = GameManager.screenHeight;
         // Without sound the screen is only as tall as the background sprite and is centred
         // vertically.
         if (!GameController.soundOn) {
-        	height = DataLoader.getSpriteInfo(SH_BACK)[3];
+        	height = DataLoader.getInfo(SH_BACK)[3];
         	startY = (GameManager.screenHeight-height)/2;
         }
-        layout = DataLoader.getLayout(51);
+        layout = DataLoader.loadTable(51);
         flags = new byte[layout.length];
-        currentTable = DataLoader.getRecord(150);
-        rowCount = currentTable.rows.length;
-        pendingTotal = DataLoader.getSpriteInfo(SH_ROW)[3]+10;
+        currentTable = DataLoader.loadRecord(150);
+        rowCount = currentTable.table.length;
+        pendingTotal = DataLoader.getInfo(SH_ROW)[3]+10;
         scrollIndicator = Entity.create(397);
         scrollIndicator.attach(null, (short) -1);
         reset();
         if (GameController.screenMode == 5) {
-        	if (GameManager.getInstance().world.items.size() == 1) {
+        	if (GameManager.getInstance().items.size() == 1) {
         		// This applies only in screen mode 5, when the world holds exactly one item and it
         		// is under key 10. It replaces region 15's navigation target.
-        		if (GameManager.getInstance().world.items.get((short) 10) != null) layout[15][7] = 1056;
+        		if (GameManager.getInstance().items.get((short) 10) != null) layout[15][7] = 1056;
         	}
         }
     }
@@ -207,31 +206,31 @@ public final class ShopPage extends GameElement {
 
     @Override
     public final void paintAt(Graphics g, int x, int y) {
-        Painter.drawSprite(g, SH_BACK, x, y);
-        short[] vertivs = DataLoader.getSpriteInfo(SH_VERSION);
-        Painter.drawSprite(g, SH_VERSION,  x+layout[tab][3]+(layout[tab][5]-vertivs[2])/2, y+layout[tab][4]+(layout[tab][6]-vertivs[3])/2);
-        vertivs = DataLoader.getSpriteInfo(SH_VERSION2+tab);
-        Painter.drawSprite(g, SH_VERSION2+tab, x+layout[tab][3]+(layout[tab][5]-vertivs[2])/2, y+layout[tab][4]+(layout[tab][6]-vertivs[3])/2);
+        Painter.drawImage(g, SH_BACK, x, y);
+        short[] vertivs = DataLoader.getInfo(SH_VERSION);
+        Painter.drawImage(g, SH_VERSION,  x+layout[tab][3]+(layout[tab][5]-vertivs[2])/2, y+layout[tab][4]+(layout[tab][6]-vertivs[3])/2);
+        vertivs = DataLoader.getInfo(SH_VERSION2+tab);
+        Painter.drawImage(g, SH_VERSION2+tab, x+layout[tab][3]+(layout[tab][5]-vertivs[2])/2, y+layout[tab][4]+(layout[tab][6]-vertivs[3])/2);
         for (int i=0; i<4; i++)
-        Painter.drawNumber(g, i == 0 ? DataUtil.valueAt(Player.attributes, StatKeys.STAT_LEVEL)+1 : i == 1 ? DataUtil.valueAt(Player.attributes, StatKeys.STAT_POWER)*10+1 : i == 2 ? DataUtil.decodedValueAt(Player.bonuses, StatKeys.BONUS_RATE)*10+1 : DataUtil.valueAt(Player.attributes, StatKeys.STAT_RANK)+1, layout[4+i][2], layout[4+i][3]+x, layout[4+i][4]+y);
+        Painter.drawNumber(g, i == 0 ? DataUtil.getIntAt(GameData.hero.values, StatKeys.STAT_LEVEL)+1 : i == 1 ? DataUtil.getIntAt(GameData.hero.values, StatKeys.STAT_POWER)*10+1 : i == 2 ? DataUtil.getByteAt(GameData.hero.flags, StatKeys.BONUS_RATE)*10+1 : DataUtil.getIntAt(GameData.hero.values, StatKeys.STAT_RANK)+1, layout[4+i][2], layout[4+i][3]+x, layout[4+i][4]+y);
         if (GameController.soundOn) drawRows(g, x+476, y+87, currentTable);
         else drawRows(g, x+240, y+43, currentTable);
         for (int i=0; i<4; i++) { 
         	if (subIndex == i) {
-        		short[] arrows = DataLoader.getSpriteInfo(SH_ARR_UP);
-        		Painter.drawSprite(g, SH_ARR_UP, layout[8+i][3]+x+(layout[8+i][5]-arrows[2])/2, layout[8+i][4]+y-6);
-        		arrows = DataLoader.getSpriteInfo(SH_PRICE_BASE+i);
-        		if (GameController.paused) Painter.drawSprite(g, SH_PRICE_BASE+i, layout[8+i][3]+x+(layout[8+i][5]-arrows[2])/2, layout[8+i][4]+y+78);
-        		else if (GameController.soundOn) Painter.drawSprite(g, SH_PRICE_BASE+i, layout[8+i][3]+x+(layout[8+i][5]-arrows[2])/2, layout[8+i][4]+y+74);
-        		else Painter.drawSprite(g, SH_PRICE_BASE+i, layout[8+i][3]+x+(layout[8+i][5]-arrows[2])/2, layout[8+i][4]+y+36);
-        		Painter.drawSprite(g, SH_ARR_DN, layout[8+i][3]+x+20, layout[8+i][4]+y+layout[8+i][6]+48);
-        		if (Progress.levels[9+i] > 0) {
-        			DataRecord table = DataLoader.getRecord(subIndex + 150);
+        		short[] arrows = DataLoader.getInfo(SH_ARR_UP);
+        		Painter.drawImage(g, SH_ARR_UP, layout[8+i][3]+x+(layout[8+i][5]-arrows[2])/2, layout[8+i][4]+y-6);
+        		arrows = DataLoader.getInfo(SH_PRICE_BASE+i);
+        		if (GameController.paused) Painter.drawImage(g, SH_PRICE_BASE+i, layout[8+i][3]+x+(layout[8+i][5]-arrows[2])/2, layout[8+i][4]+y+78);
+        		else if (GameController.soundOn) Painter.drawImage(g, SH_PRICE_BASE+i, layout[8+i][3]+x+(layout[8+i][5]-arrows[2])/2, layout[8+i][4]+y+74);
+        		else Painter.drawImage(g, SH_PRICE_BASE+i, layout[8+i][3]+x+(layout[8+i][5]-arrows[2])/2, layout[8+i][4]+y+36);
+        		Painter.drawImage(g, SH_ARR_DN, layout[8+i][3]+x+20, layout[8+i][4]+y+layout[8+i][6]+48);
+        		if (GameData.data.bytes[9+i] > 0) {
+        			DataRecord table = DataLoader.loadRecord(subIndex + 150);
         			// When i equals subIndex, this is the last entry owned in that category,
         			// because levels counts entries from 1.
-        			short[] ds = table.rows[Progress.levels[9+i]-1], desp;
-        			if (GameController.soundOn) desp = DataLoader.getRecord(SH_ICONS).rows[ds[1]];
-        			else desp = DataLoader.getRecord(SH_ITEMS).rows[ds[1]];
+        			short[] ds = table.table[GameData.data.bytes[9+i]-1], desp;
+        			if (GameController.soundOn) desp = DataLoader.loadRecord(SH_ICONS).table[ds[1]];
+        			else desp = DataLoader.loadRecord(SH_ITEMS).table[ds[1]];
         			if (GameController.soundOn) Painter.drawText(g, ds[1], x+45-1, y+167, 167, 25);
         			else Painter.drawText(g, ds[1], x+24, y+83, 167, 25);
         			int ox = x+45+desp[0]+10-1, ny = 167;
@@ -239,8 +238,8 @@ public final class ShopPage extends GameElement {
         				ny = 83;
         				ox = desp[0]+x+34;
         			}
-        			Painter.drawSprite(g, subIndex+SH_ICON_BASE, ox, ny+y);
-        			short[] hd = DataLoader.getSpriteInfo(subIndex+SH_ICON_BASE);
+        			Painter.drawImage(g, subIndex+SH_ICON_BASE, ox, ny+y);
+        			short[] hd = DataLoader.getInfo(subIndex+SH_ICON_BASE);
         			int gl = ds[5];
         			if (subIndex == 0 || subIndex == 2) gl *= 10;
         			if (subIndex == 3) {
@@ -251,8 +250,8 @@ public final class ShopPage extends GameElement {
         				else Painter.drawNumber(g, gl, SH_HIGH_NUM, ox+hd[2], ny+y);
         			}
         			else Painter.drawNumber(g, gl, SH_HIGH_NUM, ox+hd[2], ny+y);
-        			if (GameController.soundOn) Painter.drawSprite(g, 102, x+45, y+157+39);
-        			else Painter.drawSprite(g, 102, x+24, y+83+15);
+        			if (GameController.soundOn) Painter.drawImage(g, 102, x+45, y+157+39);
+        			else Painter.drawImage(g, 102, x+24, y+83+15);
         			if (GameController.paused) {
         				if (ds[4] < 10) Painter.drawNumber(g, ds[4], SH_HIGH_LINE, x+219, y+224-30);
         				else Painter.drawNumber(g, ds[4], SH_HIGH_LINE, x+210, y+224-30);
@@ -268,25 +267,25 @@ public final class ShopPage extends GameElement {
         		}
         	}
         	
-        	if (Progress.levels[9+i] > 0) {
-		        short[] arrow = DataLoader.getSpriteInfo(SH_COST0+i);
-		        if (GameController.soundOn) Painter.drawSprite(g, SH_COST0+i, x+layout[8+i][3]+(layout[8+i][5]-arrow[2])/2, y+layout[8+i][4]+(layout[8+i][6]-arrow[3])/2);
-		        else Painter.drawSprite(g, SH_COST0+i, x+layout[8+i][3]+(layout[8+i][5]-arrow[2])/2, y+layout[8+i][4]);
+        	if (GameData.data.bytes[9+i] > 0) {
+		        short[] arrow = DataLoader.getInfo(SH_COST0+i);
+		        if (GameController.soundOn) Painter.drawImage(g, SH_COST0+i, x+layout[8+i][3]+(layout[8+i][5]-arrow[2])/2, y+layout[8+i][4]+(layout[8+i][6]-arrow[3])/2);
+		        else Painter.drawImage(g, SH_COST0+i, x+layout[8+i][3]+(layout[8+i][5]-arrow[2])/2, y+layout[8+i][4]);
         	}
         }
         Painter.resetClip(g);
         if (GameController.screenMode == 4) {
         	// The modulo keeps the total to at most 8 digits.
-        	Painter.drawNumber(g, Progress.totals[4]%100000000, layout[12][2], layout[12][3]+x, layout[12][4]+y);
-        } else Painter.drawNumber(g, Progress.totals[9]%100000000, layout[12][2], layout[12][3]+x, layout[12][4]+y);
+        	Painter.drawNumber(g, GameData.data.ints[4]%100000000, layout[12][2], layout[12][3]+x, layout[12][4]+y);
+        } else Painter.drawNumber(g, GameData.data.ints[9]%100000000, layout[12][2], layout[12][3]+x, layout[12][4]+y);
         // The value wraps at 10000 before one is added.
-        Painter.drawNumber(g, DataUtil.valueAt(Progress.records, 20)%10000+1, layout[17][2], layout[17][3]+x, layout[17][4]+y);
-        Painter.drawSprite(g, layout[15][2], layout[15][3]+x, layout[15][4]+y);
-		Painter.drawSprite(g, layout[16][2], layout[16][3]+x, layout[16][4]+y);
+        Painter.drawNumber(g, DataUtil.getShortAt(GameData.data.shorts, 20)%10000+1, layout[17][2], layout[17][3]+x, layout[17][4]+y);
+        Painter.drawImage(g, layout[15][2], layout[15][3]+x, layout[15][4]+y);
+		Painter.drawImage(g, layout[16][2], layout[16][3]+x, layout[16][4]+y);
         // Region 18 is optional. It is drawn only when the layout has it and its sprite id is not
         // -1.
         if (layout.length > 18 && layout[18][2] != -1)
-        Painter.drawSprite(g, layout[18][2], layout[18][3]+x, layout[18][4]+y);
+        Painter.drawImage(g, layout[18][2], layout[18][3]+x, layout[18][4]+y);
     }
 
     @Override
@@ -345,8 +344,8 @@ public final class ShopPage extends GameElement {
                     		scrollOffset = 0;
                     		dragDelta = 0;
                     		selectedRow = 0;
-                    		rowCount = DataLoader.getRecord(tab+150).rows.length;
-                    		currentTable = DataLoader.getRecord(tab+150);
+                    		rowCount = DataLoader.loadRecord(tab+150).table.length;
+                    		currentTable = DataLoader.loadRecord(tab+150);
                     	}
                         return true;
                     } else if (layout[i][1] == -211){
@@ -361,7 +360,7 @@ public final class ShopPage extends GameElement {
                     	subIndex = DataUtil.abs(layout[i][1])-111;
                         return true;
                     } else if (layout[i][1] == 2) {
-                        if (layout[i][2] != -1) screen.navigator.open(layout[i][7], this);
+                        if (layout[i][2] != -1) screen.dispatcher.handleCommand(layout[i][7], this);
                     }
                 }
         }
@@ -415,11 +414,11 @@ public final class ShopPage extends GameElement {
     	if (unlocked == null) unlocked = new byte[4][];
     	unlockedCount = 0;
         for (int i=0; i<4; i++) {
-            DataRecord dr = DataLoader.getRecord(i+150);
-            unlocked[i] = new byte[dr.rows.length];
+            DataRecord dr = DataLoader.loadRecord(i+150);
+            unlocked[i] = new byte[dr.table.length];
             // Marks table entries 0 to levels-1 as owned. With a level of 3 and 8 entries, entries
             // 0 to 2 are marked, and the selected tab then lists 5 rows.
-            if (Progress.levels[9+i] > 0) for (int j=Progress.levels[9+i]-1; j>=0; j--) {
+            if (GameData.data.bytes[9+i] > 0) for (int j=GameData.data.bytes[9+i]-1; j>=0; j--) {
             	unlocked[i][j] = 1;
             }
         }

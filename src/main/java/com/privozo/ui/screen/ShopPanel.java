@@ -42,7 +42,7 @@ public final class ShopPanel extends GameElement
 		int result = 0;
 		// Records are keyed 10 onward, so levelId 0 reads record 10.
 		int id = levelId + 10;
-		Progress record = Progress.find( id, GameData.save );
+		Progress record = Progress.find( id, GameData.hero );
 
 		if( record != null && record != null ) {
 			if( includeNext ) {
@@ -53,11 +53,11 @@ public final class ShopPanel extends GameElement
 					result = Progress.getAmount( record, (short) ( record.getLevel() + 1 ), (byte) 3 );
 			} else if( id == 10 || id == 11 || id == 12 ) {
 				if( use4 ) {
-					int base = Progress.getFactor( record, record.getLevel(), (byte) 7 );
+					int base = Progress.getAmount( record, record.getLevel(), (byte) 7 );
 					// Integer division truncates before the amount is added; factor 50 with a
 					// KEY_LEVEL of 120 gives 60, then 60+5 = 65, doubled for id 10 and times 10
 					// gives 1300.
-					base = base * DataUtil.getShortAt( GameData.save.levelData, EffectOverlay.KEY_LEVEL ) / 100;
+					base = base * DataUtil.getShortAt( GameData.hero.stats, EffectOverlay.LEVEL ) / 100;
 					base += Progress.getAmount( record, record.getLevel(), (byte) 4 );
 
 					if( id == 10 )
@@ -68,11 +68,11 @@ public final class ShopPanel extends GameElement
 						base *= 3;
 					result = base * 10;
 				} else {
-					result = Calc.combine( Progress.getFactor( record, record.getLevel(), (byte) 11 ),
-							Progress.getFactor( record, record.getLevel(), (byte) 12 ), 2 );
+					result = Calc.combine( Progress.getAmount( record, record.getLevel(), (byte) 11 ),
+							Progress.getAmount( record, record.getLevel(), (byte) 12 ), 2 );
 				}
 			} else if( id == 13 ) {
-				result = Progress.getValue( record, record.getLevel(), (byte) 5 );
+				result = Progress.getAmount( record, record.getLevel(), (byte) 5 );
 			}
 
 		}
@@ -85,7 +85,7 @@ public final class ShopPanel extends GameElement
 			int n = Painter.digitCount( itemId );
 			// Digit width is one tenth of the number image's width; a 120-wide image in a 60-wide
 			// slot centres 3 digits at (60-36)/2 = 12.
-			int wn = DataLoader.getImageInfo( items3[r][2] )[2] / 10;
+			int wn = DataLoader.getInfo( items3[r][2] )[2] / 10;
 			offX = ( items3[r][5] - n * wn ) / 2;
 		}
 		Painter.drawNumber( g, itemId, items3[r][2], offX + ( items3[r][3] + posX ), items3[r][4] + posY );
@@ -93,23 +93,23 @@ public final class ShopPanel extends GameElement
 
 	public static EffectOverlay createPack( int bx ) {
 		EffectOverlay temp = new EffectOverlay();
-		DataUtil.setShortAt( temp.data, EffectOverlay.KEY_TYPE, (short) bx );
+		DataUtil.setShortAt( temp.stats, EffectOverlay.KEY_TYPE, (short) bx );
 		if( bx == 5 )
-			DataUtil.setShortAt( temp.data, EffectOverlay.KEY_ICON, (short) 402 );
+			DataUtil.setShortAt( temp.stats, EffectOverlay.TYPE_ID, (short) 402 );
 		else if( bx == 1 )
-			DataUtil.setShortAt( temp.data, EffectOverlay.KEY_ICON, (short) 202 );
+			DataUtil.setShortAt( temp.stats, EffectOverlay.TYPE_ID, (short) 202 );
 		else if( bx == 2 )
-			DataUtil.setShortAt( temp.data, EffectOverlay.KEY_ICON, (short) 352 );
+			DataUtil.setShortAt( temp.stats, EffectOverlay.TYPE_ID, (short) 352 );
 		else if( bx == 4 )
-			DataUtil.setShortAt( temp.data, EffectOverlay.KEY_ICON, (short) 252 );
+			DataUtil.setShortAt( temp.stats, EffectOverlay.TYPE_ID, (short) 252 );
 		else if( bx == 3 )
-			DataUtil.setShortAt( temp.data, EffectOverlay.KEY_ICON, (short) 302 );
+			DataUtil.setShortAt( temp.stats, EffectOverlay.TYPE_ID, (short) 302 );
 		temp.recalculate();
 
 		// This is written after recalculate(), so 180 is what remains in KEY_COST whatever that
 		// call stored there.
 		if( GameController.soundOn && GameController.loadState == 0 )
-			DataUtil.setShortAt( temp.data, EffectOverlay.KEY_COST, (short) 180 );
+			DataUtil.setShortAt( temp.stats, EffectOverlay.KEY_COST, (short) 180 );
 
 		return temp;
 	}
@@ -117,7 +117,7 @@ public final class ShopPanel extends GameElement
 	@Override
 	public final void onStart() {
 		if( GameController.sdkBridge != null )
-			GameController.sdkBridge.update();
+			GameController.sdkBridge.removeAdv();
 
 		startX = 0;
 		startY = 0;
@@ -126,7 +126,7 @@ public final class ShopPanel extends GameElement
 
 		// items3 stays null until here, so onStart must run before paint or any press handling;
 		// row 10 must exist for the overrides below.
-		items3 = DataLoader.getLayout( 50 );
+		items3 = DataLoader.loadTable( 50 );
 		claimed = new byte[items3.length];
 
 		if( fresh ) {
@@ -139,14 +139,14 @@ public final class ShopPanel extends GameElement
 		// Clearing the type code takes these rows out of every positive-code branch, so they are
 		// neither drawn as buttons nor pressable by popup.
 		if( mode2 == 0 || mode2 == 1 ) {
-			if( GameData.state.unlocks[2] == 1 ) {
+			if( GameData.data.bytes[2] == 1 ) {
 				items3[2][1] = -1;
 				items3[3][1] = -1;
 				items3[4][1] = -1;
-			} else if( GameData.state.unlocks[2] == 2 ) {
+			} else if( GameData.data.bytes[2] == 2 ) {
 				items3[3][1] = -1;
 				items3[4][1] = -1;
-			} else if( GameData.state.unlocks[2] == 3 ) {
+			} else if( GameData.data.bytes[2] == 3 ) {
 				items3[4][1] = -1;
 			}
 		}
@@ -190,15 +190,15 @@ public final class ShopPanel extends GameElement
 					// table value.
 					if( items3[index][1] == -205 ) {
 						if( GameController.screenMode == 4 ) {
-							value = MyGame.getTableValue( GameData.state.levels[level_n] % 10000 + 1, DataUtil.abs( items3[index][1] ) - 201 );
+							value = MyGame.getTableValue( GameData.data.shorts[level_n] % 10000 + 1, DataUtil.abs( items3[index][1] ) - 201 );
 						} else {
 							// This rounds the count up to tens; 25 gives (24)/10+1 = 3, and a
 							// count of 0 gives -1/10+1 = 1 because Java division truncates toward
 							// zero.
-							value = ( DataUtil.getShortAt( GameData.save.data, (int) EffectOverlay.KEY_COUNT ) - 1 ) / 10 + 1;
+							value = ( DataUtil.getShortAt( GameData.hero.stats, (int) EffectOverlay.LEVEL ) - 1 ) / 10 + 1;
 						}
 					} else {
-						value = MyGame.getTableValue( GameData.state.levels[level_n] % 10000 + 1, DataUtil.abs( items3[index][1] ) - 201 );
+						value = MyGame.getTableValue( GameData.data.shorts[level_n] % 10000 + 1, DataUtil.abs( items3[index][1] ) - 201 );
 					}
 
 					if( value > 0 ) {
@@ -220,17 +220,17 @@ public final class ShopPanel extends GameElement
 					}
 				} else if( items3[index][1] < -220 ) {
 					int bx = DataUtil.abs( items3[index][1] ) - 221;
-					Progress si = Progress.find( bx + 10, GameData.save );
+					Progress si = Progress.find( bx + 10, GameData.hero );
 					if( si != null ) {
 						int itemId = bx + 10;
 						int level_n = itemId;
 
-						Progress record = Progress.find( itemId, GameData.save );
+						Progress record = Progress.find( itemId, GameData.hero );
 						if( record != null ) {
-							DataLoader.loadTable( itemId );
+							DataLoader.getRecords( itemId );
 							// The table is loaded before its record is read; rows without a record
 							// are skipped entirely.
-							value = DataLoader.getRecord( GameData.state.levels[level_n] % 10000 + 1, itemId ).stats[4] % 100;
+							value = DataLoader.getRecord( itemId, GameData.data.shorts[level_n] % 10000 + 1 ).shorts[4] % 100;
 						} else
 							value = -1;
 						if( value == -1 )
@@ -240,7 +240,7 @@ public final class ShopPanel extends GameElement
 					// This branch takes codes -206 to -220 except -210; -207 reads record 11 and
 					// shows the next-level amount.
 					int r_n = DataUtil.abs( items3[index][1] ) - 206;
-					Progress d = Progress.find( r_n + 10, GameData.save );
+					Progress d = Progress.find( r_n + 10, GameData.hero );
 					if( d != null ) {
 						value = computeReward( r_n, false, true );
 						if( GameController.soundOn )
@@ -257,7 +257,7 @@ public final class ShopPanel extends GameElement
 				int bx = DataUtil.abs( items3[index][1] ) - 100;
 				// The stored level keeps its number in the lower four digits, 0-based; 20037 %
 				// 10000 + 1 shows 38.
-				int n = GameData.state.levels[bx] % 10000 + 1;
+				int n = GameData.data.shorts[bx] % 10000 + 1;
 				drawItem( z, n, baseX, baseY, index, true );
 			} else if( items3[index][1] == -12
 					|| items3[index][1] == -13
@@ -267,18 +267,18 @@ public final class ShopPanel extends GameElement
 					|| items3[index][1] == -17 ) {
 				int value = 0;
 				if( items3[index][1] == -14 ) {
-					drawItem( z, GameData.state.levels[28] % 10000 + 1, baseX, baseY, index, false );
+					drawItem( z, GameData.data.shorts[28] % 10000 + 1, baseX, baseY, index, false );
 					continue;
 				} else if( items3[index][1] == -15 ) {
-					int itemId = GameData.state.levels[28] % 10000;
+					int itemId = GameData.data.shorts[28] % 10000;
 					byte ud_ = EffectOverlay.MODE_TYPE;
 					DataRecord[] r = DataLoader.getRecords( 111 );
-					itemId = ud_ == EffectOverlay.MODE_NORMAL ? r[itemId].values[6] : r[itemId].values[2];
+					itemId = ud_ == EffectOverlay.MODE_NORMAL ? r[itemId].shorts[6] : r[itemId].shorts[2];
 					drawItem( z, itemId, baseX, baseY, index, false );
 					continue;
 				} else if( items3[index][1] == -16 ) {
-					short[][] details = DataLoader.getTable( 143 ).rows;
-					int itemId = GameData.state.levels[28] % 10000;
+					short[][] details = DataLoader.loadRecord( 143 ).table;
+					int itemId = GameData.data.shorts[28] % 10000;
 					// An index past the end of table 143 shows 0 instead of reading out of range.
 					if( itemId > details.length - 1 )
 						value = 0;
@@ -291,7 +291,7 @@ public final class ShopPanel extends GameElement
 					// The row position selects the record; a -12 row with no record draws lock
 					// icons from buttons[r_n-1], so r_n must be 1 or 2 there.
 					int r_n = items3[index][1] == -13 ? index - 24 : index - 20;
-					Progress d = Progress.find( r_n + 10, GameData.save );
+					Progress d = Progress.find( r_n + 10, GameData.hero );
 					if( d != null ) {
 						n = computeReward( r_n, items3[index][1] == -12, false );
 						drawItem( z, n, baseX, baseY, index, true );
@@ -302,10 +302,10 @@ public final class ShopPanel extends GameElement
 				} else {
 					int r_n = index - 25;
 
-					Progress d = Progress.find( r_n + 10, GameData.save );
+					Progress d = Progress.find( r_n + 10, GameData.hero );
 					if( d != null ) {
 						int level_n = r_n + 10;
-						d = Progress.find( level_n, GameData.save );
+						d = Progress.find( level_n, GameData.hero );
 						if( d == null )
 							value = 0;
 						else {
@@ -314,8 +314,8 @@ public final class ShopPanel extends GameElement
 							else {
 								// When factor 2 changes at the next level, -1 suppresses the
 								// preview for this row.
-								if( Progress.getFactor( d, d.getLevel(), (byte) 2 )
-										!= Progress.getFactor( d, (short) ( d.getLevel() + 1 ), (byte) 2 ) ) {
+								if( Progress.getAmount( d, d.getLevel(), (byte) 2 )
+										!= Progress.getAmount( d, (short) ( d.getLevel() + 1 ), (byte) 2 ) ) {
 									value = -1;
 								} else {
 									if( level_n == 10 || level_n == 11 || level_n == 12 ) {
@@ -333,12 +333,12 @@ public final class ShopPanel extends GameElement
 										// levels plus the next level's factor 7 taken as a
 										// KEY_LEVEL percentage.
 										value = v2
-												+ ( Progress.getFactor( d, (short) ( d.getLevel() + 1 ), (byte) 7 )
+												+ ( Progress.getAmount( d, (short) ( d.getLevel() + 1 ), (byte) 7 )
 														* DataUtil
-																.getShortAt( GameData.save.levelData, EffectOverlay.KEY_LEVEL ) / 100 );
+																.getShortAt( GameData.hero.stats, EffectOverlay.LEVEL ) / 100 );
 									} else {
-										value = Progress.getValue( d, d.getLevel(), (byte) 5 );
-										value = Progress.getValue( d, (short) ( d.getLevel() + 1 ), (byte) 5 );
+										value = Progress.getAmount( d, d.getLevel(), (byte) 5 );
+										value = Progress.getAmount( d, (short) ( d.getLevel() + 1 ), (byte) 5 );
 									}
 								}
 							}
@@ -367,16 +367,16 @@ public final class ShopPanel extends GameElement
 		if( GameController.soundOn ) {
 			Painter.drawImage( z, 1, baseX + 30, baseY + 490 );
 			// Modulo keeps the display to eight digits; 123456789 shows 23456789.
-			Painter.drawNumber( z, GameData.state.currencies[4] % 100000000, 39, baseX + 53, baseY + 490 );
+			Painter.drawNumber( z, GameData.data.ints[4] % 100000000, 39, baseX + 53, baseY + 490 );
 			if( GameController.screenMode != 4 )
 				Painter.drawImage( z, 145, baseX + 230, baseY + 490 );
 			if( GameController.screenMode != 4 )
-				Painter.drawNumber( z, GameData.state.currencies[9] % 100000000, 39, baseX + 267, baseY + 490 );
+				Painter.drawNumber( z, GameData.data.ints[9] % 100000000, 39, baseX + 267, baseY + 490 );
 		} else {
 			Painter.drawImage( z, 1, baseX + 13, baseY + 282 );
-			Painter.drawNumber( z, GameData.state.currencies[4] % 100000000, 39, baseX + 35, baseY + 286 );
+			Painter.drawNumber( z, GameData.data.ints[4] % 100000000, 39, baseX + 35, baseY + 286 );
 			Painter.drawImage( z, 145, baseX + 147, baseY + 286 );
-			Painter.drawNumber( z, GameData.state.currencies[9] % 100000000, 39, baseX + 174, baseY + 286 );
+			Painter.drawNumber( z, GameData.data.ints[9] % 100000000, 39, baseX + 174, baseY + 286 );
 		}
 	}
 
@@ -389,7 +389,7 @@ public final class ShopPanel extends GameElement
 	public final boolean canDrop( int x, int y ) {
 		for(int n = 0; n < items3.length; ++n) {
 			if( items3[n][1] > 0 )
-				if( DataUtil.collides(
+				if( DataUtil.collidesRect(
 						x,
 						y,
 						2,
@@ -400,7 +400,7 @@ public final class ShopPanel extends GameElement
 						items3[n][6] ) ) {
 					// Only the first positive row under the point fires its command; the drop is
 					// always reported handled.
-					screen.top.handleCommand( items3[n][7], this );
+					screen.dispatcher.handleCommand( items3[n][7], this );
 					break;
 				}
 		}
@@ -419,7 +419,7 @@ public final class ShopPanel extends GameElement
 	public final boolean canPress( int x, int y ) {
 		for(int n = 0; n < items3.length; ++n) {
 			if( items3[n][1] > 0 ) {
-				if( DataUtil.collides(
+				if( DataUtil.collidesRect(
 						x,
 						y,
 						2,
@@ -432,12 +432,12 @@ public final class ShopPanel extends GameElement
 					if( screen.isBusy() )
 						return true;
 					// Rows 6 and 7 respond only once records 11 and 12 exist.
-					if( n == 6 && Progress.indexOf( 11, GameData.save ) == -1 )
+					if( n == 6 && Progress.findSkillSlot( 11, GameData.hero ) == -1 )
 						return true;
-					if( n == 7 && Progress.indexOf( 12, GameData.save ) == -1 )
+					if( n == 7 && Progress.findSkillSlot( 12, GameData.hero ) == -1 )
 						return true;
 
-					short[] desc = DataLoader.getImageInfo( items3[n][2] );
+					short[] desc = DataLoader.getInfo( items3[n][2] );
 					// paint draws a positive row only while its claimed entry is 0, so a nonzero
 					// spacing hides the pressed image; onSelect resets it to 0.
 					claimed[n] = spacing;
@@ -448,11 +448,11 @@ public final class ShopPanel extends GameElement
 							/ 2, startY + items3[n][4] + ( items3[n][6] - desc[3] ) / 2, items3[n][2], this );
 					p.index = n;
 					Sound.playSound( 109 );
-					screen.showPopup( p );
+					screen.pushScreen( p );
 					return true;
 				}
 			} else if( items3[n][1] > -10 ) {
-				if( DataUtil.collides(
+				if( DataUtil.collidesRect(
 						x,
 						y,
 						2,
@@ -470,23 +470,23 @@ public final class ShopPanel extends GameElement
 					is.onStart();
 
 					if( bx == 0 ) {
-						is.layout[1][2] = 165;
+						is.rows[1][2] = 165;
 						is.overlay = createPack( 5 );
 					} else if( bx == 1 ) {
-						is.layout[1][2] = 166;
+						is.rows[1][2] = 166;
 						is.overlay = createPack( 1 );
 					} else if( bx == 2 ) {
-						is.layout[1][2] = 167;
+						is.rows[1][2] = 167;
 						is.overlay = createPack( 3 );
 					} else if( bx == 3 ) {
-						is.layout[1][2] = 168;
+						is.rows[1][2] = 168;
 						is.overlay = createPack( 4 );
 					} else if( bx == 4 ) {
-						is.layout[1][2] = 169;
+						is.rows[1][2] = 169;
 						is.overlay = createPack( 2 );
 					}
 
-					screen.openScreen( is );
+					screen.pushScreen( is );
 					return true;
 				}
 			}

@@ -23,7 +23,7 @@ public final class TipScreen extends GameElement {
 	 */
 	private static Entity loadSprite(int spriteId) {
 		Entity sprite = Entity.create(spriteId);
-		sprite.attach(GameManager.getInstance().game, (short) -1);
+		sprite.attach(GameManager.getInstance().sound, (short) -1);
 		return sprite;
 	}
 

@@ -55,7 +55,7 @@ public final class MessageBox {
 				msg.charAt(1) >= '0' && msg.charAt(1) <= '9' && msg.charAt(2) >= '0' && msg.charAt(2) <= '9';
 		if (hasRole) {
 			int roleId = Integer.parseInt(msg.substring(1, 3));
-			Entity component = new AnimatedEntity((SpriteData) DataLoader.getSpriteData(roleId));
+			Entity component = new AnimatedEntity((SpriteData) DataLoader.loadSprite(roleId));
 			component.attach(null, (short) -1);
 			if (msg.charAt(0) == '1') {
 				DataUtil.setByteAt(component.byteValues, 7, (byte) 0);
@@ -67,7 +67,7 @@ public final class MessageBox {
 		
 		short[] info = new short[4];
 		if (spriteId > 0) {
-			info = DataLoader.getSpriteInfo(spriteId);
+			info = DataLoader.getInfo(spriteId);
 		}
 		
 		boxX = 0;
@@ -94,10 +94,10 @@ public final class MessageBox {
 		// to 25, where text shows. Without a role it jumps at once.
 		if (stage <= 6) {
 			// 只画边框
-			Painter.drawBorder(g, boxX, boxTop, boxWidth, boxY);
+			Painter.drawFrame(g, boxX, boxTop, boxWidth, boxY);
 			stage++;
 		} else {
-			Painter.drawBorder(g, boxX, boxTop, boxWidth, boxY);
+			Painter.drawFrame(g, boxX, boxTop, boxWidth, boxY);
 			// 角色入场
 			if (stage < 12) {
 				stage++;
@@ -134,11 +134,33 @@ public final class MessageBox {
 				}
 				if (spriteId > 0) {
 					// 提示图标
-					short[] info = DataLoader.getSpriteInfo(spriteId);
-					Painter.drawSprite(g, spriteId, (GameManager.viewWidth - info[2]) / 2, GameManager.viewHeight - info[3] - 0x0a);
+					short[] info = DataLoader.getInfo(spriteId);
+					Painter.drawImage(g, spriteId, (GameManager.viewWidth - info[2]) / 2, GameManager.viewHeight - info[3] - 0x0a);
 				}
 			}
 		}
+	}
+
+	/**
+	 * Adds text as a further page, in the text area the constructor sized; type is kept in state.
+	 */
+	public final void show(byte type, Object text) {
+		state = type;
+		TextBox page = new TextBox();
+		page.layout(String.valueOf(text), boxWidth - 0x14, DataUtil.offset * 2);
+		page.setBounds(new short[] {(short) (boxX + 0x0a), (short) (boxTop + 0x0a), (short) (boxWidth - 0x14), (short) (DataUtil.offset * 2)});
+		page.timeout = 7000;
+		pages.addElement(page);
+		if (currentPage == null) {
+			currentPage = page;
+			stage = 0;
+		}
+	}
+
+	/** Shows the current page again from the border stage. */
+	public final void showDefault() {
+		state = 0;
+		stage = 0;
 	}
 
 	public final boolean isFinished() {
@@ -150,7 +172,7 @@ public final class MessageBox {
 	 * components needs an entry per page index. Returns true once no page is left.
 	 */
 	public final boolean advancePage() {
-		if (stage == 25 && currentPage != null && currentPage.isDone()) {
+		if (stage == 25 && currentPage != null && currentPage.isFinished()) {
 			pages.removeElementAt(0);
 			pageIndex++;
 			if (pages.size() > 0) {

@@ -5,6 +5,7 @@ import com.privozo.game.GameManager;
 import com.privozo.game.com.GameController;
 import com.privozo.ui.UiManager;
 import com.privozo.util.DataUtil;
+import com.privozo.util.Font;
 import com.privozo.util.Graphics;
 import com.privozo.util.Painter;
 
@@ -80,11 +81,11 @@ public final class OptionGrid extends TextWidget {
 		if (caption != null) {
 			if (!(caption instanceof short[])) {
 				Painter.setClip(g, 0, 0, GameManager.screenWidth, GameManager.screenHeight);
-				Painter.drawText(g, (String) caption, originX + gridWidth / 2 - DataUtil.canvas.stringWidth((String) caption) / 2, originY + 5, 0x00FF00FF, 2);
+				Painter.drawText(g, (String) caption, originX + gridWidth / 2 - Font.measure((String) caption) / 2, originY + 5, 0x00FF00FF, 2);
 			}
 		}
 
-		if (displayMode == 1) {
+		if (mode == 1) {
 			return;
 		}
 
@@ -113,7 +114,7 @@ public final class OptionGrid extends TextWidget {
 					}
 
 					Painter.setClip(g, originX, originY, gridWidth, textColor);
-					Painter.drawText(g, items[columns * y + x], x1 + (cellWidth - padRight - DataUtil.canvas.stringWidth(items[columns * y + x])) / 2, y1 + (cellHeight - padBottom - DataUtil.offset) / 2, 0xff0000, 2);
+					Painter.drawText(g, items[columns * y + x], x1 + (cellWidth - padRight - Font.measure(items[columns * y + x])) / 2, y1 + (cellHeight - padBottom - DataUtil.offset) / 2, 0xff0000, 2);
 				}
 			}
 		} else if (format3 == 2) {
@@ -126,9 +127,9 @@ public final class OptionGrid extends TextWidget {
 					int y1 = cellStartY + cellHeight * y;
 
 					// Entries 2 and 3 serve as width and height to centre the sprite in its cell.
-					short[] ct = DataLoader.getSpriteInfo(items[columns * y + x]);
+					short[] ct = DataLoader.getInfo(items[columns * y + x]);
 
-					Painter.drawSprite(g, items[columns * y + x], x1 + (cellWidth - ct[2]) / 2, y1 + (cellHeight - ct[3]) / 2);
+					Painter.drawImage(g, items[columns * y + x], x1 + (cellWidth - ct[2]) / 2, y1 + (cellHeight - ct[3]) / 2);
 				}
 			}
 		}
@@ -239,10 +240,10 @@ public final class OptionGrid extends TextWidget {
 			// needs an entry for every cell.
 			if (flag == 18) {
 				if (wrapSelection) {
-					closed = true;
+					active = true;
 				}
 				
-				GameManager.getInstance().sound.uiLayer.messages.dispatch(itemIds[selectedIndex], this);
+				GameManager.getInstance().sound.uiLayer.dispatcher.handleCommand(itemIds[selectedIndex], this);
 				
 			}
 		}

@@ -243,7 +243,7 @@ public class JFont_Gdx implements FontRenderer {
 			// cha.dat is parsed only while textures is still null, that is, on the first
 			// non-paused load.
 			if (disabled != true && textures == null) {
-				byte[] fontBytes = FileUtil.readFile("/cha.dat");
+				byte[] fontBytes = FileUtil.readBytes("/cha.dat");
 				// An exception while parsing is swallowed. Fields already read keep their new
 				// values and the rest keep their defaults.
 				try {

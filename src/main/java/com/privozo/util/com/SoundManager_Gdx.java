@@ -20,6 +20,9 @@ public class SoundManager_Gdx extends GameScreen {
 	public static Hashtable soundPaths = new Hashtable();
 	public static boolean firstInit = true;
 	public static Vector soundList = new Vector();
+	/** The music and effect files are mp3 (as MySoundPlayer opens them). */
+	public static boolean useOgg = false;
+	public static boolean useMp3 = true;
 	AudioDevice audioDevice;
 	public GameScreen delegate = null;
 
@@ -77,7 +80,7 @@ public class SoundManager_Gdx extends GameScreen {
 				if(useOgg) musicPath="/music/"+soundType+".ogg";
 				if(useMp3) musicPath="/music/"+soundType+".mp3";
 				newTrack.id = soundType;
-				FileAccess fileAccess = FileUtil.fileAccess;
+				FileAccess fileAccess = FileUtil.impl;
 				FileHandle fHandle = JFile_Gdx.getFileHandle(musicPath);
 				newTrack.music = Gdx.audio.newMusic(fHandle);
 				newTrack.music.setLooping(true);
@@ -91,7 +94,7 @@ public class SoundManager_Gdx extends GameScreen {
 				// Caches the file handle per path. The Sound itself is loaded from a fresh handle
 				// below.
 				if(soundPaths.get(musicPath)==null){
-					FileAccess fileAccess = FileUtil.fileAccess;
+					FileAccess fileAccess = FileUtil.impl;
 					FileHandle fHandle = JFile_Gdx.getFileHandle(musicPath);
 					soundPaths.put(musicPath, fHandle);
 				}
@@ -106,7 +109,7 @@ public class SoundManager_Gdx extends GameScreen {
 				}
 				SoundClip newTrack = new SoundClip();
 				newTrack.id = soundType;
-				FileAccess fileAccess = FileUtil.fileAccess;
+				FileAccess fileAccess = FileUtil.impl;
 				FileHandle fHandle = JFile_Gdx.getFileHandle(musicPath);
 				newTrack.sound = Gdx.audio.newSound(fHandle);
 				newTrack.volume = volume;

@@ -47,9 +47,9 @@ final class BillingObserver extends PurchaseObserver {
 		
 		if (state == PurchaseState.PURCHASED) {
 			com.privozo.sdk.Buy.currentAction = com.privozo.sdk.Buy.pendingIndex;
-			GameController.sdkProvider.addCoins(Buy.currentAction);
+			GameController.sdkProvider.grantReward(Buy.currentAction);
 			if (GameController.sdkBridge != null) {
-				GameController.sdkBridge.reportEvent("uniquePayingUser");
+				GameController.sdkBridge.sendText("uniquePayingUser");
 			}
 			for (int i = 0; i < com.privozo.sdk.Buy.itemTable.length; i++) {
 				if (itemId.equals(com.privozo.sdk.Buy.itemTable[i][0])) {

@@ -26,7 +26,7 @@ final class CurrencyListener implements SPCurrencyServerListener {
         MyActivity.coinDelta = (int) deltaResponse.getDeltaOfCoins();
         Buy.currentAction = 100; //special number 
         if (GameController.sdkProvider != null) {
-            GameController.sdkProvider.addCoins(MyActivity.coinDelta);
+            GameController.sdkProvider.grantReward(MyActivity.coinDelta);
         }
 
         System.out.println("增加了  金币 ---- " + MyActivity.coinDelta);
@@ -38,7 +38,7 @@ final class CurrencyListener implements SPCurrencyServerListener {
             MyAndroid.handler.sendMessage(eventmsg);
             
             if (GameController.sdkBridge != null) {
-                GameController.sdkBridge.reportEvent("uniqueOfferwallUser");
+                GameController.sdkBridge.sendText("uniqueOfferwallUser");
             }
         }
     }

@@ -42,10 +42,10 @@ public class MessageService extends Service{
 		String notificationTitle = "Star wars";
 		CharSequence titleText = "Star wars";
 		CharSequence bodyText = "Captain! Kill the monsters!Save us!";
-		Notification notification = new Notification(R.drawable.icon, notificationTitle, System.currentTimeMillis());
+		Notification.Builder builder = new Notification.Builder(this).setSmallIcon(R.drawable.icon).setTicker(notificationTitle).setWhen(System.currentTimeMillis());
 		Intent intent = new Intent(this, MyActivity.class);
-		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
-		notification.setLatestEventInfo(this, titleText, bodyText, pendingIntent);
+		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+		Notification notification = builder.setContentTitle(titleText).setContentText(bodyText).setContentIntent(pendingIntent).build();
 		notification.defaults |= Notification.DEFAULT_SOUND;
 		notificationManager.notify(notificationId, notification);
 	}

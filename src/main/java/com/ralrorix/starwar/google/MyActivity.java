@@ -126,6 +126,7 @@ public class MyActivity extends AndroidApplication implements SPOfferBannerListe
 	    GameScreen.loaded = true;
 	    GameController.loadState = 1;
 	    GameController.storagePrefix = "08";
+	    GameController.saveState = 0;
 	    
 	    Stage.startIndex = 0;
 
@@ -141,7 +142,7 @@ public class MyActivity extends AndroidApplication implements SPOfferBannerListe
 	    LoadingScene.enabled = true;
 	    GameManager.startMode = 1;
 	    GameControl_Gdx.bindAndroid(this);
-	        initialize(new GameApp(), false);
+	        initialize(new GameApp());
 
 	        RelativeLayout layout = new RelativeLayout(this);
 	        this.adView = new AdView(this, com.google.ads.g.b, "YOUR_ADMOB_PUBLISHER_ID");
@@ -332,7 +333,7 @@ public class MyActivity extends AndroidApplication implements SPOfferBannerListe
 	        	{
 					com.privozo.sdk.Buy.currentAction = 100;
 					if(GameController.sdkProvider!=null){
-						GameController.sdkProvider.addCoins(400);
+						GameController.sdkProvider.grantReward(400);
 					}
 	    			rewardMessage = "400 coins reward !";
 	    			

@@ -1,0 +1,7 @@
+package com.privozo.data.com;
+
+/**
+ * Marks an element that takes data events (RingScreen).
+ */
+public interface DataListener {
+}

@@ -1,0 +1,7 @@
+package com.privozo.data.com;
+
+/**
+ * Marks an element that plays an entity attached to it (AnimationScreen).
+ */
+public interface EntityListener {
+}

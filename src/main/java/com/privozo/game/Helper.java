@@ -1,0 +1,7 @@
+package com.privozo.game;
+
+/**
+ * Scene helper slot of the controller; this build needs no scene helper.
+ */
+public class Helper {
+}

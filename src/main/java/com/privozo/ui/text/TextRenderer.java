@@ -1,0 +1,7 @@
+package com.privozo.ui.text;
+
+/**
+ * The text drawing helper GameControl_Gdx keeps; text itself is drawn through Painter.
+ */
+public class TextRenderer {
+}

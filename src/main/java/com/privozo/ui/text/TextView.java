@@ -1,0 +1,24 @@
+package com.privozo.ui.text;
+
+/**
+ * The one-line message that Sound.showMessage puts up for interval frames. layout 2 places each
+ * character in its own cell.
+ */
+public class TextView {
+	/** Frames the message stays up. */
+	public int interval = 0;
+	public String text = null;
+	public byte layout = 0;
+	/** x offset and row of each character when layout is 2. */
+	public short[][] cells = null;
+	public int y = 0;
+	public int x = 0;
+	public int height = 0;
+
+	/** Places the message line: its top, its left edge and its height. */
+	public final void setup(int top, int left, int lineHeight) {
+		y = top;
+		x = left;
+		height = lineHeight;
+	}
+}

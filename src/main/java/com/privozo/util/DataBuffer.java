@@ -1,0 +1,7 @@
+package com.privozo.util;
+
+/**
+ * The shared scratch buffer DataUtil keeps; nothing in this build reads or writes it.
+ */
+public class DataBuffer {
+}

@@ -1,0 +1,6 @@
+// Stand-in for the AdMob SDK's error code passed to onFailedToReceiveAd.
+package com.google.ads;
+
+public enum e {
+    NO_FILL
+}
