@@ -27,12 +27,13 @@ import java.util.Vector;
  * <li><b>data/table/&lt;id&gt;.txt</b>: a table (loadRecord(id).table), a line a row of numbers.
  * Table 0 has a row per sprite index for Entity.create: -1 for an animated sprite (a sprite file),
  * else the image id of a still one.</li>
- * <li><b>data/layout/&lt;id&gt;.txt</b>: the rows of a screen layout (loadTable), a line a row:
- * {@code tag image x y width height command selection hidden}, as the screens read them.</li>
+ * <li><b>data/layout/&lt;id&gt;.txt</b>: the rows of a screen layout (loadTable; MenuScene,
+ * ItemScreen by its id, ShopPanel 50, ShopPage 51), a line a row: [1] tag, [2] image id, [3] [4] x
+ * y, [5] [6] width height, [7] command, [8] selection, [9] 1 to skip the row; [0] is not read.</li>
  * <li><b>data/record/&lt;id&gt;.txt</b>: a set of records (getRecords, getRecord(id, index)), a
  * line a record, in sections separated by '|', each led by its kind: {@code b} numbers into bytes,
- * {@code s} into shorts, {@code i} into ints, {@code t} one text into fields. For example
- * {@code s 0 0 10 0 2 | i 300 0 0 300 | t Fireball}.</li>
+ * {@code s} into shorts, {@code i} into ints, {@code t} one text (without '|') into fields. For
+ * example {@code s 0 0 10 0 2 | i 300 0 0 300 | t Fireball}.</li>
  * <li><b>data/unit/&lt;id&gt;.txt</b>: a unit template (getUnitTemplate), one record line as above:
  * b = EffectOverlay flags, s = stats, i = values.</li>
  * <li><b>data/texts.txt, alttexts.txt, levels.txt</b>: records, line n for screenMode n; their
@@ -42,7 +43,8 @@ import java.util.Vector;
  * led by a keyword: {@code images f0 f1 ...} image files (imageIds), {@code base n} (imageBase,
  * default 0), {@code bounds x y w h}, then in index order {@code part image srcX srcY w h},
  * {@code frame part x y transform [part x y transform ...]} and
- * {@code anim frame ticks [frame ticks ...]} (animation n is state n).</li>
+ * {@code anim frame ticks [frame ticks ...]} (animation n is state n). The placeholder art of
+ * sprite n is the file 1000 + n.</li>
  * <li><b>data/skillclass.txt</b>: line n gives the skill groups of skill class n (getSkillIds;
  * entry 0 is not a group). Table 43 rows are {@code group firstSkillId}.
  * <b>data/skill/&lt;id&gt;.txt</b>: a skill (loadSkill): first line {@code key level}, then its

@@ -5,7 +5,6 @@ import com.privozo.engine.AnimatedEntity;
 import com.privozo.engine.Entity;
 import com.privozo.game.GameData;
 import com.privozo.game.MyGame;
-import com.privozo.util.DataUtil;
 import com.privozo.util.Graphics;
 
 import java.util.Vector;
@@ -240,6 +239,7 @@ public class EffectOverlay {
    public void start() {
       flags[DEATH_STATE] = 0;
       stats[ATTACK_TIMER] = 0;
+      stats[REVIVE_TIME] = 0;
       values[HP] = values[MAX_HP];
       setState((byte) 0);
       if (figureImpl != null) {

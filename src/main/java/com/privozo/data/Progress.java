@@ -1,6 +1,5 @@
 package com.privozo.data;
 
-import com.privozo.game.GameData;
 import com.privozo.util.Graphics;
 import com.privozo.util.Painter;
 

@@ -267,9 +267,9 @@ public class GameControl_Gdx extends com.privozo.game.com.GameController {
                         // Without a confirmation, the command is dispatched directly: 30014 inside
                         // a GameData scene, 30015 elsewhere.
                         if (GameManager.current().sound instanceof GameData) {
-                            GameManager.current().sound.uiLayer.dispatcher.dispatch(30014, null);
+                            GameManager.current().sound.uiLayer.dispatcher.handleCommand(30014, null);
                         } else {
-                            GameManager.current().sound.uiLayer.dispatcher.dispatch(30015, null);
+                            GameManager.current().sound.uiLayer.dispatcher.handleCommand(30015, null);
                         }
                     }
                     break;
@@ -280,7 +280,7 @@ public class GameControl_Gdx extends com.privozo.game.com.GameController {
                         Sound current = GameManager.current().sound;
                         Sound.stopMusic();
                     } else {
-                        GameManager.current().sound.uiLayer.dispatcher.dispatch(30017, null);
+                        GameManager.current().sound.uiLayer.dispatcher.handleCommand(30017, null);
                     }
                     break;
                 case 24:

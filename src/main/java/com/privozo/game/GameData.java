@@ -77,7 +77,7 @@ public class GameData extends Sound {
          }
       } else {
          unit.activate();
-         unit.clearState();
+         unit.finish();
          stage.units.addElement(unit);
          unit.start();
       }

@@ -21,13 +21,13 @@ public class MyMenu extends MenuBase {
             if (com.privozo.game.com.GameController.screenMode == 3 || com.privozo.game.com.GameController.screenMode == 2) {
                 if (DataUtil.collidesRect(x, y, 2, 2, 0, 267, 105, 53)) {
                     Sound.playSound(109);
-                    GameManager.current().sound.uiLayer.dispatcher.dispatch(30015, null);
+                    GameManager.current().sound.uiLayer.dispatcher.handleCommand(30015, null);
                 }
             }
         } else if (com.privozo.game.com.GameController.screenMode == 3 || com.privozo.game.com.GameController.screenMode == 2 || com.privozo.game.com.GameController.screenMode == 7) {
             if (DataUtil.collidesRect(x, y, 2, 2, 0, 452, 196, 89)) {
                 Sound.playSound(109);
-                GameManager.current().sound.uiLayer.dispatcher.dispatch(30015, null);
+                GameManager.current().sound.uiLayer.dispatcher.handleCommand(30015, null);
             }
         } else if (com.privozo.game.com.GameController.screenMode == 5 && com.privozo.game.com.GameController.subMode == 1) {
             if (DataUtil.collidesRect(x, y, 2, 2, 0, 397, 305, 144)) {
@@ -38,7 +38,7 @@ public class MyMenu extends MenuBase {
         } else if (com.privozo.game.com.GameController.screenMode == 5 && com.privozo.game.com.GameController.subMode == 0) {
             if (DataUtil.collidesRect(x, y, 2, 2, 784, 419, 176, 121)) {
                 Sound.playSound(109);
-                GameManager.current().sound.uiLayer.dispatcher.dispatch(30026, null);
+                GameManager.current().sound.uiLayer.dispatcher.handleCommand(30026, null);
             }
         } else if (com.privozo.game.com.GameController.screenMode == 9) {
             if (DataUtil.collidesRect(x, y, 2, 2, 784, 419, 176, 121)) {

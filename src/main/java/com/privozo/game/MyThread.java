@@ -94,7 +94,7 @@ public class MyThread extends LoadingBase {
         GameManager.current().setScene(gameData);
         GameData.finish();
         preloadResources();
-        // Table 141 is indexed by progress.values[2] - 1, so that value is 1-based. For example, 3
+        // Table 141 is indexed by data.bytes[2] - 1, so that value is 1-based. For example, 3
         // reads row 2, column 0, and 0 would index row -1 and throw.
         short stage = DataLoader.loadRecord(141).table[GameData.data.bytes[2] - 1][0];
         MyGame.switchStage(stage);
@@ -103,12 +103,14 @@ public class MyThread extends LoadingBase {
 
     @Override
     public final void onRestart() {
-        // Repeats the loading steps of onStart without rebuilding GameData.
+        // Repeats the loading steps of onStart without rebuilding GameData; MyGame.nextLevel has
+        // already moved data.bytes[2] on, so its row of table 141 names the stage to enter.
         if (GameController.sdkBridge != null) GameController.sdkBridge.handAddAdv();
         Sound.releaseSound();
         Sound.playSoundEffect(1);
         DataLoader.selectStage(3);
         preloadResources();
+        GameData.setStage(DataLoader.loadRecord(141).table[GameData.data.bytes[2] - 1][0]);
     }
 
     @Override

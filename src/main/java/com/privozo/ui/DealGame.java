@@ -399,7 +399,7 @@ public class DealGame extends BaseDeal {
 				this.manager.popScreen();
 				// Two screens come off the stack before the reward is applied.
 				this.manager.popScreen();
-				// Even slots claim rewardItems 0 to 3 in order. Odd slots add 100, 500, 1000 or
+				// Even slots claim the base's skills 0 to 3 in order. Odd slots add 100, 500, 1000 or
 				// 2000 to intData[4].
 				if (slot == 0) {
 					Progress.a((Progress) MyGame.playerBase.skills.elementAt(0), MyGame.playerBase);

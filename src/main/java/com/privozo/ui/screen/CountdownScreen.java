@@ -47,7 +47,6 @@ public final class CountdownScreen extends GameElement {
 	@Override
 	public void onMessage(Entity sprite) {
 		if ((GameManager.getInstance().sound instanceof GameData)) {
-			GameData imageData = (GameData) GameManager.getInstance().sound;
 			GameData.baseGame.beginWave();
 		}
 

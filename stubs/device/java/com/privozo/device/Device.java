@@ -1,0 +1,209 @@
+// Stand-in for the phone: runs MyActivity under Robolectric, does what the GL thread would (one
+// onDrawFrame a frame) and what the touch screen and keys would, and tells what a person would see.
+package com.privozo.device;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.utils.GdxNativesLoader;
+import com.badlogic.gdx.utils.SharedLibraryLoader;
+import com.privozo.game.GameData;
+import com.privozo.game.GameManager;
+import com.privozo.game.Sound;
+import com.privozo.game.com.GameController;
+import com.privozo.ui.GameElement;
+import com.ralrorix.starwar.google.MyActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+public final class Device {
+    public static final int WIDTH = 960, HEIGHT = 540;
+
+    public ActivityController<MyActivity> controller;
+    public MyActivity activity;
+    private AndroidGraphics graphics;
+    private String lastToast;
+    private int notifications;
+
+    public static Device start() {
+        new SharedLibraryLoader().load("gdx");
+        GdxNativesLoader.disableNativesLoading = true;
+        // Every sound file plays for a second.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Device device = new Device();
+        device.open();
+        return device;
+    }
+
+    private void open() {
+        controller = Robolectric.buildActivity(MyActivity.class).setup();
+        activity = controller.get();
+        graphics = (AndroidGraphics) Gdx.graphics;
+        graphics.setGL20(GlStandIn.GL);
+        graphics.onSurfaceChanged(GlStandIn.GL10, WIDTH, HEIGHT);
+        idle();
+    }
+
+    /** Each frame takes GameManager.frameDelay on the clock, as on the phone. */
+    public void frames(int count) {
+        for (int i = 0; i < count; i++) {
+            graphics.onDrawFrame(GlStandIn.GL10);
+            SystemClock.sleep(GameManager.frameDelay);
+            idle();
+        }
+    }
+
+    public void tap(int x, int y) {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        frames(1);
+        touch(MotionEvent.ACTION_UP, x, y);
+        frames(1);
+    }
+
+    public void drag(int x1, int y1, int x2, int y2) {
+        touch(MotionEvent.ACTION_DOWN, x1, y1);
+        frames(1);
+        for (int step = 1; step <= 5; step++) {
+            touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * step / 5, y1 + (y2 - y1) * step / 5);
+            frames(1);
+        }
+        touch(MotionEvent.ACTION_UP, x2, y2);
+        frames(1);
+    }
+
+    public void key(String name) {
+        int code = KeyEvent.keyCodeFromString("KEYCODE_" + name);
+        View view = graphics.getView();
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        frames(1);
+    }
+
+    /** Presses button n (1 first, 2 second, 3 third) of the Android dialog shown. */
+    public void dialog(int n) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof AlertDialog && dialog.isShowing()) {
+            int[] which = {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL};
+            Button button = ((AlertDialog) dialog).getButton(which[n - 1]);
+            if (button != null) button.performClick();
+        }
+        idle();
+        frames(1);
+    }
+
+    /** The activity pauses while the GL thread keeps drawing, as AndroidGraphics.pause waits for it. */
+    public void pause() {
+        whileDrawing(() -> controller.pause());
+    }
+
+    public void resume() {
+        controller.resume();
+        frames(1);
+    }
+
+    /** Closes the app and starts it again; the files it wrote stay. */
+    public void restart() {
+        whileDrawing(() -> controller.pause().stop().destroy());
+        open();
+    }
+
+    private void whileDrawing(Runnable lifecycle) {
+        boolean[] done = {false};
+        Thread glThread = new Thread(() -> {
+            while (!done[0]) {
+                graphics.onDrawFrame(GlStandIn.GL10);
+                Thread.yield();
+            }
+        });
+        glThread.start();
+        try {
+            lifecycle.run();
+        } finally {
+            done[0] = true;
+            try {
+                glThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        idle();
+    }
+
+    private void touch(int action, int x, int y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        graphics.getView().dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    private static void idle() {
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** What a person would see now. */
+    public String describe() {
+        StringBuilder out = new StringBuilder();
+        GameManager manager = GameManager.getInstance();
+        Sound scene = manager == null ? null : manager.sound;
+        out.append("scene: ").append(scene == null ? "none" : scene.getClass().getSimpleName());
+        if (GameController.screenRouter.getState() != 0) out.append(" (loading)");
+        if (scene != null && scene.uiLayer.isActive()) {
+            out.append("\n  elements:");
+            for (int i = scene.uiLayer.elements.size() - 1; i >= 0; i--) {
+                GameElement element = (GameElement) scene.uiLayer.elements.elementAt(i);
+                out.append(' ').append(element.getClass().getSimpleName()).append('(').append(element.confirmId).append(')');
+            }
+        }
+        if (scene instanceof GameData && GameData.data != null && GameData.data.ints != null) {
+            out.append("\n  coins ").append(GameData.data.ints[4] % 100000000)
+                    .append(", gems ").append(GameData.data.ints[9] % 100000000)
+                    .append(", level ").append(GameData.data.bytes[2])
+                    .append(", phase ").append(GameData.data.bytes[0]);
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof AlertDialog && dialog.isShowing()) {
+            TextView message = dialog.findViewById(android.R.id.message);
+            out.append("\n  android dialog: ").append(message == null ? "" : message.getText());
+            int[] which = {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL};
+            for (int i = 0; i < which.length; i++) {
+                Button button = ((AlertDialog) dialog).getButton(which[i]);
+                if (button != null && button.getVisibility() == View.VISIBLE) out.append(" [").append(i + 1).append(' ').append(button.getText()).append(']');
+            }
+        }
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && !toast.equals(lastToast)) out.append("\n  toast: ").append(toast);
+        lastToast = toast;
+        NotificationManager notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = Shadows.shadowOf(notificationManager).getAllNotifications();
+        for (int i = notifications; i < shown.size(); i++) {
+            out.append("\n  notification: ").append(shown.get(i).extras.getCharSequence(Notification.EXTRA_TEXT));
+        }
+        notifications = shown.size();
+        Intent started;
+        while ((started = Shadows.shadowOf(activity).getNextStartedActivity()) != null) {
+            out.append("\n  started activity: ").append(started);
+        }
+        if (activity.isFinishing()) out.append("\n  the app is closing");
+        return out.toString();
+    }
+}
