@@ -116,6 +116,9 @@ public class Stage {
      * REVIVE_TIME off the field and is then selected back by the unit rules.
      */
     public void update() {
+        if (EffectOverlay.figureImpl != null) {
+            EffectOverlay.figureImpl.onFrame();
+        }
         Vector all = (Vector) units.clone();
         for (int i = 0; i < all.size(); i++) {
             EffectOverlay unit = (EffectOverlay) all.elementAt(i);

@@ -48,11 +48,17 @@ public class GameData extends Sound {
       resetTables();
       firstEnter = true;
       baseGame.onStart();
+      if (EffectOverlay.figureImpl != null) {
+         EffectOverlay.figureImpl.onLoad();
+      }
    }
 
    /** The scene is shown. */
    public static void finish() {
       baseGame.onShow();
+      if (EffectOverlay.figureImpl != null) {
+         EffectOverlay.figureImpl.onShow();
+      }
    }
 
    /** Sets up stage id (a table 141 column 0 id) and enters the current wave on it. */

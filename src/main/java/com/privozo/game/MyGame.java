@@ -1727,7 +1727,7 @@ public class MyGame extends BaseGame {
             }
 
             hero.skills = new Vector();
-            DataUtil.setShortAt(unit.stats, EffectOverlay.LEVEL, (short) ((GameData.data.shorts[slot + 16] + 1) % 10000));
+            DataUtil.setShortAt(hero.stats, EffectOverlay.LEVEL, (short) ((GameData.data.shorts[slot + 16] + 1) % 10000));
             // SLEEPING is carried across prepareSprite.
             byte sleeping = DataUtil.getByteAt(GameData.hero.flags, EffectOverlay.SLEEPING);
             DataLoader.prepareSprite(hero);

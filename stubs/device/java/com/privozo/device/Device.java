@@ -34,7 +34,20 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.lang.reflect.Array;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Hashtable;
 import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 public final class Device {
     public static final int WIDTH = 960, HEIGHT = 540;
@@ -45,7 +58,11 @@ public final class Device {
     private String lastToast;
     private int notifications;
 
+    /** The game's static fields as they were before its first start. */
+    private static Map<Field, Object> firstValues;
+
     public static Device start() {
+        freshProcess();
         new SharedLibraryLoader().load("gdx");
         GdxNativesLoader.disableNativesLoading = true;
         // Every sound file plays for a second.
@@ -121,10 +138,61 @@ public final class Device {
         frames(1);
     }
 
-    /** Closes the app and starts it again; the files it wrote stay. */
+    /** Closes the app and starts it again in a new process; the files it wrote stay. */
     public void restart() {
         whileDrawing(() -> controller.pause().stop().destroy());
+        freshProcess();
         open();
+    }
+
+    /**
+     * Puts the static fields of the game's classes back to their first values, as a new process
+     * would have them.
+     */
+    private static void freshProcess() {
+        try {
+            if (firstValues == null) {
+                firstValues = new HashMap<>();
+                String start = MyActivity.class.getName().replace('.', '/') + ".class";
+                String path = Paths.get(Device.class.getClassLoader().getResource(start).toURI()).toString();
+                Path root = Paths.get(path.substring(0, path.length() - start.length()));
+                List<Path> files;
+                try (Stream<Path> walk = Files.walk(root)) {
+                    files = walk.filter(file -> file.toString().endsWith(".class")).collect(Collectors.toList());
+                }
+                for (Path file : files) {
+                    String name = root.relativize(file).toString().replace(File.separatorChar, '.').replaceAll("\\.class$", "");
+                    for (Field field : Class.forName(name, true, Device.class.getClassLoader()).getDeclaredFields()) {
+                        if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+                            field.setAccessible(true);
+                            firstValues.put(field, copy(field.get(null)));
+                        }
+                    }
+                }
+            }
+            for (Map.Entry<Field, Object> first : firstValues.entrySet()) {
+                first.getKey().set(null, copy(first.getValue()));
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Object copy(Object value) {
+        if (value instanceof Object[]) {
+            Object[] array = ((Object[]) value).clone();
+            for (int i = 0; i < array.length; i++) array[i] = copy(array[i]);
+            return array;
+        }
+        if (value != null && value.getClass().isArray()) {
+            int length = Array.getLength(value);
+            Object array = Array.newInstance(value.getClass().getComponentType(), length);
+            System.arraycopy(value, 0, array, 0, length);
+            return array;
+        }
+        if (value instanceof Vector) return ((Vector<?>) value).clone();
+        if (value instanceof Hashtable) return ((Hashtable<?, ?>) value).clone();
+        return value;
     }
 
     private void whileDrawing(Runnable lifecycle) {
