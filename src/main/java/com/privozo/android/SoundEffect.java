@@ -9,7 +9,7 @@ import android.media.MediaPlayer;
  */
 public class SoundEffect {
   public int soundId;
-  private MediaPlayer player = new MediaPlayer();
+  public MediaPlayer player = new MediaPlayer();
   private boolean hasSource = false;
   private boolean prepared = false;
 

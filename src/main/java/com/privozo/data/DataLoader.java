@@ -310,9 +310,17 @@ public final class DataLoader {
         return index >= 0 && index < records.length ? records[index] : null;
     }
 
-    /** The rows of screen layout id (none when there is no such layout). */
+    /**
+     * The rows of screen layout id (none when there is no such layout), a copy of their own for
+     * the caller, which may change them (a dialog's commands, hidden rows).
+     */
     public static short[][] loadTable(int id) {
-        return rows("data/layout/" + id + ".txt");
+        short[][] rows = rows("data/layout/" + id + ".txt");
+        short[][] copy = new short[rows.length][];
+        for (int i = 0; i < rows.length; i++) {
+            copy[i] = (short[]) rows[i].clone();
+        }
+        return copy;
     }
 
     public static byte[] loadBlob(int id) {

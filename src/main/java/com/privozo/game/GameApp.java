@@ -22,6 +22,8 @@ public class GameApp extends InputAdapter implements ApplicationListener {
 		GameControl_Gdx.gameHandle = this;
 		GameController.fullScreen = true;
 		control.initGame();
+		// initGame sets the text metrics only when paused is false; MyActivity sets it (English).
+		GameControl_Gdx.initDeviceInfo();
 		graphics = new Graphics_Gdx();
 		Gdx.input.setInputProcessor(this);
 		Gdx.input.setCatchKey(Input.Keys.BACK, true);

@@ -179,6 +179,12 @@ public class GameData extends Sound {
       baseGame.playStart();
    }
 
+   /** Sound is switched back on: the battle music plays again. */
+   @Override
+   public void onIdle() {
+      baseGame.playStart();
+   }
+
    /** Hands the pending messages to the rules. */
    @Override
    public void handleMessage() {

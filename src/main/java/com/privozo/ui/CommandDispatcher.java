@@ -130,7 +130,7 @@ public class CommandDispatcher {
                     GameManager.getInstance().sound.onIdle();
                 } else {
                     DataUtil.musicMuted = true;
-                    GameManager.getInstance().sound.pauseMusic();
+                    GameManager.getInstance().sound.resumeMusic();
                 }
             } else if (id == 30013) {
                 if (DataUtil.soundMuted) {
@@ -138,7 +138,7 @@ public class CommandDispatcher {
                     GameManager.getInstance().sound.onIdle();
                 } else {
                     DataUtil.soundMuted = true;
-                    GameManager.getInstance().sound.resumeMusic();
+                    GameManager.getInstance().sound.pauseMusic();
                 }
             } else if (id == 30014) {
                 if (gameHandler != null) {

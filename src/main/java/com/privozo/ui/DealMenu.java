@@ -71,8 +71,8 @@ public class DealMenu extends CommandDispatcher {
                 text = DataLoader.texts[GameController.screenMode].fields[2];
             }
             dialog.setText(text);
-            // Confirming raises 112, which asks the SDK to add an advert.
-            dialog.okAction = 112;
+            // Confirming raises 112, which exits the game.
+            dialog.rows[0][7] = 112;
             manager.pushScreen(dialog);
         } else if (id == 110) {
             GameController.screenRouter.route(6, (byte)1, new int[]{cmd.getLayer()});

@@ -75,6 +75,8 @@ public class Screen {
 		Vector shown = (Vector) elements.clone();
 		for (int i = 0; i < shown.size(); i++) {
 			GameElement element = (GameElement) shown.elementAt(i);
+			// onEnd is the element's step of the frame (its animations), before its paint.
+			element.onEnd();
 			element.paint(g);
 			if (element.active) elements.removeElement(element);
 		}

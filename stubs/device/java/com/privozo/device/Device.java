@@ -8,6 +8,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -58,6 +59,9 @@ public final class Device {
     private String lastToast;
     private int notifications;
 
+    /** The status the game gave System.exit, or -1 while it runs. */
+    public int exitStatus = -1;
+
     /** The game's static fields as they were before its first start. */
     private static Map<Field, Object> firstValues;
 
@@ -65,6 +69,7 @@ public final class Device {
         freshProcess();
         new SharedLibraryLoader().load("gdx");
         GdxNativesLoader.disableNativesLoading = true;
+        System.setSecurityManager(new ExitTrap());
         // Every sound file plays for a second.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         Device device = new Device();
@@ -75,6 +80,9 @@ public final class Device {
     private void open() {
         controller = Robolectric.buildActivity(MyActivity.class).setup();
         activity = controller.get();
+        exitStatus = -1;
+        // A phone's media volume starts half way up.
+        ((AudioManager) activity.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
         graphics = (AndroidGraphics) Gdx.graphics;
         graphics.setGL20(GlStandIn.GL);
         graphics.onSurfaceChanged(GlStandIn.GL10, WIDTH, HEIGHT);
@@ -83,10 +91,55 @@ public final class Device {
 
     /** Each frame takes GameManager.frameDelay on the clock, as on the phone. */
     public void frames(int count) {
-        for (int i = 0; i < count; i++) {
-            graphics.onDrawFrame(GlStandIn.GL10);
-            SystemClock.sleep(GameManager.frameDelay);
-            idle();
+        for (int i = 0; i < count && exitStatus == -1; i++) {
+            try {
+                graphics.onDrawFrame(GlStandIn.GL10);
+                SystemClock.sleep(GameManager.frameDelay);
+                idle();
+            } catch (RuntimeException e) {
+                exited(e);
+            }
+        }
+    }
+
+    /**
+     * System.exit from the game would end the test's JVM: it throws ExitCalled instead (ExitTrap),
+     * and the process counts as gone. Any other failure is passed on.
+     */
+    private void exited(RuntimeException e) {
+        for (Throwable cause = e; cause != null; cause = cause.getCause()) {
+            if (cause instanceof ExitCalled) {
+                exitStatus = ((ExitCalled) cause).status;
+                return;
+            }
+        }
+        throw e;
+    }
+
+    private static final class ExitCalled extends SecurityException {
+        final int status;
+
+        ExitCalled(int status) {
+            super("System.exit(" + status + ")");
+            this.status = status;
+        }
+    }
+
+    /** Stops System.exit called from the game's classes; allows everything else. */
+    private static final class ExitTrap extends SecurityManager {
+        @Override
+        public void checkPermission(java.security.Permission permission) {
+        }
+
+        @Override
+        public void checkPermission(java.security.Permission permission, Object context) {
+        }
+
+        @Override
+        public void checkExit(int status) {
+            for (StackTraceElement element : Thread.currentThread().getStackTrace()) {
+                if (element.getClassName().startsWith("com.privozo.game.")) throw new ExitCalled(status);
+            }
         }
     }
 
@@ -122,9 +175,13 @@ public final class Device {
         if (dialog instanceof AlertDialog && dialog.isShowing()) {
             int[] which = {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL};
             Button button = ((AlertDialog) dialog).getButton(which[n - 1]);
-            if (button != null) button.performClick();
+            try {
+                if (button != null) button.performClick();
+                idle();
+            } catch (RuntimeException e) {
+                exited(e);
+            }
         }
-        idle();
         frames(1);
     }
 
@@ -235,6 +292,7 @@ public final class Device {
         Sound scene = manager == null ? null : manager.sound;
         out.append("scene: ").append(scene == null ? "none" : scene.getClass().getSimpleName());
         if (GameController.screenRouter.getState() != 0) out.append(" (loading)");
+        out.append(MyActivity.adVisible ? ", ad banner shown" : ", ad banner hidden");
         if (scene != null && scene.uiLayer.isActive()) {
             out.append("\n  elements:");
             for (int i = scene.uiLayer.elements.size() - 1; i >= 0; i--) {
@@ -271,7 +329,19 @@ public final class Device {
         while ((started = Shadows.shadowOf(activity).getNextStartedActivity()) != null) {
             out.append("\n  started activity: ").append(started);
         }
+        StringBuilder music = new StringBuilder();
+        for (Object o : com.privozo.android.MySoundPlayer.activeSounds) {
+            com.privozo.android.SoundEffect track = (com.privozo.android.SoundEffect) o;
+            if (track.player.isPlaying()) music.append(' ').append(track.soundId).append(" at volume ").append(Shadows.shadowOf(track.player).getLeftVolume());
+        }
+        out.append("\n  sound: music").append(music.length() == 0 ? " none" : music);
+        if (com.privozo.android.MySoundPlayer.soundPool != null) {
+            List<?> played = org.robolectric.util.ReflectionHelpers.getField(Shadows.shadowOf(com.privozo.android.MySoundPlayer.soundPool), "playedSounds");
+            out.append("; effects started: ").append(played.size());
+            played.clear();
+        }
         if (activity.isFinishing()) out.append("\n  the app is closing");
+        if (exitStatus != -1) out.append("\n  the app exited: System.exit(").append(exitStatus).append(')');
         return out.toString();
     }
 }

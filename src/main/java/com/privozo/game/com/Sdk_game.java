@@ -110,7 +110,7 @@ public class Sdk_game  extends SdkBridge{
 		// Each count in adConfigBytes is multiplied by a pack size from Buy.itemTable. Slots 0-3
 		// add 2000, 6000, 14000 and 30000 to data.ints[4], and slots 4-7 add 5, 15, 38 and 78 to
 		// data.ints[9]. For example, adConfigBytes[1] = 3 adds 18000. Zero and negative bytes add
-		// nothing.
+		// nothing. The counts are then cleared, so each pack is credited once.
 		if(MyActivity.adConfigBytes[0] > 0)
 		GameData.data.ints[4] +=  MyActivity.adConfigBytes[0]*2000;
 		if(MyActivity.adConfigBytes[1] > 0)
@@ -127,6 +127,7 @@ public class Sdk_game  extends SdkBridge{
 			GameData.data.ints[9] +=  MyActivity.adConfigBytes[6]*38;
 		if(MyActivity.adConfigBytes[7] > 0)
 			GameData.data.ints[9] +=  MyActivity.adConfigBytes[7]*78;
+		loadPendingRewards();
 	}
 
 	@Override

@@ -525,8 +525,10 @@ public final class ItemScreen extends GameElement {
     public final void setText(String text) {
         if (this.confirmId == 14) {
             initLayout();
+            this.titleLabel = createLabel(text, -1, this.titleLabel);
         } else if (this.confirmId == 15) {
             initLayout();
+            this.titleLabel = createLabel(text, -1, this.titleLabel);
         } else if (this.confirmId == 16 || this.confirmId == 43 || this.confirmId == 27 || this.confirmId == 29
                 || this.confirmId == 25 || this.confirmId == 26 || this.confirmId == 30 || this.confirmId == 32
                 || this.confirmId == 33 || this.confirmId == 31) {

@@ -8,7 +8,7 @@ import com.privozo.ralrorix.google.sparta.PurchaseObserver;
 import com.privozo.ralrorix.google.sparta.PurchaseRequest;
 import com.privozo.ralrorix.google.sparta.PurchaseState;
 import com.privozo.ralrorix.google.sparta.ResponseCode;
-import com.privozo.sdk.Buy;
+import com.privozo.util.FileUtil;
 
 final class BillingObserver extends PurchaseObserver {
 
@@ -46,8 +46,6 @@ final class BillingObserver extends PurchaseObserver {
 		}
 		
 		if (state == PurchaseState.PURCHASED) {
-			com.privozo.sdk.Buy.currentAction = com.privozo.sdk.Buy.pendingIndex;
-			GameController.sdkProvider.grantReward(Buy.currentAction);
 			if (GameController.sdkBridge != null) {
 				GameController.sdkBridge.sendText("uniquePayingUser");
 			}
@@ -56,6 +54,7 @@ final class BillingObserver extends PurchaseObserver {
 					MyActivity.adConfigBytes[i] += 1;
 				}
 			}
+			FileUtil.save(GameController.storagePrefix + "adc", MyActivity.adConfigBytes);
 		}
 	}
 

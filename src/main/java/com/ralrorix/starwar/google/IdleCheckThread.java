@@ -1,6 +1,7 @@
 package com.ralrorix.starwar.google;
 
 import android.os.Message;
+import android.os.SystemClock;
 
 final class IdleCheckThread extends Thread {
 
@@ -18,11 +19,11 @@ final class IdleCheckThread extends Thread {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            if ((System.currentTimeMillis() - service.lastActiveTime) > 259200000L) {
+            if ((SystemClock.elapsedRealtime() - service.lastActiveTime) > 259200000L) {
                 // 3 days
                 Message msg = new Message();
                 service.notifyHandler.sendMessage(msg);
-                service.lastActiveTime = System.currentTimeMillis();
+                service.lastActiveTime = SystemClock.elapsedRealtime();
             }
         }
     }

@@ -7,6 +7,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.SystemClock;
 
 public class MessageService extends Service{
 
@@ -19,7 +20,7 @@ public class MessageService extends Service{
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
 		System.out.println("MessageService.onStart()");
-		lastActiveTime = System.currentTimeMillis();
+		lastActiveTime = SystemClock.elapsedRealtime();
 	}
 	
 	@Override
@@ -32,9 +33,13 @@ public class MessageService extends Service{
 		if(!checkThread.isAlive()) {
 			checkThread.start();
 		}
-		lastActiveTime = System.currentTimeMillis();
+		lastActiveTime = SystemClock.elapsedRealtime();
 	}
-	
+
+	@Override
+	public void onDestroy() {
+		running = false;
+	}
 	
 	public final void showNotification() {
 		NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
