@@ -206,6 +206,7 @@ public final class ItemScreen extends GameElement {
             this.width = area[2];
             this.height = area[3];
             this.rows = DataLoader.loadTable(this.confirmId);
+            this.doneFlags = new byte[this.rows.length];
             hideLevelRows(1);
             // The records must be loaded before refreshSelection, which replaces one of them by
             // index.
@@ -227,6 +228,7 @@ public final class ItemScreen extends GameElement {
             this.width = area[2];
             this.height = area[3];
             this.rows = DataLoader.loadTable(this.confirmId);
+            this.doneFlags = new byte[this.rows.length];
             hideBonusRows(1);
             this.titleLabel = createLabel(null, -1, this.titleLabel);
             refreshCount();
@@ -237,6 +239,7 @@ public final class ItemScreen extends GameElement {
             this.width = area[2];
             this.height = area[3];
             this.rows = DataLoader.loadTable(this.confirmId);
+            this.doneFlags = new byte[this.rows.length];
             loadRecords();
             // Each group of rows starts right after its header row (tag 1, then tag 3).
             int startRow = 0;
@@ -283,6 +286,8 @@ public final class ItemScreen extends GameElement {
             initSpecialLayout();
         } else if (this.confirmId == 39) {
             initSpecialLayout();
+        } else if (this.confirmId == 17 || this.confirmId == 18 || this.confirmId == 21) {
+            initLayout();
         } else if (this.confirmId == 20) {
             short[] area = DataLoader.getInfo(178);
             this.startX = (GameManager.screenWidth - area[2]) / 2;
@@ -363,6 +368,8 @@ public final class ItemScreen extends GameElement {
             bgResId = 159;
         } else if (this.confirmId == 20) {
             bgResId = 178;
+        } else if (this.confirmId == 17 || this.confirmId == 18 || this.confirmId == 21) {
+            bgResId = 80;
         }
         if (bgResId != -1) {
             Painter.drawImage(g, bgResId, ox, oy);
