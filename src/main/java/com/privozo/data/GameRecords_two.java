@@ -78,8 +78,7 @@ public class GameRecords_two extends com.privozo.data.com.SaveData {
       }
 
       game.init();
-      GameData.clearState();
-      GameData.resetTables();
+      GameData.prepare();
       // The handler sits at offset 0 and the record at offset 2. After each DataCodec read,
       // DataCodec.offset points past the data read.
       short handlerIdx = DataUtil.readShortBE(b, 0);

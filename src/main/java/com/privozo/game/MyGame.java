@@ -655,7 +655,7 @@ public class MyGame extends BaseGame {
 
    /**
     * Records the current wave in purchaseBlob[1], raises the best wave in purchaseBlob[2], then
-    * saves. Skipped on the final wave.
+    * saves, the battle record too. Skipped on the final wave.
     */
    public static void advanceWave() {
       if (!isFinalWave()) {
@@ -667,6 +667,7 @@ public class MyGame extends BaseGame {
          Progression.unlock(11);
          GameController.saveSettings();
          GameController.savePurchases();
+         GameController.saveData.save();
       }
    }
 

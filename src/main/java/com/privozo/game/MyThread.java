@@ -81,7 +81,15 @@ public class MyThread extends LoadingBase {
         Sound.releaseSound();
         Sound.playSoundEffect(1);
         DataLoader.selectStage(3);
-        GameData gameData;
+        // A route with the save file's index continues the saved battle, when there is one.
+        GameData gameData = GameController.saveData.isValid(GameController.screenRouter.args[0])
+                ? GameController.saveData.load() : null;
+        if (gameData != null) {
+            GameManager.current().setScene(gameData);
+            GameData.finish();
+            preloadResources();
+            return;
+        }
         Object object = GameController.loadClassByName("com.iptv.IptvGame");
         if (object != null) {
             gameData = (GameData) object;

@@ -106,7 +106,7 @@ public class DealGame extends BaseDeal {
 				ItemScreen screen;
 				(screen = new ItemScreen(16)).setText(DataLoader.levels != null && GameController.screenMode < DataLoader.levels.length
 					? DataLoader.levels[GameController.screenMode].fields[4] : "\u662f\u5426\u9000\u51fa\u6e38\u620f?");
-				screen.okAction = 1008;
+				screen.rows[0][7] = 1008;
 				this.manager.pushScreen(screen);
 				return;
 			}
@@ -173,9 +173,9 @@ public class DealGame extends BaseDeal {
 							if ((ShopPanel) this.manager.findScreen((short) 50) != null) {
 								GameData.data.shorts[layer + 10]++;
 								MyGame.refreshBoss();
+								GameData.data.ints[9] -= cost;
+								GameManager.getInstance().sound.playSound(101);
 							}
-							GameData.data.ints[9] -= cost;
-							GameManager.getInstance().sound.playSound(101);
 						}
 					}
 				}

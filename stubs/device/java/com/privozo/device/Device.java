@@ -70,8 +70,8 @@ public final class Device {
         new SharedLibraryLoader().load("gdx");
         GdxNativesLoader.disableNativesLoading = true;
         System.setSecurityManager(new ExitTrap());
-        // Every sound file plays for a second.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // Every sound file plays for ten minutes.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
         Device device = new Device();
         device.open();
         return device;
@@ -305,6 +305,28 @@ public final class Device {
                     .append(", gems ").append(GameData.data.ints[9] % 100000000)
                     .append(", level ").append(GameData.data.bytes[2])
                     .append(", phase ").append(GameData.data.bytes[0]);
+            if (com.privozo.game.MyGame.playerBase != null && GameData.hero != null && GameData.data.bytes[0] != 3) out.append("\n  field: ").append(GameData.stage.units.size()).append(" units (allies ").append(GameData.data.shorts[27]).append(", enemies ").append(GameData.data.shorts[26])
+                    .append("), hero ").append(GameData.stage.units.contains(GameData.hero) ? GameData.hero.values[com.privozo.data.EffectOverlay.HP] + "/" + GameData.hero.values[com.privozo.data.EffectOverlay.MAX_HP] : "off the field")
+                    .append(", bases ").append(com.privozo.game.MyGame.playerBase.values[com.privozo.data.EffectOverlay.HP]).append(" vs ").append(com.privozo.game.MyGame.enemyBase.values[com.privozo.data.EffectOverlay.HP]);
+            if (scene.uiLayer.top() instanceof com.privozo.ui.screen.ResultScreen) { int[][] r = ((com.privozo.ui.screen.ResultScreen) scene.uiLayer.top()).rows; out.append("\n  result: wave bonus ").append(r[0][1]).append(", base damage ").append(r[1][1])
+                    .append(", time left ").append(r[2][1]).append(" s, score ").append(r[3][1]).append(r[3][1] == r[3][0] ? "" : " (counting)"); }
+            short[] s = GameData.data.shorts;
+            boolean upgrades = false;
+            for (int id : new int[] {10, 11, 24, 28, 39, 50, 51, 100}) upgrades |= scene.uiLayer.findScreen((short) id) != null;
+            if (upgrades) out.append("\n  upgrades: units ").append(s[16] % 10000 + 1).append(' ').append(s[17] % 10000 + 1).append(' ').append(s[18] % 10000 + 1).append(' ').append(s[19] % 10000 + 1)
+                    .append(", hero rank ").append(s[20] % 10000 + 1).append(", skills ").append(s[10] % 10000).append(' ').append(s[11] % 10000).append(' ').append(s[12] % 10000).append(' ').append(s[13] % 10000)
+                    .append(", income ").append(s[28] % 10000 + 1).append(", auto-summon ").append(GameData.data.bytes[19] == 0 ? "on" : "off")
+                    .append(", equipment ").append(GameData.data.bytes[9]).append(' ').append(GameData.data.bytes[10]).append(' ').append(GameData.data.bytes[11]).append(' ').append(GameData.data.bytes[12]);
+            if (upgrades && GameData.hero != null) out.append("; hero attack ").append(GameData.hero.values[com.privozo.data.EffectOverlay.DAMAGE]).append(", health ").append(GameData.hero.values[com.privozo.data.EffectOverlay.MAX_HP]);
+            GameElement ring = scene.uiLayer.findScreen((short) 100);
+            int wheel = ring == null ? -1 : ((com.privozo.ui.screen.RingScreen) ring).state2;
+            if (ring != null) out.append("\n  wheel: ").append(wheel == 0 ? "ready" : wheel == 1 || wheel == 3 ? "spinning" : "stopped at slot " + ring.getLayer());
+            GameElement shop = scene.uiLayer.findScreen((short) 51);
+            if (shop != null) out.append("\n  equipment shop: tab ").append(((com.privozo.ui.screen.ShopPage) shop).tab).append(", list scrolled ").append(-((com.privozo.ui.screen.ShopPage) shop).scrollOffset)
+                    .append(" px, line ").append(shop.getLayer()).append(" picked (row ").append(((com.privozo.ui.screen.ShopPage) shop).hoverRow).append(" of the tab's table)");
+        }
+        if (scene instanceof com.privozo.game.MenuScene && GameController.purchaseBlob != null && GameController.purchaseBlob[1] != 0) {
+            out.append("\n  progress saved: wave ").append(GameController.purchaseBlob[1]).append(", best wave ").append(GameController.purchaseBlob[2]).append(", rate prompt done ").append(GameController.purchaseBlob[3]);
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog instanceof AlertDialog && dialog.isShowing()) {

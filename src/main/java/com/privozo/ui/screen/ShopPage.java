@@ -344,7 +344,7 @@ public final class ShopPage extends GameElement {
                     		scrollOffset = 0;
                     		dragDelta = 0;
                     		selectedRow = 0;
-                    		rowCount = DataLoader.loadRecord(tab+150).table.length;
+                    		rowCount = DataLoader.loadRecord(tab+150).table.length - GameData.data.bytes[9+tab];
                     		currentTable = DataLoader.loadRecord(tab+150);
                     	}
                         return true;

@@ -140,14 +140,14 @@ public final class ShopPanel extends GameElement
 		// neither drawn as buttons nor pressable by popup.
 		if( mode2 == 0 || mode2 == 1 ) {
 			if( GameData.data.bytes[2] == 1 ) {
-				items3[2][1] = -1;
-				items3[3][1] = -1;
-				items3[4][1] = -1;
+				items3[2][1] = -10;
+				items3[3][1] = -10;
+				items3[4][1] = -10;
 			} else if( GameData.data.bytes[2] == 2 ) {
-				items3[3][1] = -1;
-				items3[4][1] = -1;
+				items3[3][1] = -10;
+				items3[4][1] = -10;
 			} else if( GameData.data.bytes[2] == 3 ) {
-				items3[4][1] = -1;
+				items3[4][1] = -10;
 			}
 		}
 	}

@@ -16,6 +16,8 @@ public class ScreenRouter {
 	private int state = 0;
 	private int target = 0;
 	private int frames = 0;
+	/** The arguments of the last route: for the battle (6), the save file to continue (11). */
+	public int[] args = null;
 
 	public static void init() {
 		loader = new MyThread();
@@ -28,6 +30,7 @@ public class ScreenRouter {
 
 	public void route(int target, byte mode, int[] args) {
 		this.target = target;
+		this.args = args;
 		this.frames = 0;
 		this.state = mode;
 		GameController.gameView.open();
