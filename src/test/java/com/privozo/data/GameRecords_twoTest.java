@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The saves: the settings blob ("08xjh") and the battle record ("kg08x11") kept across a restart. */
+/** The settings blob ("08xjh") and the battle record ("kg08x11") kept across a restart. */
 @RunWith(RobolectricTestRunner.class)
 public class GameRecords_twoTest {
     @Test

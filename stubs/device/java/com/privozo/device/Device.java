@@ -321,6 +321,7 @@ public final class Device {
             GameElement ring = scene.uiLayer.findScreen((short) 100);
             int wheel = ring == null ? -1 : ((com.privozo.ui.screen.RingScreen) ring).state2;
             if (ring != null) out.append("\n  wheel: ").append(wheel == 0 ? "ready" : wheel == 1 || wheel == 3 ? "spinning" : "stopped at slot " + ring.getLayer());
+            if (scene.uiLayer.top() instanceof com.privozo.ui.screen.Message2) out.append("\n  wheel's panel: ").append(String.join(" ", ((com.privozo.ui.screen.Message2) scene.uiLayer.top()).text.lines));
             GameElement shop = scene.uiLayer.findScreen((short) 51);
             if (shop != null) out.append("\n  equipment shop: tab ").append(((com.privozo.ui.screen.ShopPage) shop).tab).append(", list scrolled ").append(-((com.privozo.ui.screen.ShopPage) shop).scrollOffset)
                     .append(" px, line ").append(shop.getLayer()).append(" picked (row ").append(((com.privozo.ui.screen.ShopPage) shop).hoverRow).append(" of the tab's table)");

@@ -41,7 +41,8 @@ public class ShopPageTest {
         // Line 2 is now the Storm Blade, rank 2: text 69.
         device.tap(700, 239);
         device.tap(546, 490);
-        assertEquals(DataLoader.getString(69), String.join(" ", ((ItemScreen) ShopPanelTest.layer().top()).titleLabel.lines));
+        ItemScreen refusal = (ItemScreen) ShopPanelTest.layer().top();
+        assertEquals(DataLoader.getString(69), String.join(" ", refusal.titleLabel.lines));
         device.frames(10);
         device.tap(480, 390);
         device.frames(5);

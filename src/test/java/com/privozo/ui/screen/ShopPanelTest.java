@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Between waves (ShopPanel, layout 50): upgrades paid in gems and coins, the game menu, auto-summon. */
+/** Between waves (ShopPanel, layout 50): upgrades, the game menu, auto-summon. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopPanelTest {
     static Screen layer() {
@@ -25,7 +25,7 @@ public class ShopPanelTest {
         return GameData.data.ints[9] % 100000000;
     }
 
-    /** Wave 1 is entered and won (its enemy base leaves the field); the result's Next leads into wave 2. */
+    /** Wave 1 entered and won (its enemy base leaves the field); the result's Next: wave 2. */
     public static Device waveTwo() {
         Device device = Device.start();
         device.frames(30);
@@ -49,7 +49,6 @@ public class ShopPanelTest {
         assertTrue(layer().top() instanceof ShopPanel);
         assertEquals(1, gems());
         GameData.data.ints[9]++;
-        int coins = GameData.data.ints[4];
         // Income + (1036): table 143 row 1 column 8, 1 gem.
         device.tap(140, 422);
         device.frames(5);
@@ -60,7 +59,10 @@ public class ShopPanelTest {
         device.frames(5);
         assertEquals(0, gems());
         assertEquals(10001, GameData.data.shorts[10]);
-        // Soldier + (1020): table 143 row 1 column 0, 100 coins.
+        // Soldier + (1020): table 143 row 1 column 0, 100 coins; the next income tick is put 10 s
+        // of play away.
+        int coins = GameData.data.ints[4];
+        GameData.data.ints[2] = 0;
         device.tap(140, 122);
         device.frames(5);
         assertEquals(coins - 100, GameData.data.ints[4]);
