@@ -17,7 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 /** The game menu's commands during wave 1 (ItemScreen 10, opened by the hero's portrait). */
 @RunWith(RobolectricTestRunner.class)
 public class DealGameTest {
-    private static Device gameMenu() {
+    /** Wave 1 entered, its guide closed, and the game menu opened by the hero's portrait. */
+    public static Device gameMenu() {
         Device device = Device.start();
         device.frames(30);
         LoadingScene.open();

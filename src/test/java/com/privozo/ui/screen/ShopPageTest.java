@@ -7,7 +7,7 @@ import com.privozo.data.DataLoader;
 import com.privozo.data.EffectOverlay;
 import com.privozo.device.Device;
 import com.privozo.game.GameData;
-import com.privozo.game.LoadingScene;
+import com.privozo.ui.DealGameTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,15 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 public class ShopPageTest {
     @Test
     public void anItemIsBoughtWithGemsOneAboveTheRankAndOneTooDearAreRefused() {
-        Device device = Device.start();
-        device.frames(30);
-        LoadingScene.open();
-        device.frames(20);
-        device.tap(480, 405);
-        device.frames(100);
-        // The hero's portrait opens the game menu; Equipment (1039).
-        device.tap(94, 504);
-        device.frames(25);
+        // The game menu; Equipment (1039).
+        Device device = DealGameTest.gameMenu();
         device.tap(270, 414);
         device.frames(14);
         ShopPage page = (ShopPage) ShopPanelTest.layer().top();
