@@ -7,8 +7,8 @@ import static org.junit.Assert.assertTrue;
 import com.privozo.device.Device;
 import com.privozo.game.GameData;
 import com.privozo.game.GameManager;
-import com.privozo.game.LoadingScene;
 import com.privozo.game.MenuScene;
+import com.privozo.ui.screen.ShopPanelTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,12 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 public class DealGameTest {
     /** Wave 1 entered, its guide closed, and the game menu opened by the hero's portrait. */
     public static Device gameMenu() {
-        Device device = Device.start();
-        device.frames(30);
-        LoadingScene.open();
-        device.frames(20);
-        device.tap(480, 405);
-        device.frames(100);
+        Device device = ShopPanelTest.waveOne();
         device.tap(94, 504);
         device.frames(25);
         return device;

@@ -25,14 +25,20 @@ public class ShopPanelTest {
         return GameData.data.ints[9] % 100000000;
     }
 
-    /** Wave 1 entered and won (its enemy base leaves the field); the result's Next: wave 2. */
-    public static Device waveTwo() {
+    /** Wave 1 entered as the story's corner opens it, its guide closed and its countdown over. */
+    public static Device waveOne() {
         Device device = Device.start();
         device.frames(30);
         LoadingScene.open();
         device.frames(20);
         device.tap(480, 405);
         device.frames(100);
+        return device;
+    }
+
+    /** Wave 1 entered and won (its enemy base leaves the field); the result's Next: wave 2. */
+    public static Device waveTwo() {
+        Device device = waveOne();
         GameData.restart(MyGame.enemyBase);
         device.frames(300);
         for (int i = 0; i < 12 && GameData.data.bytes[2] == 1; i++) {
