@@ -1,7 +1,9 @@
 package com.privozo.game;
 
 import com.privozo.data.DataLoader;
+import com.privozo.game.com.GameController;
 import com.privozo.ui.DealMenu;
+import com.privozo.ui.dialog.InfoDialog;
 import com.privozo.util.DataUtil;
 import com.privozo.util.Graphics;
 import com.privozo.util.Painter;
@@ -19,6 +21,14 @@ public class MenuScene extends Sound {
 	public MenuScene() {
 		uiLayer.setDispatcher(new DealMenu());
 		menu.onStart();
+		// The first menu of a run opens under the sound prompt: OK (30021) keeps sound on, Mute
+		// (30002) turns it off.
+		if (!GameController.promptShown) {
+			GameController.promptShown = true;
+			InfoDialog prompt = new InfoDialog();
+			prompt.onStart();
+			uiLayer.pushScreen(prompt);
+		}
 	}
 
 	@Override

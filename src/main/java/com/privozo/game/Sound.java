@@ -147,6 +147,7 @@ public class Sound
 	{
 		onUpdate();
 		drawAll(g);
+		if(msg!=null) msg.paint(g);
 	}
 	protected void onRelease(int code){}
 	/** Called by each sprite attached to the scene on every animation step. */

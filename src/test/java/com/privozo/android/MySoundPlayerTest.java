@@ -11,6 +11,8 @@ import com.privozo.device.Device;
 import com.privozo.game.GameManager;
 import com.privozo.game.LoadingScene;
 import com.privozo.ui.CommandDispatcher;
+import com.privozo.ui.DealMenuTest;
+import com.privozo.util.DataUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,9 +40,18 @@ public class MySoundPlayerTest {
     }
 
     @Test
-    public void theSoundDialogStopsTheMusicAndBringsItBack() {
+    public void theFirstMenusSoundPromptMutesTheGame() {
         Device device = Device.start();
         device.frames(30);
+        // InfoDialog's right half (30002).
+        device.tap(720, 520);
+        assertFalse(playing(1));
+        assertTrue(DataUtil.musicMuted && DataUtil.soundMuted);
+    }
+
+    @Test
+    public void theSoundDialogStopsTheMusicAndBringsItBack() {
+        Device device = DealMenuTest.atMenu();
         device.tap(340, 380);
         device.frames(5);
         device.tap(700, 530);

@@ -28,7 +28,9 @@ public class GameRecords_twoTest {
         assertTrue(GameManager.getInstance().sound instanceof MenuScene);
         assertEquals(2, GameController.purchaseBlob[1]);
         assertEquals(2, GameController.purchaseBlob[2]);
-        // Start (102): past wave 1 there is no first-time question; the saved wave goes on.
+        // The new run's sound prompt (OK), then Start (102): past wave 1 there is no first-time
+        // question; the saved wave goes on.
+        device.tap(200, 520);
         device.tap(340, 140);
         device.frames(20);
         assertEquals(2, GameData.data.bytes[2]);

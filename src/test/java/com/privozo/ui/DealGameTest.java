@@ -51,6 +51,18 @@ public class DealGameTest {
     }
 
     @Test
+    public void leaveWaveAsksAndItsYesGoesBackToTheMenu() {
+        Device device = gameMenu();
+        // Leave wave (30014): DealTwo.showHint's question (ItemScreen 43), whose Yes sends 30011.
+        device.tap(690, 246);
+        device.frames(20);
+        assertEquals(43, GameManager.getInstance().sound.uiLayer.top().confirmId);
+        device.tap(380, 390);
+        device.frames(20);
+        assertTrue(GameManager.getInstance().sound instanceof MenuScene);
+    }
+
+    @Test
     public void helpOpensInTheMenusPlaceAndItsBackCloses() {
         Device device = gameMenu();
         // Help (1004: ItemScreen 21 in the menu's place), then its Back (1041).

@@ -20,14 +20,21 @@ import org.robolectric.RobolectricTestRunner;
 /** The main menu's buttons (layout 1) as a person taps them; dialogs take taps after 10 frames. */
 @RunWith(RobolectricTestRunner.class)
 public class DealMenuTest {
+    /** A new run at the main menu, its sound prompt (InfoDialog) answered OK. */
+    public static Device atMenu() {
+        Device device = Device.start();
+        device.frames(30);
+        device.tap(200, 520);
+        return device;
+    }
+
     private static Screen layer() {
         return GameManager.getInstance().sound.uiLayer;
     }
 
     @Test
     public void startTheFirstTimeAsksThenPlaysTheStoryIntoTheBattle() {
-        Device device = Device.start();
-        device.frames(30);
+        Device device = atMenu();
         device.tap(340, 140);
         assertEquals(16, layer().top().confirmId);
         device.frames(10);
@@ -43,8 +50,7 @@ public class DealMenuTest {
 
     @Test
     public void helpShowsTheHelpTextAndBackClosesIt() {
-        Device device = Device.start();
-        device.frames(30);
+        Device device = atMenu();
         device.tap(340, 460);
         ItemScreen help = (ItemScreen) layer().top();
         assertEquals(14, help.confirmId);
@@ -59,10 +65,21 @@ public class DealMenuTest {
 
     @Test
     public void theExitPromptsYesQuitsTheApp() {
-        Device device = Device.start();
-        device.frames(30);
+        Device device = atMenu();
         device.tap(620, 300);
         assertEquals(DataLoader.texts[GameController.screenMode].fields[2], ((ItemScreen) layer().top()).titleLabel.lines[0]);
+        device.frames(10);
+        device.tap(380, 390);
+        device.frames(5);
+        assertEquals(0, device.exitStatus);
+    }
+
+    @Test
+    public void closeAsksThroughTheSdkAndYesQuitsTheApp() {
+        Device device = atMenu();
+        // Close (30015): DealTwo.restartGame hands over to Sdk_game.buyItem's prompt (ItemScreen 43).
+        device.tap(860, 220);
+        assertEquals(DataLoader.getString(37), ((ItemScreen) layer().top()).titleLabel.lines[0]);
         device.frames(10);
         device.tap(380, 390);
         device.frames(5);

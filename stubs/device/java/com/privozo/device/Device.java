@@ -57,6 +57,7 @@ public final class Device {
     public MyActivity activity;
     private AndroidGraphics graphics;
     private String lastToast;
+    private long lastMessage;
     private int notifications;
 
     /** The status the game gave System.exit, or -1 while it runs. */
@@ -342,6 +343,8 @@ public final class Device {
         String toast = ShadowToast.getTextOfLatestToast();
         if (toast != null && !toast.equals(lastToast)) out.append("\n  toast: ").append(toast);
         lastToast = toast;
+        if (Sound.lastUpdateTime != lastMessage) out.append("\n  message: ").append(Sound.msg.text);
+        lastMessage = Sound.lastUpdateTime;
         NotificationManager notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> shown = Shadows.shadowOf(notificationManager).getAllNotifications();
         for (int i = notifications; i < shown.size(); i++) {

@@ -1,5 +1,10 @@
 package com.privozo.ui.text;
 
+import com.privozo.game.GameManager;
+import com.privozo.game.Sound;
+import com.privozo.util.Graphics;
+import com.privozo.util.Painter;
+
 /**
  * The one-line message that Sound.showMessage puts up for interval frames. layout 2 places each
  * character in its own cell.
@@ -20,5 +25,12 @@ public class TextView {
 		y = top;
 		x = left;
 		height = lineHeight;
+	}
+
+	/** Draws the message on a dark strip until interval frames have passed since it was shown. */
+	public final void paint(Graphics g) {
+		if (text == null || System.currentTimeMillis() - Sound.lastUpdateTime >= (long) interval * GameManager.frameDelay) return;
+		Painter.fillRect(g, 0, y, GameManager.screenWidth, height, 0x202020);
+		Painter.drawText(g, text, x, y, 0xFFFFFF);
 	}
 }
