@@ -104,13 +104,15 @@ public class MyActivity extends AndroidApplication implements SPOfferBannerListe
 		c_2.a().a(mainActivity, title, message, rateAfter, feedbackAfter, remindAfter, supressAlways);
 	}
     Button closeButton ;
+    /** Disabled at create, enabled again at destroy. */
+    KeyguardManager.KeyguardLock keyguardLock;
 
 
     @Override
     public void onCreate(Bundle icicle) 
     {
-        KeyguardManager.KeyguardLock k1 = ((KeyguardManager) this.getSystemService(KEYGUARD_SERVICE)).newKeyguardLock("");
-        k1.disableKeyguard();				// 锁屏处理
+        keyguardLock = ((KeyguardManager) this.getSystemService(KEYGUARD_SERVICE)).newKeyguardLock("");
+        keyguardLock.disableKeyguard();				// 锁屏处理
     	mainActivity = this;
 
     	// Apptentive
@@ -161,6 +163,7 @@ public class MyActivity extends AndroidApplication implements SPOfferBannerListe
 	        lp.addRule(RelativeLayout.ALIGN_TOP);
 	        closeButton.setOnClickListener(new CloseButtonListener(this));
 	        closeButton.setVisibility(View.GONE);
+	        layout.addView(closeButton, lp);
 	        addContentView(layout,  new RelativeLayout.LayoutParams(
 	        		android.view.ViewGroup.LayoutParams.FILL_PARENT, android.view.ViewGroup.LayoutParams.FILL_PARENT));
 	        
@@ -219,6 +222,7 @@ public class MyActivity extends AndroidApplication implements SPOfferBannerListe
     	billingService.release();
     	FlurryAgent.onEndSession(this);
     	c_2.d(this);
+    	keyguardLock.reenableKeyguard();
 
         super.onDestroy();
     }
