@@ -210,6 +210,7 @@ public class MySoundPlayer extends GameScreen {
 
 				if (se.soundId == filename) {
 					se.stop();
+					se.release();
 
 					// Removing inside the loop holds only because the method returns straight
 					// after.

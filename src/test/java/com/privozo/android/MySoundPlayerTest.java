@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 
 import com.privozo.device.Device;
 import com.privozo.game.GameManager;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MySoundPlayerTest {
@@ -91,5 +93,16 @@ public class MySoundPlayerTest {
         assertFalse(playing(2));
         commands.handleCommand(30012, null);
         assertTrue(playing(2));
+    }
+
+    /** Entering the battle drops the menu music (playSoundEffect(1)), and its player with it. */
+    @Test
+    public void theDroppedMenuMusicReleasesItsPlayer() {
+        Device device = Device.start();
+        device.frames(30);
+        MediaPlayer menuMusic = music(1).player;
+        LoadingScene.open();
+        device.frames(60);
+        assertEquals(ShadowMediaPlayer.State.END, Shadows.shadowOf(menuMusic).getState());
     }
 }
