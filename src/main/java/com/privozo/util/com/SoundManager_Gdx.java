@@ -129,8 +129,10 @@ public class SoundManager_Gdx extends GameScreen {
 			while (i < musicList.size()) {
 				MusicTrack m = (MusicTrack) musicList.elementAt(i);
 				if (m.id == soundType) {
-					// Pauses and forgets the track, so the next play of this id loads it anew.
+					// Pauses, frees and forgets the track, so the next play of this id loads it anew.
 					m.pause();
+					if (m.music != null)
+						m.music.dispose();
 					musicList.removeElementAt(i);
 					return;
 				}
@@ -254,12 +256,22 @@ public class SoundManager_Gdx extends GameScreen {
 			int i = 0;
 			while (i < musicList.size()) {
 				MusicTrack m = (MusicTrack) musicList.elementAt(i);
-				// Stops all music and empties the shared music list. Entries in soundList remain.
-				if (m.music != null)
+				// Stops and frees all music and all clips, and empties the shared lists.
+				if (m.music != null) {
 					m.music.stop();
+					m.music.dispose();
+				}
 				i += 1;
 			}
 			musicList.removeAllElements();
+			i = 0;
+			while (i < soundList.size()) {
+				SoundClip c = (SoundClip) soundList.elementAt(i);
+				if (c.sound != null)
+					c.sound.dispose();
+				i += 1;
+			}
+			soundList.removeAllElements();
 		} else {
 			delegate.onDestroy();
 		}
