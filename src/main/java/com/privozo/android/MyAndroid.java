@@ -61,13 +61,16 @@ public class MyAndroid extends MessageDialog {
    */
   @Override
   public final void openUrl(String url) {
-    // Any address containing http anywhere goes to the stock browser by class name; others go to
-    // any ACTION_VIEW handler.
+    // Any address containing http anywhere goes to the stock browser by class name, or to any
+    // browser where the stock one is missing; others go to any ACTION_VIEW handler.
     if (url.indexOf("http") != -1) {
       Intent mIntent = new Intent("android.intent.action.VIEW",
           Uri.parse(url));
       mIntent.setClassName("com.android.browser",
           "com.android.browser.BrowserActivity");
+      if (currentActivity.getPackageManager().resolveActivity(mIntent, 0) == null) {
+        mIntent.setComponent(null);
+      }
       currentActivity.startActivity(mIntent);
     } else {
       Intent i = new Intent(Intent.ACTION_VIEW);

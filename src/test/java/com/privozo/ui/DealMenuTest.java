@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+
 import com.privozo.data.DataLoader;
 import com.privozo.device.Device;
 import com.privozo.game.GameData;
@@ -16,6 +21,7 @@ import com.privozo.util.Font;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 /** The main menu's buttons (layout 1) as a person taps them; dialogs take taps after 10 frames. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,5 +90,21 @@ public class DealMenuTest {
         device.tap(380, 390);
         device.frames(5);
         assertEquals(0, device.exitStatus);
+    }
+
+    private static final String URL = "http://www.moregames.example";
+
+    /** A phone without the stock browser: More games (104) opens the address in the one it has. */
+    @Test
+    public void moreGamesOpensTheAddressInThePhonesBrowser() {
+        Device device = atMenu();
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "org.example.browser";
+        browser.activityInfo.name = "org.example.browser.Browser";
+        Shadows.shadowOf(device.activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(URL)), browser);
+        Shadows.shadowOf(device.activity.getApplication()).checkActivities(true);
+        device.tap(620, 220);
+        assertEquals(URL, Shadows.shadowOf(device.activity).getNextStartedActivity().getDataString());
     }
 }
