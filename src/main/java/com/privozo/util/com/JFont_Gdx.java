@@ -139,7 +139,7 @@ public class JFont_Gdx implements FontRenderer {
 					// A char not found in charTable keeps index 0 and gets the first punctuation
 					// glyph.
 					for (int i = 0; i < charTable.length; i++) {
-						if (charValue == charTable[i]) {
+						if (charValue == (charTable[i] & 0xff)) {
 							index = i;
 							break;
 						}
@@ -161,7 +161,7 @@ public class JFont_Gdx implements FontRenderer {
 			} else if (charValue < 0xA000) {
 				byte width = chineseWidth;
 				byte height = chineseHeight;
-				Pixmap pixmap = new Pixmap(englishSize, englishSize,
+				Pixmap pixmap = new Pixmap(chineseSize, chineseSize,
 						Pixmap.Format.RGBA8888);
 				pixmap.setColor(Color.WHITE.r, Color.WHITE.g, Color.WHITE.b,
 						Color.WHITE.a);
@@ -207,14 +207,16 @@ public class JFont_Gdx implements FontRenderer {
 			}
 		} else {
 			byte width = this.chineseWidth;
-			// Only 0x4E00..0xA000 take the full chineseWidth. Every other char takes half of
-			// englishWidth.
-			if (param >= 0x4E00 && param <= 0xA000) {
+			// As draw advances: 0x4E00..0x9FFF take the full chineseWidth, chars from 0xA000 (no
+			// glyph) take punctWidth, and every other char takes half of englishWidth.
+			if (param >= 0x4E00 && param < 0xA000) {
 				if (param == ' ')
 					return this.chineseWidth / 2;
 				else
 					return this.chineseWidth;
 			}
+			if (param >= 0xA000)
+				return punctWidth;
 			return englishWidth / 2;
 		}
 	}
