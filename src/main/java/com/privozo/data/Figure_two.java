@@ -154,8 +154,8 @@ public class Figure_two extends com.privozo.data.com.SaveHook {
                // Column 5 of the table row is compared and subtracted each pass. The leftover
                // carries over, and one hit can raise several levels.
                while(total > levels[level - 1].ints[5]) {
-                  level++;
                   total -= levels[level - 1].ints[5];
+                  level++;
                   if(by == GameData.hero) {
                      if(GameController.saveState == 0) {
                         GameManager.getInstance().sound.playSound(126);
@@ -199,8 +199,11 @@ public class Figure_two extends com.privozo.data.com.SaveHook {
                      }
 
                      // Counters are restored by position: entry i of the rebuilt list takes the
-                     // value saved from entry i of the old one.
-                     DataUtil.setIntAt(skill.levels, 0, counts[i]);
+                     // value saved from entry i of the old one. Entries past the old list's end
+                     // keep their own.
+                     if(i < counts.length) {
+                        DataUtil.setIntAt(skill.levels, 0, counts[i]);
+                     }
                   }
                }
 
