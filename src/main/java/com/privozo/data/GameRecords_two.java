@@ -36,6 +36,10 @@ public class GameRecords_two extends com.privozo.data.com.SaveData {
          for(i = 0; i < SpriteTable.slots[1].length; ++i) {
             chunks.addElement(DataUtil.shortToBytes(SpriteTable.slots[1][i]));
          }
+      } else {
+         // Without a slot table both arrays are saved empty, as restoreGame reads two counts.
+         chunks.addElement(DataUtil.shortToBytes(0));
+         chunks.addElement(DataUtil.shortToBytes(0));
       }
 
       byte[] result = null;
