@@ -89,7 +89,7 @@ public final class BubbleView {
                     if (frameOffsets == null) {
                         Painter.drawImage(graphics, layout[0], x, y + iconShift);
                         Painter.drawImage(graphics, layout[1], firstInfo[2] + x, iconShift + y);
-                        Painter.drawNumber(graphics, layout[2], spriteId, secondInfo[2] + x, y + valueShift);
+                        Painter.drawNumber(graphics, value, layout[2], firstInfo[2] + x + secondInfo[2], y + valueShift);
                     } else if (frame < frameOffsets.length) {
                         // An id of -1 skips the first image, but its width still shifts the others
                         // right.
