@@ -60,6 +60,7 @@ public final class LinkedMap {
                     }
 
                     --list.count;
+                    --this.size;
                 }
 
                 return;
