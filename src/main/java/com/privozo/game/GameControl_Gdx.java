@@ -205,7 +205,7 @@ public class GameControl_Gdx extends com.privozo.game.com.GameController {
         // When connected, the router always navigates to target 9. Otherwise it navigates only
         // when the current entry has no scene yet.
         if (!connected) {
-            if (GameManager.current() == null || GameManager.current().sound == null)
+            if (GameManager.current() != null && GameManager.current().sound == null)
                 GameManager.current().router.route(9, (byte) 1, null);
         } else {
             GameManager.current().router.route(9, (byte) 1, null);
