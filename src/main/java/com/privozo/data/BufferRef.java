@@ -6,13 +6,15 @@ import com.privozo.game.Sound;
 import com.privozo.util.DataUtil;
 
 /**
- * Each new instance shares the static state array, which holds a task id and a count.
+ * Each new instance gets its own state array, which holds a task id and a count, and makes it the
+ * static state.
  */
 public final class BufferRef {
     public static short[] state = new short[2];
     Buffer store = new Buffer();
 
     public BufferRef() {
+        state = new short[2];
         store.data = state;
     }
 
@@ -43,8 +45,8 @@ public final class BufferRef {
         BufferRef ref;
         for (int i = 0; i < SpriteTable.bufferRefs.size(); ++i) {
             ref = (BufferRef) SpriteTable.bufferRefs.elementAt(i);
-            if (DataUtil.getShortAt(state, 0) == taskId) {
-                ++state[1];
+            if (DataUtil.getShortAt(ref.store.data, 0) == taskId) {
+                ++ref.store.data[1];
                 return ref;
             }
         }
