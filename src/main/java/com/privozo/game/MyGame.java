@@ -356,8 +356,9 @@ public class MyGame extends BaseGame {
    }
 
    /**
-    * Creates an enemy of unitId at x, y in lane group and registers it in that lane list and in
-    * stage.units. onSpriteRemoved takes it out of the lane list again.
+    * Creates an enemy of unitId at x, y in lane group and registers it in that lane list, in
+    * stage.units and in the enemy count. onSpriteRemoved takes it out of the lane list and the count
+    * again.
     */
    private static void spawnUnit(int unitId, int x, int y, int group) {
       EffectOverlay template = DataLoader.fillUnit(new EffectOverlay(), DataLoader.getUnitTemplate(unitId));
@@ -376,6 +377,7 @@ public class MyGame extends BaseGame {
             DataUtil.getShortAt(unit.stats, EffectOverlay.TYPE_ID) * 1000 + GameData.stage.units.size());
       unitLists[group].addElement(unit);
       GameData.stage.units.addElement(unit);
+      GameData.data.shorts[26]++;
       if (GameController.saveState == 0) {
          if (GameData.data.bytes[2] == 1) {
             Achievement.unlock(2);
@@ -1662,10 +1664,6 @@ public class MyGame extends BaseGame {
                message[3] = 5;
                game.onMessage(message);
             }
-
-            short[] counters = GameData.data.shorts;
-            // The enemy count grows by the whole burst size.
-            counters[26] = (short) (count + counters[26]);
          }
       } else if (GameData.data.shorts[26] < 15) {
          int difference = GameData.data.shorts[26] - GameData.data.shorts[27];

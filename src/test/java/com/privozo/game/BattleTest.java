@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.privozo.data.DataLoader;
 import com.privozo.data.EffectOverlay;
 import com.privozo.device.Device;
 import com.privozo.ui.GameElement;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 /** The battle (MyGame in GameData): a wave from the countdown to a win or a loss. */
@@ -54,6 +56,15 @@ public class BattleTest {
 
     private static boolean dialog(int id) {
         return top() instanceof ItemScreen && top().confirmId == id;
+    }
+
+    private static int enemiesAlive() {
+        int alive = 0;
+        for (Object unit : GameData.stage.units) {
+            EffectOverlay enemy = (EffectOverlay) unit;
+            alive += enemy.getType() == 2 && enemy.flags[EffectOverlay.STATUS] <= 0 ? 1 : 0;
+        }
+        return alive;
     }
 
     private void waitFor(BooleanSupplier shown, int frames) {
@@ -212,5 +223,22 @@ public class BattleTest {
         waitFor(() -> dialog(25) || dialog(26), 300);
         assertTrue(dialog(26));
         assertEquals(1, GameData.data.bytes[7]);
+    }
+
+    @Test
+    public void theEnemyCountKeepsToTheEnemiesOnTheField() {
+        enterBattle(1);
+        // Wave 1 as the data may give it: a spawn roll on id -1 (no unit), and a boss (table 145:
+        // one at most, 20 s apart; its id in column 11 of table 141) sent for by a type-5 message.
+        DataLoader.loadRecord(140).table[0] = new short[] {-1, 100};
+        DataLoader.loadRecord(145).table[0] = new short[] {10, 1, 20};
+        short[][] waves = DataLoader.loadRecord(141).table;
+        waves[0] = Arrays.copyOf(waves[0], 12);
+        waves[0][11] = 17;
+        GameData.data.shorts[24] = 0;
+        device.frames(1);
+        assertEquals(enemiesAlive(), GameData.data.shorts[26]);
+        GameData.baseGame.onMessage(new short[] {0, 0, 79, 5});
+        assertEquals(enemiesAlive(), GameData.data.shorts[26]);
     }
 }
