@@ -3315,8 +3315,8 @@ public class MyGame extends BaseGame {
 
    @Override
    public final void onTouchUp() {
-      // touchX and touchY hold a tap recorded by onPress. onDrag sets them to 0 to cancel it, so a
-      // zero in either means no tap.
+      // touchX and touchY hold a tap recorded by onPress. onDrag sets them to 0 to cancel it, and
+      // the release uses it up, so a zero in either means no tap.
       if (touchX != 0 && touchY != 0) {
          int x = touchX;
          int y = touchY;
@@ -3354,7 +3354,9 @@ public class MyGame extends BaseGame {
          }
       }
 
-      // Drag state is reset on every release, tap or not.
+      // Drag state and the tap are reset on every release, tap or not.
+      touchX = 0;
+      touchY = 0;
       dragStartX = -1;
       dragStartY = -1;
       dragMode = -1;

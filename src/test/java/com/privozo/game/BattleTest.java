@@ -241,4 +241,17 @@ public class BattleTest {
         GameData.baseGame.onMessage(new short[] {0, 0, 79, 5});
         assertEquals(enemiesAlive(), GameData.data.shorts[26]);
     }
+
+    @Test
+    public void aSummonAfterAStoppedMoveLeavesTheHeroStanding() {
+        enterBattle(1);
+        EffectOverlay hero = GameData.hero;
+        device.tap(800, 380);
+        device.frames(5);
+        // A released key stops the hero's walk short of the tapped point.
+        device.key("DPAD_LEFT");
+        assertEquals(0, hero.values[EffectOverlay.TARGET_X]);
+        device.tap(48, SOLDIER_Y);
+        assertEquals(0, hero.values[EffectOverlay.TARGET_X]);
+    }
 }
