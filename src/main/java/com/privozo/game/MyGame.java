@@ -1612,7 +1612,7 @@ public class MyGame extends BaseGame {
                      break;
                   }
 
-                  if (roll < thresholds[j] && thresholds[j - 1] < roll) {
+                  if (roll < thresholds[j] && thresholds[j - 1] <= roll) {
                      unitId = spawnTable[j * 2];
                      break;
                   }
