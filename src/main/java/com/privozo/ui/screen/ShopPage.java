@@ -354,13 +354,16 @@ public final class ShopPage extends GameElement {
                         scrollSteps = -3;
                         return true;
                     } else if (layout[i][1] == -212){
-                        scrollSteps = 3;
+                        // As in canDrag, a list no taller than the view does not scroll.
+                        if (rowCount * pendingTotal >= sh) scrollSteps = 3;
                         return true;
                     } else if (layout[i][1] <= -111) {
                     	subIndex = DataUtil.abs(layout[i][1])-111;
                         return true;
                     } else if (layout[i][1] == 2) {
-                        if (layout[i][2] != -1) screen.dispatcher.handleCommand(layout[i][7], this);
+                        // Buy (region 16) needs a drawn line: with every item of the tab owned,
+                        // hoverRow still names a line picked before.
+                        if (layout[i][2] != -1 && (i != 16 || rowCount > 0)) screen.dispatcher.handleCommand(layout[i][7], this);
                     }
                 }
         }

@@ -52,4 +52,27 @@ public class ShopPageTest {
         device.tap(531, 52);
         assertEquals(5, page.rowCount);
     }
+
+    @Test
+    public void aShortListDoesNotScrollAndBuyOnAnEmptyListSellsNothing() {
+        Device device = DealGameTest.gameMenu();
+        // The Leather Vest owned, rank 2, 8 gems: the Health tab lists the Chain Mail alone.
+        GameData.data.bytes[10] = 1;
+        GameData.data.shorts[20] = 10001;
+        GameData.data.ints[9] += 8;
+        device.tap(270, 414);
+        device.frames(14);
+        ShopPage page = (ShopPage) ShopPanelTest.layer().top();
+        device.tap(645, 52);
+        // The down arrow leaves the one line where it is drawn.
+        device.tap(946, 355);
+        device.frames(5);
+        assertEquals(0, page.scrollOffset + page.dragDelta);
+        // The line bought (4 gems), then Buy again on the empty list.
+        device.tap(700, 110);
+        device.tap(546, 490);
+        device.tap(546, 490);
+        assertEquals(4, ShopPanelTest.gems());
+        assertEquals(2, GameData.data.bytes[10]);
+    }
 }
