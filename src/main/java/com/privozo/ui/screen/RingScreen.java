@@ -219,7 +219,8 @@ public final class RingScreen extends GameElement implements DataListener {
 
 	@Override
 	public final boolean canEnter(int paramInt1, int paramInt2) {
-		if (paramInt1 == 18) {
+		// Like the centre button, the OK key starts the spin only from state 0.
+		if (paramInt1 == 18 && state2 == 0) {
 			state2 = 3;
 		}
 
