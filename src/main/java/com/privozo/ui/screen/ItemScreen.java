@@ -426,12 +426,12 @@ public final class ItemScreen extends GameElement {
                         + this.rows[0][4] + ((this.rows[0][6] - bg[3]) / 2));
             }
             if (!DataUtil.flagI) {
-                short[] bgF = DataLoader.getInfo(this.rows[0][2]);
+                short[] bgF = DataLoader.getInfo(this.rows[1][2]);
                 Painter.drawImage(g, this.rows[1][2], ox + this.rows[1][3] + ((this.rows[1][5] - bgF[2]) / 2), oy
                         + this.rows[1][4] + ((this.rows[1][6] - bgF[3]) / 2));
             }
             for (i = 2; i < this.rows.length; i++) {
-                if (this.rows[i][2] != -1 || this.doneFlags[i] == 0) {
+                if (this.rows[i][2] != -1 && this.doneFlags[i] == 0) {
                     short[] spr = DataLoader.getInfo(this.rows[i][2]);
                     Painter.drawImage(g, this.rows[i][2], ox + this.rows[i][3], oy + this.rows[i][4]);
                 }
@@ -445,7 +445,7 @@ public final class ItemScreen extends GameElement {
             Painter.drawImage(g, this.rows[bgIdx][2], ox + this.rows[bgIdx][3] + ((this.rows[bgIdx][5] - selSpr[2]) / 2), oy
                     + this.rows[bgIdx][4] + ((this.rows[bgIdx][6] - selSpr[3]) / 2));
             for (i = 2; i < this.rows.length; i++) {
-                if (this.rows[i][2] != -1 || this.doneFlags[i] == 0) {
+                if (this.rows[i][2] != -1 && this.doneFlags[i] == 0) {
                     short[] spr = DataLoader.getInfo(this.rows[i][2]);
                     Painter.drawImage(g, this.rows[i][2], ox + this.rows[i][3], oy + this.rows[i][4]);
                 }
