@@ -47,7 +47,8 @@ public final class MessageBox {
 
 	/**
 	 * A message must be non-empty, and one starting with 1 or 2 at least three characters long.
-	 * Digits 1-2 give the sprite id; the first character sets byte 7 to 0 or 1.
+	 * Digits 1-2 give the sprite id; the first character sets byte 7 to 0 or 1. The three prefix
+	 * characters are not shown as text.
 	 */
 	public MessageBox(String msg) {
 		// 开头为 1 或 2 加两位数字时带角色
@@ -62,7 +63,8 @@ public final class MessageBox {
 			} else {
 				DataUtil.setByteAt(component.byteValues, 7, (byte) 1);
 			}
-			components[0] = component;
+			components = new Entity[] {component};
+			currentComponent = component;
 		}
 		
 		short[] info = new short[4];
@@ -79,7 +81,7 @@ public final class MessageBox {
 		TextBox page = new TextBox();
 		currentPage = page;
 		// Text inset 10 px per side; the hint sprite's height stays reserved.
-		page.layout(msg.substring(0), boxWidth - 0x14, boxY - 0x14 - info[3]);
+		page.layout(msg.substring(hasRole ? 3 : 0), boxWidth - 0x14, boxY - 0x14 - info[3]);
 		page.setBounds(new short[] {(short) (boxX + 0x0a), (short) (boxTop + 0x0a), (short) (boxWidth - 0x14), (short) (boxY - 0x14 - info[3])});
 		page.timeout = 7000;
 		pages.addElement(page);
