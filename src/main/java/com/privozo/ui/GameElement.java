@@ -195,9 +195,9 @@ public abstract class GameElement {
 				if (horizontal) {
 					posX = -distance;
 					posY = startY;
-					// distance must be at least vW, or stepCount is 0 and the division throws. For
-					// example, distance 250 gives 10 steps of (startX + 250) / 10.
-					stepCount = (short) (distance / vW);
+					// One step per vW of distance, at least one. For example, distance 250 gives 10
+					// steps of (startX + 250) / 10.
+					stepCount = (short) Math.max(1, distance / vW);
 					stepX = (startX + distance) / stepCount;
 				} else {
 					posX = startX;
@@ -205,8 +205,8 @@ public abstract class GameElement {
 					if (GameController.smoothSlide) {
 						// Smooth sliding scales the step count with the travel distance: height
 						// 100 plus startY 150 gives 10 steps of 25. Otherwise there are always 5
-						// steps.
-						stepCount = (short) ((height + startY) / vW);
+						// steps. A travel shorter than vW still takes one step.
+						stepCount = (short) Math.max(1, (height + startY) / vW);
 					} else {
 						stepCount = 5;
 					}
