@@ -258,7 +258,7 @@ public class DealGame extends BaseDeal {
 					short[] row = DataLoader.loadRecord(144).table[GameData.data.bytes[2]];
 					if (GameController.screenMode == 4) {
 						if (GameData.data.ints[4] % 100000000 < row[3]) {
-							command = 1043;
+							command = 1033;
 							continue;
 						}
 						// The pop comes only after the funds check, so on a shortfall the 1033 or
