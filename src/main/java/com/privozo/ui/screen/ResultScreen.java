@@ -100,7 +100,7 @@ public final class ResultScreen extends GameElement {
 			// 数值逐帧递增显示
 			for (i = 0; i < this.rows.length; ++i) {
 				if (this.rows[i][0] > this.rows[i][1]) {
-					this.rows[i][1] += 3;
+					this.rows[i][1] = Math.min(this.rows[i][1] + 3, this.rows[i][0]);
 					Painter.drawNumber(
 							paramV,
 							this.rows[i][1],
@@ -128,7 +128,8 @@ public final class ResultScreen extends GameElement {
 										- 4);
 					}
 
-					// Clamp the last step so the shown value never passes the target.
+					// The step above stops at the target, so the shown value never passes it; the
+					// last step marks the row done.
 					if (this.rows[i][0] <= this.rows[i][1]) {
 						this.rows[i][1] = this.rows[i][0];
 						this.rows[i][2] = 1;
