@@ -8,13 +8,13 @@ final class AdVisibilityHandler extends Handler {
 
     final MyActivity activity;
 
-    AdVisibilityHandler(MyActivity paramMainActivity) {
-        activity = paramMainActivity;
+    AdVisibilityHandler(MyActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void handleMessage(Message paramMessage) {
-        switch (paramMessage.what) {
+    public final void handleMessage(Message msg) {
+        switch (msg.what) {
             case 1:
                 System.out.println("hide  " + MyActivity.adVisible);
                 if (MyActivity.adVisible) {

@@ -12,13 +12,13 @@ final class EventHandler extends Handler {
 
     final MyActivity activity;
 
-    EventHandler(MyActivity paramMainActivity) {
-        activity = paramMainActivity;
+    EventHandler(MyActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void handleMessage(Message paramMessage) {
-        switch (paramMessage.what) {
+    public final void handleMessage(Message msg) {
+        switch (msg.what) {
             case 0:
                 activity.showDialog();
                 break;
@@ -26,7 +26,7 @@ final class EventHandler extends Handler {
             	MyActivity.showRatingDialog();
             	break;
             case 2:
-            	Vector eventInfo = (Vector)paramMessage.obj;
+            	Vector eventInfo = (Vector)msg.obj;
             	String eventName = (String) eventInfo.elementAt(0);
             	if(eventInfo.size() == 1){
             		FlurryAgent.logEvent(eventName);

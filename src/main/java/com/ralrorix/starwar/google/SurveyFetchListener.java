@@ -6,13 +6,13 @@ final class SurveyFetchListener implements com.apptentive.android.sdk.a.c.j {
 
     final MyActivity activity;
 
-    SurveyFetchListener(MyActivity paramMainActivity) {
-        activity = paramMainActivity;
+    SurveyFetchListener(MyActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void a(boolean paramBoolean) {
-        Log.e(MyActivity.logTag, "onSurveyFetched(" + paramBoolean + ")");
-        activity.runOnUiThread(new SurveyToastRunnable(this, paramBoolean));
+    public final void a(boolean fetched) {
+        Log.e(MyActivity.logTag, "onSurveyFetched(" + fetched + ")");
+        activity.runOnUiThread(new SurveyToastRunnable(this, fetched));
     }
 }
