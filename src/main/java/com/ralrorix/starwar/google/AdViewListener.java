@@ -14,22 +14,22 @@ final class AdViewListener implements c_2{
 	}
 
 	@Override
-	public final void onDismissScreen(a_2 arg0) {
+	public final void onDismissScreen(a_2 adView) {
 		System.out.println("onDismissScreen");
 	}
 
 	@Override
-	public final void onFailedToReceiveAd(a_2 adView, com.google.ads.e arg1) {
+	public final void onFailedToReceiveAd(a_2 adView, com.google.ads.e error) {
 		System.out.println("onFailedToReceiveAd");
 	}
 
 	@Override
-	public final void onLeaveApplication(a_2 arg0) {
+	public final void onLeaveApplication(a_2 adView) {
 		System.out.println("onLeaveApplication");
 	}
 
 	@Override
-	public final void onPresentScreen(a_2 arg0) {
+	public final void onPresentScreen(a_2 adView) {
 		System.out.println("onPresentScreen");
 	}
 

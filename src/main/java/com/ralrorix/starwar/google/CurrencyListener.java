@@ -44,7 +44,7 @@ final class CurrencyListener implements SPCurrencyServerListener {
     }
 
     @Override
-    public final void onSPCurrencyServerError(CurrencyServerAbstractResponse arg0) {
-        Log.d("SPCurrencyServerListener", "Request or Response Error: " + arg0.getErrorType());
+    public final void onSPCurrencyServerError(CurrencyServerAbstractResponse errorResponse) {
+        Log.d("SPCurrencyServerListener", "Request or Response Error: " + errorResponse.getErrorType());
     }
 }

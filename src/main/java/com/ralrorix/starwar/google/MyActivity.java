@@ -81,7 +81,7 @@ public class MyActivity extends AndroidApplication implements SPOfferBannerListe
 	String sponsorId="YOUR_SPONSORPAY_APP_ID";
 
 	
-	public void getDisplayAdResponse(View arg0) {
+	public void getDisplayAdResponse(View view) {
 		
 	}
 
