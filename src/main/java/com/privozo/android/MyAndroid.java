@@ -80,12 +80,12 @@ public class MyAndroid extends MessageDialog {
   }
 
   @Override
-  public final void showDialog(String operate, String hint, String[] buttons,
+  public final void showDialog(String title, String text, String[] buttons,
       short[] buttonIds) {
     // The element order and what = 2 must match what the handler expects.
     Vector params = new Vector();
-    params.addElement(operate);
-    params.addElement(hint);
+    params.addElement(title);
+    params.addElement(text);
     params.addElement(buttons);
     params.addElement(buttonIds);
     Message message = new Message();
