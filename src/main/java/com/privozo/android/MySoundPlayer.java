@@ -72,16 +72,16 @@ public class MySoundPlayer extends GameScreen {
 		return descriptor;
 	}
 
-	private static AssetFileDescriptor getSoundDescriptor(int filename) {
+	private static AssetFileDescriptor getSoundDescriptor(int id) {
 		AssetFileDescriptor afd = (AssetFileDescriptor) descriptorCache
-				.get(new Integer(filename));
+				.get(new Integer(id));
 
 		// Each id's descriptor is opened once and then kept in descriptorCache.
 		if (afd == null) {
-			if (filename < 100) {
+			if (id < 100) {
 
 				afd = openAssetDescriptor(new StringBuilder("/music/").append(
-						filename).append(".mp3").toString());
+						id).append(".mp3").toString());
 			} else {
 				// onStart assigns soundIds before its loading loop, so this check passes while
 				// sounds load.
@@ -89,9 +89,9 @@ public class MySoundPlayer extends GameScreen {
 					return null;
 				}
 				afd = openAssetDescriptor(new StringBuilder("/music/").append(
-						filename).append(".mp3").toString());
+						id).append(".mp3").toString());
 			}
-			descriptorCache.put(new Integer(filename), afd);
+			descriptorCache.put(new Integer(id), afd);
 		}
 
 		return afd;
@@ -151,47 +151,47 @@ public class MySoundPlayer extends GameScreen {
 	}
 
 	@Override
-	public final void onKeyPressed(int filename) {
+	public final void onKeyPressed(int id) {
 		// An existing effect for this id is replayed. Otherwise one is created, prepared, played
 		// and kept.
-		if (filename < 100) {
+		if (id < 100) {
 			SoundEffect se = null;
 
 			for (int i = 0; i < activeSounds.size(); i++) {
 				se = (SoundEffect) activeSounds.elementAt(i);
 
-				if (se.soundId == filename) {
+				if (se.soundId == id) {
 					se.play();
 
 					return;
 				}
 			}
 
-			se = new SoundEffect(filename, getSoundDescriptor(filename));
+			se = new SoundEffect(id, getSoundDescriptor(id));
 			se.setVolume(leftVolume / maxVolume, rightVolume / maxVolume);
 			se.prepare();
 			se.play();
 
 			activeSounds.add(se);
 		} else {
-			if (soundIds != null && soundIds.get(filename) != null) {
+			if (soundIds != null && soundIds.get(id) != null) {
 				// The arguments are priority 1, loop 0 (play once) and rate 1 (normal speed).
-				streamIds.put(filename, soundPool.play(((Integer) soundIds.get(filename)).intValue(),
+				streamIds.put(id, soundPool.play(((Integer) soundIds.get(id)).intValue(),
 						leftVolume / maxVolume, rightVolume / maxVolume, 1, 0, 1));
 			}
 		}
 	}
 
 	@Override
-	public final void onKeyReleased(int filename) {
+	public final void onKeyReleased(int id) {
 		// Releasing stops the effect but keeps it for reuse.
-		if (filename < 100) {
+		if (id < 100) {
 			SoundEffect se = null;
 
 			for (int i = 0; i < activeSounds.size(); i++) {
 				se = (SoundEffect) activeSounds.elementAt(i);
 
-				if (se.soundId == filename) {
+				if (se.soundId == id) {
 					se.stop();
 
 					return;
@@ -201,14 +201,14 @@ public class MySoundPlayer extends GameScreen {
 	}
 
 	@Override
-	public final void onPointerDrag(int filename) {
-		if (filename < 100) {
+	public final void onPointerDrag(int id) {
+		if (id < 100) {
 			SoundEffect se = null;
 
 			for (int i = 0; i < activeSounds.size(); i++) {
 				se = (SoundEffect) activeSounds.elementAt(i);
 
-				if (se.soundId == filename) {
+				if (se.soundId == id) {
 					se.stop();
 					se.release();
 
