@@ -77,7 +77,7 @@ public class MyActivity extends AndroidApplication implements SPOfferBannerListe
     boolean adHidden = false;
 
     //sponsor pay config
-    String sponsorChannel = "YOUR_SPONSORPAY_SECURITY_TOKEN";
+    String sponsorToken = "YOUR_SPONSORPAY_SECURITY_TOKEN";
 	String sponsorId="YOUR_SPONSORPAY_APP_ID";
 
 	
@@ -189,7 +189,7 @@ public class MyActivity extends AndroidApplication implements SPOfferBannerListe
 			
 			PurchaseObserverRegistry.register(purchaseObserver);
 			
-			SponsorPayPublisher.requestNewCoins(getApplicationContext(), deviceId, currencyListener, null, sponsorChannel, sponsorId);
+			SponsorPayPublisher.requestNewCoins(getApplicationContext(), deviceId, currencyListener, null, sponsorToken, sponsorId);
 
 			String tDevID =  ((TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
 			FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
@@ -323,7 +323,7 @@ public class MyActivity extends AndroidApplication implements SPOfferBannerListe
         super.onResume();
         try
         {		     
-        	SponsorPayPublisher.requestNewCoins(getApplicationContext(), deviceId, currencyListener, null, sponsorChannel, sponsorId);
+        	SponsorPayPublisher.requestNewCoins(getApplicationContext(), deviceId, currencyListener, null, sponsorToken, sponsorId);
         }catch(Exception ep)
         {
         	ep.printStackTrace();
