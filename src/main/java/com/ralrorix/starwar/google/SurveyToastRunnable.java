@@ -1,5 +1,6 @@
 package com.ralrorix.starwar.google;
 
+import android.view.Gravity;
 import android.widget.Toast;
 
 final class SurveyToastRunnable implements Runnable {
@@ -21,8 +22,8 @@ final class SurveyToastRunnable implements Runnable {
             toastMessage = "Survey fetch failed.";
         }
 
-        Toast toast = Toast.makeText(surveyListener.activity, toastMessage, 0);
-        toast.setGravity(17, 0, 0);
+        Toast toast = Toast.makeText(surveyListener.activity, toastMessage, Toast.LENGTH_SHORT);
+        toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
 }
