@@ -15,7 +15,7 @@ final class AdVisibilityHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         switch (msg.what) {
-            case 1:
+            case MyActivity.HANDLER_HIDE:
                 System.out.println("hide  " + MyActivity.adVisible);
                 if (MyActivity.adVisible) {
                     activity.closeButton.setVisibility(View.GONE);
@@ -24,7 +24,7 @@ final class AdVisibilityHandler extends Handler {
                     activity.adHidden = true;
                 }
                 break;
-            case 0:
+            case MyActivity.HANDLER_SHOW:
                 System.out.println("HANDLER_SHOW  " + !MyActivity.adVisible);
                 if (!MyActivity.adVisible) {
                     activity.closeButton.setVisibility(View.VISIBLE);

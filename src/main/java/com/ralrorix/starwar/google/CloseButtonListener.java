@@ -14,7 +14,7 @@ final class CloseButtonListener implements View.OnClickListener{
 	public final void onClick(View v) {
 
 		System.out.println("close");
-		activity.adHandler.sendEmptyMessage(1);
+		activity.adHandler.sendEmptyMessage(MyActivity.HANDLER_HIDE);
 	}
 
 }

@@ -263,8 +263,8 @@ public class MyActivity extends AndroidApplication implements SPOfferBannerListe
     	adHandler.sendEmptyMessage(HANDLER_HIDE);
     }
 
-    private static final int HANDLER_HIDE = 1;
-    private static final int HANDLER_SHOW = 0;
+    static final int HANDLER_HIDE = 1;
+    static final int HANDLER_SHOW = 0;
 
     Handler adHandler = new AdVisibilityHandler(this);
 
