@@ -17,7 +17,7 @@ import com.ralrorix.starwar.google.R;
  */
 public abstract class t extends FrameLayout {
 
-	protected Context d_3;
+	protected Context context;
 
 	protected k j;
 
@@ -33,7 +33,7 @@ public abstract class t extends FrameLayout {
 	protected t(Context context, l question) {
 		super(context);
 		// Child views built in a() use the application context, not the one passed in.
-		this.d_3 = context.getApplicationContext();
+		this.context = context.getApplicationContext();
 		// e must be set before a() runs, because subclass overrides such as y.a() read it.
 		this.e = question;
 		a();
@@ -52,15 +52,15 @@ public abstract class t extends FrameLayout {
 	protected void a() {
 		setOnTouchListener(new u(this));
 
-		int basePadding = com.apptentive.android.sdk.c.d.a(d_3, 10);
+		int basePadding = com.apptentive.android.sdk.c.d.a(context, 10);
 		setPadding(0, basePadding, 0, 0);
 
-		f = new LinearLayout(d_3);
+		f = new LinearLayout(context);
 		f.setOrientation(LinearLayout.VERTICAL);
 		f.setBackgroundResource(R.drawable.apptentive_question_item);
 		addView(f);
 
-		h = new TextView(d_3);
+		h = new TextView(context);
 		h.setLayoutParams(com.apptentive.android.sdk.c.b.a);
 		h.setPadding(basePadding, basePadding, basePadding, basePadding);
 		h.setTypeface(Typeface.DEFAULT_BOLD);
@@ -68,7 +68,7 @@ public abstract class t extends FrameLayout {
 		h.setTextColor(Color.BLACK);
 		f.addView(h);
 
-		i = new TextView(d_3);
+		i = new TextView(context);
 		i.setLayoutParams(com.apptentive.android.sdk.c.b.a);
 		i.setPadding(0, 0, basePadding, 0);
 		i.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
@@ -76,7 +76,7 @@ public abstract class t extends FrameLayout {
 		i.setGravity(Gravity.RIGHT);
 		f.addView(i);
 
-		g = new LinearLayout(d_3);
+		g = new LinearLayout(context);
 		g.setOrientation(LinearLayout.VERTICAL);
 		f.addView(g);
 
@@ -100,7 +100,7 @@ public abstract class t extends FrameLayout {
 	}
 
 	protected final void d() {
-		LinearLayout separator = new LinearLayout(d_3);
+		LinearLayout separator = new LinearLayout(context);
 		// This is a full-width line one pixel high, placed at the top of the answer area g.
 		separator.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT, 1));
 		separator.setBackgroundColor(0xffcccccc);

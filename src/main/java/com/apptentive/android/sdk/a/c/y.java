@@ -21,12 +21,12 @@ public final class y extends t {
 
 		// e was set before super's constructor called this, so it is a c here. The label replaces
 		// the hint.
-		i.setText(((c) e).c() ? d_3.getString(R.string.apptentive_survey_required)
-				: d_3.getString(R.string.apptentive_survey_optional));
+		i.setText(((c) e).c() ? context.getString(R.string.apptentive_survey_required)
+				: context.getString(R.string.apptentive_survey_optional));
 
 		d();
 
-		a = new EditText(d_3);
+		a = new EditText(context);
 		a.setLayoutParams(com.apptentive.android.sdk.c.b.a);
 		a.setBackgroundDrawable(null);
 		// The text is prefilled from the first element of f(); an empty array throws here.
