@@ -28,11 +28,11 @@ public final class a implements a_2 {
             throw new b("Missing required argument 'package'");
         }
 
-        String packagee = (String) properties.get("package");
+        String packageName = (String) properties.get("package");
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // With no app handling the market scheme, startActivity throws.
-        intent.setData(Uri.parse("market://details?id=" + packagee));
+        intent.setData(Uri.parse("market://details?id=" + packageName));
         context.startActivity(intent);
     }
 }
