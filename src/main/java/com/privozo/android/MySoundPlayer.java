@@ -110,9 +110,7 @@ public class MySoundPlayer extends GameScreen {
 					.loadClassByName("com.privozo.util.SoundList");
 
 			if (obj != null) {
-				SoundListProvider sl = (SoundListProvider) obj;
-
-				sounds = sl.getSoundIds();
+				sounds = ((SoundListProvider) obj).getSoundIds();
 			}
 
 			AudioManager audioManager = ((AudioManager) MyAndroid.currentActivity

@@ -43,8 +43,7 @@ public abstract class t extends FrameLayout {
 			a(question.b());
 			i.setVisibility(View.VISIBLE);
 			if (question.d() != null) {
-				String hintText = question.d();
-				i.setText(hintText);
+				i.setText(question.d());
 			}
 		}
 	}
