@@ -299,12 +299,6 @@ public class MySoundPlayer extends GameScreen {
 				se.pause();
 			}
 		}
-
-		if (soundIds != null) {
-			if (!DataUtil.soundMuted) {
-
-			}
-		}
 	}
 
 	@Override
