@@ -133,7 +133,7 @@ public class MyThread extends LoadingBase {
         if (GameManager.platformId < 150 && GameManager.platformId != -1 && !GameController.soundOn) {
             GameManager.frameDelay = 100;
         }
-        GameElement.vW = 50;
+        GameElement.slideStep = 50;
         // Packed RGB values, so 16777215 is 0xFFFFFF. A text colour index selects from this array.
         TextBox.colors = new int[]{0, 16777215, 16763904, 65280, 64925, 9961218, 3866602, 5902847, 1638244};
         GameController.gameView.layoutId = 1101;

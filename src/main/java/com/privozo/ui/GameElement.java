@@ -12,9 +12,9 @@ import java.util.Vector;
  */
 public abstract class GameElement {
 	/**
-	 * vW is the pixel length of one slide step when step counts are derived from distances.
+	 * slideStep is the pixel length of one slide step when step counts are derived from distances.
 	 */
-	public static byte vW = 25, vH = 10;
+	public static byte slideStep = 25, vH = 10;
 
 	public boolean visible = true;
 
@@ -195,9 +195,9 @@ public abstract class GameElement {
 				if (horizontal) {
 					posX = -distance;
 					posY = startY;
-					// One step per vW of distance, at least one. For example, distance 250 gives 10
+					// One step per slideStep of distance, at least one. For example, distance 250 gives 10
 					// steps of (startX + 250) / 10.
-					stepCount = (short) Math.max(1, distance / vW);
+					stepCount = (short) Math.max(1, distance / slideStep);
 					stepX = (startX + distance) / stepCount;
 				} else {
 					posX = startX;
@@ -205,8 +205,8 @@ public abstract class GameElement {
 					if (GameController.smoothSlide) {
 						// Smooth sliding scales the step count with the travel distance: height
 						// 100 plus startY 150 gives 10 steps of 25. Otherwise there are always 5
-						// steps. A travel shorter than vW still takes one step.
-						stepCount = (short) Math.max(1, (height + startY) / vW);
+						// steps. A travel shorter than slideStep still takes one step.
+						stepCount = (short) Math.max(1, (height + startY) / slideStep);
 					} else {
 						stepCount = 5;
 					}
