@@ -43,7 +43,7 @@ public abstract class GameElement {
 
 	public int pendingTotal;
 
-	public short speed;
+	public short selection;
 
 	public short targetId = -1;
 

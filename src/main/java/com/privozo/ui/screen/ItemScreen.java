@@ -386,9 +386,9 @@ public final class ItemScreen extends GameElement {
                     // level badge. Later rows are plain sprites at their offset.
                     if (i < slotCount) {
                         if (this.rows[i][0] != -1) {
-                            // On this screen speed holds the selected row index. Screen 24
+                            // On this screen selection holds the selected row index. Screen 24
                             // compares it with column 8 instead.
-                            if (this.speed == i) {
+                            if (this.selection == i) {
                                 short[] selSpr = DataLoader.getInfo(44);
                                 // Centring example: a box 40 wide holding a sprite 32 wide adds
                                 // (40-32)/2 = 4 to x.
@@ -457,7 +457,7 @@ public final class ItemScreen extends GameElement {
                         short[] spr = DataLoader.getInfo(this.rows[i][2]);
                         Painter.drawImage(g, this.rows[i][2], ox + this.rows[i][3], oy + this.rows[i][4]);
                     } else if (this.rows[i][0] != -1) {
-                        if (this.speed == this.rows[i][8]) {
+                        if (this.selection == this.rows[i][8]) {
                             short[] selSpr = DataLoader.getInfo(44);
                             Painter.drawImage(g, 44, ox + this.rows[i][3] + ((this.rows[i][5] - selSpr[2]) / 2), oy
                                     + this.rows[i][4] + ((this.rows[i][6] - selSpr[3]) / 2));
@@ -596,7 +596,7 @@ public final class ItemScreen extends GameElement {
 
     @Override
     public final int getLayer() {
-        return this.speed;
+        return this.selection;
     }
 
     @Override
@@ -622,7 +622,7 @@ public final class ItemScreen extends GameElement {
                         && !this.screen.isBusy()) {
                     // A value of -1 in column 8 leaves the current selection unchanged.
                     if (this.rows[i][8] != -1) {
-                        this.speed = this.rows[i][8];
+                        this.selection = this.rows[i][8];
                     }
                     this.hitIndex = i;
                     short[] spr = DataLoader.getInfo(this.rows[i][2]);
@@ -685,14 +685,14 @@ public final class ItemScreen extends GameElement {
 
     /**
      * When there is no next unit, string 19 is shown alone. Otherwise it shows string (48 +
-     * speed), the number, then string 52. For example, speed 2 uses string 50.
+     * selection), the number, then string 52. For example, selection 2 uses string 50.
      */
     public final void refreshCount() {
         short[] values = GameData.data.shorts;
-        short selected = this.speed;
-        int labelId = this.speed + 48;
+        short selected = this.selection;
+        int labelId = this.selection + 48;
         StringBuffer text = new StringBuffer();
-        int nextUnit = MyGame.getNextUnit(this.speed);
+        int nextUnit = MyGame.getNextUnit(this.selection);
         if (nextUnit == -1) {
             text.append(DataLoader.getString(19));
         } else {
@@ -711,13 +711,13 @@ public final class ItemScreen extends GameElement {
     }
 
     /**
-     * Outside screen 11 the selection value is offset by 4 and clamped at 0, so speed 6 maps to
-     * slot 2 and speed 1 maps to slot 0. The slot also indexes records and values[slot+10].
+     * Outside screen 11 the selection value is offset by 4 and clamped at 0, so selection 6 maps to
+     * slot 2 and selection 1 maps to slot 0. The slot also indexes records and values[slot+10].
      */
     public final void refreshSelection() {
-        int slot = this.speed;
+        int slot = this.selection;
         if (this.confirmId != 11) {
-            slot = this.speed - 4;
+            slot = this.selection - 4;
             if (slot < 0) {
                 slot = 0;
             }

@@ -88,10 +88,10 @@ public final class RingScreen extends GameElement implements DataListener {
 				{DataUtil.randomBelow(2) * 24 + 20, 1, 1}, {3, 2, 2},
 				{1, 3, 3}};
 		timers[2][0] += (DataUtil.randomBelow(4) + 4) * 24;
-		// speed*3+6 must stay below 24, so speed must be 0..5. Being a multiple of 3, the target
-		// always lies on a node position.
-		targetX = ringPoints[speed * 3 + 6][0];
-		targetY = ringPoints[speed * 3 + 6][1];
+		// selection*3+6 must stay below 24, so selection must be 0..5. Being a multiple of 3, the
+		// target always lies on a node position.
+		targetX = ringPoints[selection * 3 + 6][0];
+		targetY = ringPoints[selection * 3 + 6][1];
 
 
 	}
