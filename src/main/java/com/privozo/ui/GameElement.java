@@ -41,7 +41,7 @@ public abstract class GameElement {
 
 	public int pendingCount;
 
-	public int pendingTotal;
+	public int rowHeight;
 
 	public short selection;
 

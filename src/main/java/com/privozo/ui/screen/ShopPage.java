@@ -55,10 +55,10 @@ public final class ShopPage extends GameElement {
         for (int i=0; i<unlocked[tab].length; i++) {
         	if (unlocked[tab][i] == 1) continue;
             short[] rh = DataLoader.getInfo(SH_ROW);
-            // Centres the row sprite in its slot. pendingTotal is the sprite height plus 10, so
+            // Centres the row sprite in its slot. rowHeight is the sprite height plus 10, so
             // this is always 5.
-            int oy = (pendingTotal - rh[3]) / 2;
-            int top = ty + pendingTotal * line + dragDelta + scrollOffset + oy, th = pendingTotal;
+            int oy = (rowHeight - rh[3]) / 2;
+            int top = ty + rowHeight * line + dragDelta + scrollOffset + oy, th = rowHeight;
             if (GameController.soundOn) Painter.drawImage(g, SH_ROW, tx+10, top);
             else Painter.drawImage(g, SH_ROW, tx, top);
             short[] item = DataLoader.getInfo(table.table[i][0]);
@@ -130,7 +130,7 @@ public final class ShopPage extends GameElement {
     /**
      * Returns true only when the list was pulled past its top; both offsets are then zeroed and
      * callers skip snapRow. Past the bottom, dragDelta is cut so the total offset sits exactly at
-     * -(rowCount * pendingTotal - h). With 10 rows, pendingTotal 100 and h 303 the limit is -697;
+     * -(rowCount * rowHeight - h). With 10 rows, rowHeight 100 and h 303 the limit is -697;
      * scrollOffset -600 with dragDelta -200 becomes dragDelta -97.
      */
     private boolean clampScroll() {
@@ -141,8 +141,8 @@ public final class ShopPage extends GameElement {
         	scrollOffset = 0;
         	dragDelta = 0;
         	return true;
-        } else if (DataUtil.abs(scrollOffset+dragDelta) > rowCount * pendingTotal - h) {
-        	dragDelta = -(rowCount * pendingTotal - h - DataUtil.abs(scrollOffset));
+        } else if (DataUtil.abs(scrollOffset+dragDelta) > rowCount * rowHeight - h) {
+        	dragDelta = -(rowCount * rowHeight - h - DataUtil.abs(scrollOffset));
         }
         return false;
     }
@@ -152,12 +152,12 @@ public final class ShopPage extends GameElement {
 		int h = 303;
     	if (!GameController.soundOn) h = 186;
         short[] rowh = DataLoader.getInfo(SH_ROW);
-        int p = pendingTotal * selectedRow + dragDelta + scrollOffset, mp = p + pendingTotal/2;
+        int p = rowHeight * selectedRow + dragDelta + scrollOffset, mp = p + rowHeight/2;
         // The selected row's middle has scrolled above the top edge, so pick the first later row
         // whose bottom edge is still visible.
         if (mp <= 0) {
         	for (int i = selectedRow+1; i < rowCount; i ++){
-        		if (pendingTotal * i + pendingTotal + dragDelta + scrollOffset > 0) {
+        		if (rowHeight * i + rowHeight + dragDelta + scrollOffset > 0) {
         			selectedRow = i;
         			break;
         		} }}
@@ -165,7 +165,7 @@ public final class ShopPage extends GameElement {
         // edge is above it.
         if (mp >= h) {
         	for (int i = selectedRow-1; i >= 0; i --) {
-        		if (pendingTotal * i + dragDelta + scrollOffset < h) {
+        		if (rowHeight * i + dragDelta + scrollOffset < h) {
         			selectedRow = i;
         			break;
         		}}}}
@@ -186,7 +186,7 @@ public final class ShopPage extends GameElement {
         flags = new byte[layout.length];
         currentTable = DataLoader.loadRecord(150);
         rowCount = currentTable.table.length;
-        pendingTotal = DataLoader.getInfo(SH_ROW)[3]+10;
+        rowHeight = DataLoader.getInfo(SH_ROW)[3]+10;
         scrollIndicator = Entity.create(397);
         scrollIndicator.attach(null, (short) -1);
         reset();
@@ -294,9 +294,9 @@ public final class ShopPage extends GameElement {
         // scroll the list one step per frame while arrow steps are pending
         if (scrollSteps > 0) {
             scrollSteps --;
-            // Three steps of a third of a row each move the list about one row. With pendingTotal
+            // Three steps of a third of a row each move the list about one row. With rowHeight
             // 100 that is 33 per frame, 99 in total.
-            scrollOffset -= pendingTotal / 3;
+            scrollOffset -= rowHeight / 3;
             // Hitting the top skips snapRow for this frame, but later frames keep using up the
             // remaining steps.
             if (clampScroll()) return;
@@ -304,7 +304,7 @@ public final class ShopPage extends GameElement {
         }
         if (scrollSteps < 0) {
             scrollSteps ++;
-            scrollOffset += pendingTotal / 3;
+            scrollOffset += rowHeight / 3;
             if (clampScroll()) return;
             snapRow();
         }
@@ -326,7 +326,7 @@ public final class ShopPage extends GameElement {
         if (DataUtil.collidesRect(sx+startX, sy+startY, sw, sh, x, y, 2, 2)) {
             // The row comes from the committed scrollOffset only, ignoring any drag in progress. A
             // tap just above the top gives a small negative value that truncates to row 0.
-            selectedRow = (y-startY-sy-scrollOffset) / pendingTotal;
+            selectedRow = (y-startY-sy-scrollOffset) / rowHeight;
             if (selectedRow >= rowCount) selectedRow = rowCount-1;
         } else {
             // check layout clicks by index
@@ -355,7 +355,7 @@ public final class ShopPage extends GameElement {
                         return true;
                     } else if (layout[i][1] == -212){
                         // As in canDrag, a list no taller than the view does not scroll.
-                        if (rowCount * pendingTotal >= sh) scrollSteps = 3;
+                        if (rowCount * rowHeight >= sh) scrollSteps = 3;
                         return true;
                     } else if (layout[i][1] <= -111) {
                     	subIndex = DataUtil.abs(layout[i][1])-111;
@@ -398,7 +398,7 @@ public final class ShopPage extends GameElement {
         if (DataUtil.collidesRect(sx+startX, sy+startY, sw, sh, x, y, 2, 2)) {
             // Dragging is only allowed when the rows are taller than the viewport. Otherwise the
             // bottom limit in clampScroll would be negative.
-            if (rowCount * pendingTotal >= sh) {
+            if (rowCount * rowHeight >= sh) {
             	// The first drag event only records the anchor. Later events measure the offset
             	// from it until canRelease clears the anchor.
             	if (dragStart == -1) dragStart = y;
