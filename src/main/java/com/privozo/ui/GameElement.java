@@ -116,7 +116,7 @@ public abstract class GameElement {
 	public void paintAt(Graphics g, int x, int y) {
 	}
 
-	public boolean canEnter(int x, int y) {
+	public boolean canEnter(int key, int repeat) {
 		return true;
 	}
 

@@ -572,7 +572,7 @@ public final class ItemScreen extends GameElement {
     }
 
     @Override
-    public final boolean canEnter(int x, int y) {
+    public final boolean canEnter(int key, int repeat) {
         return true;
     }
 

@@ -218,9 +218,9 @@ public final class RingScreen extends GameElement implements DataListener {
 	}
 
 	@Override
-	public final boolean canEnter(int paramInt1, int paramInt2) {
+	public final boolean canEnter(int key, int repeat) {
 		// Like the centre button, the OK key starts the spin only from state 0.
-		if (paramInt1 == 18 && state2 == 0) {
+		if (key == 18 && state2 == 0) {
 			state2 = 3;
 		}
 

@@ -66,7 +66,7 @@ public final class TipScreen extends GameElement {
 	}
 
 	@Override
-	public boolean canEnter(int paramInt1, int paramInt2) {
+	public boolean canEnter(int key, int repeat) {
 		if (count < 3) {
 
 		}

@@ -203,7 +203,7 @@ public final class OptionGrid extends TextWidget {
 	}
 
 	@Override
-	public final boolean canEnter(int flag, int arg) {
+	public final boolean canEnter(int key, int repeat) {
 		if (format3 == 0 || format3 == 2) {
 			// 刚显示时忽略按键，防止误触
 			if (ticks < 3) { 
@@ -215,20 +215,20 @@ public final class OptionGrid extends TextWidget {
 			int x = selectedIndex % columns;
 			int y = selectedIndex / columns;
 			// 12/15 step the column, 13/17 the row, clamped at the edges with no wraparound.
-			if (flag == 12) {
+			if (key == 12) {
 				if (--x < 0) {
 					x = 0;
 				}
-			} else if (flag == 15) {
+			} else if (key == 15) {
 				x++;
 				if (x > columns - 1) {
 					x = columns - 1;
 				}
-			} else if (flag == 13) {
+			} else if (key == 13) {
 				if (--y < 0) {
 					y = 0;
 				}
-			} else if (flag == 17) {
+			} else if (key == 17) {
 				y++;
 				if (y > rows - 1) {
 					y = rows - 1;
@@ -238,7 +238,7 @@ public final class OptionGrid extends TextWidget {
 
 			// 18 confirms: dispatches the id, closing only when wrapSelection is set. itemIds
 			// needs an entry for every cell.
-			if (flag == 18) {
+			if (key == 18) {
 				if (wrapSelection) {
 					active = true;
 				}

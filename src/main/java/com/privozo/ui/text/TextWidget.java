@@ -82,9 +82,9 @@ public class TextWidget extends GameElement {
 	}
 
 	@Override
-	public boolean canEnter(int flag, int arg) {
+	public boolean canEnter(int key, int repeat) {
 		if (panel != null) {
-			panel.select(flag);
+			panel.select(key);
 		}
 		return true;
 	}
