@@ -101,7 +101,7 @@ public abstract class GameElement {
 	public void onStart() {
 	}
 
-	public void onSelect(int key) {
+	public void onSelect(int index) {
 	}
 
 	public void onMessage(Entity sprite) {
@@ -129,7 +129,7 @@ public abstract class GameElement {
 
 	/** Paints the element, sliding it out once the entry slide has finished; returns true when it has left the screen. */
 	public final boolean animateAndPaint(Graphics g) {
-		boolean boo = true;
+		boolean done = true;
 		if (stage == 1) {
 			// The first call after the entry slide only switches to the exit stage, which starts
 			// moving on the same call.
@@ -139,12 +139,12 @@ public abstract class GameElement {
 			if (horizontal) {
 				posX += stepX;
 				if (posX > GameManager.gameWidth) {
-					return boo;
+					return done;
 				}
 			} else {
 				posY -= stepX;
 				if (posY + height < 0) {
-					return boo;
+					return done;
 				}
 			}
 		}
@@ -188,7 +188,7 @@ public abstract class GameElement {
 
 	/** Steps the entry slide; returns true once it is done or sliding is disabled. */
 	public final boolean advance() {
-		boolean boo = true;
+		boolean done = true;
 		if (enabled) {
 			if (stage == 0) {
 				stage = 1;
@@ -218,18 +218,18 @@ public abstract class GameElement {
 					// Integer steps can stop short of startX by the rounding remainder.
 					stepCount--;
 					if (stepCount == 0) {
-						return boo;
+						return done;
 					}
 				} else {
 					posY += stepX;
 					stepCount--;
 					if (stepCount == 0) {
-						return boo;
+						return done;
 					}
 				}
 			}
-			boo = false;
+			done = false;
 		}
-		return boo;
+		return done;
 	}
 }
