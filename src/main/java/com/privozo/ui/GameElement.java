@@ -166,8 +166,6 @@ public abstract class GameElement {
 	public abstract Object getPayload();
 
 	public boolean canRelease(int x, int y) {
-		if (count < limit) {
-		}
 		return true;
 	}
 
@@ -175,8 +173,6 @@ public abstract class GameElement {
 	}
 
 	public boolean canDrag(int x, int y) {
-		if (count < 3) {
-		}
 		return true;
 	}
 

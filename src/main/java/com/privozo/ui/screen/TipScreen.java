@@ -67,9 +67,6 @@ public final class TipScreen extends GameElement {
 
 	@Override
 	public boolean canEnter(int key, int repeat) {
-		if (count < 3) {
-
-		}
 		return true;
 	}
 
