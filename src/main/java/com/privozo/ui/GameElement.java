@@ -37,7 +37,7 @@ public abstract class GameElement {
 	/**
 	 * Non-zero value an element writes into a row's hide flag while an ItemPopup shows that row.
 	 */
-	public byte spacing = 1;
+	public byte hideMark = 1;
 
 	public int pendingCount;
 

@@ -639,10 +639,10 @@ public final class ItemScreen extends GameElement {
                         return true;
                     }
                     GameManager.getInstance().sound.playSound(109);
-                    // Setting the flag to the nonzero spacing value hides this row in the paint
+                    // Setting the flag to the nonzero hideMark value hides this row in the paint
                     // branches that draw only rows whose flag is 0. onSelect(index) clears it
                     // again, which is why the popup is given this row's index.
-                    this.doneFlags[i] = this.spacing;
+                    this.doneFlags[i] = this.hideMark;
                     int drawX = this.startX + this.rows[i][3] + ((this.rows[i][5] - spr[2]) / 2);
                     int drawY = this.startY + this.rows[i][4] + ((this.rows[i][6] - spr[3]) / 2);
                     ItemPopup popup = new ItemPopup(x, y, drawX, drawY, this.rows[i][2], this);

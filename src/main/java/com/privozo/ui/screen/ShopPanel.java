@@ -439,8 +439,8 @@ public final class ShopPanel extends GameElement
 
 					short[] desc = DataLoader.getInfo( items3[n][2] );
 					// paint draws a positive row only while its claimed entry is 0, so a nonzero
-					// spacing hides the pressed image; onSelect resets it to 0.
-					claimed[n] = spacing;
+					// hideMark hides the pressed image; onSelect resets it to 0.
+					claimed[n] = hideMark;
 					selected = items3[n][8];
 					// The popup image is centred in the hit box: slot x plus half the width left
 					// over after the image.
