@@ -68,16 +68,16 @@ public final class ResultScreen extends GameElement {
 	}
 
 	@Override
-	public final void paint(Graphics paramV) {
+	public final void paint(Graphics g) {
 		// Rows are drawn only once phase2 is 1, which only paint sets.
 		phase2 = (byte) 1;
-		Painter.fillRect(paramV, 0, 0, GameManager.screenWidth, GameManager.screenHeight, 8);
-		paintAt(paramV, startX, startY);
+		Painter.fillRect(g, 0, 0, GameManager.screenWidth, GameManager.screenHeight, 8);
+		paintAt(g, startX, startY);
 	}
 
 	@Override
-	public final void paintAt(Graphics paramV, int paramInt1, int paramInt2) {
-		Painter.drawImage(paramV, 75, paramInt1, paramInt2);
+	public final void paintAt(Graphics g, int x, int y) {
+		Painter.drawImage(g, 75, x, y);
 		
 		int rowTop = 105;
 		int rowGap = 67;
@@ -102,28 +102,28 @@ public final class ResultScreen extends GameElement {
 				if (this.rows[i][0] > this.rows[i][1]) {
 					this.rows[i][1] = Math.min(this.rows[i][1] + 3, this.rows[i][0]);
 					Painter.drawNumber(
-							paramV,
+							g,
 							this.rows[i][1],
 							78,
-							(paramInt1 + numberX),
-							(paramInt2 + rowTop)
+							(x + numberX),
+							(y + rowTop)
 									+ rowGap * i);
 					// Row 3 also draws a 1 at unitX.
 					if (i == 3) {
-						Painter.drawNumber(paramV,1, 78,
-								unitX + paramInt1,
-								(paramInt2 + rowTop)
+						Painter.drawNumber(g,1, 78,
+								unitX + x,
+								(y + rowTop)
 										+ rowGap * i);
 					}
 					if (i == 2) {
 						// Image 79 follows the number, at 20 px per digit.
 						digits = Painter.digitCount(this.rows[i][1]);
 						Painter.drawImage(
-								paramV,
+								g,
 								79,
-								(paramInt1 + numberX)
+								(x + numberX)
 										+ digits * 20,
-								(paramInt2 + rowTop)
+								(y + rowTop)
 										+ rowGap * i
 										- 4);
 					}
@@ -142,48 +142,48 @@ public final class ResultScreen extends GameElement {
 				// done.
 				if (this.rows[i][0] == this.rows[i][1]) {
 					Painter.drawNumber(
-							paramV,
+							g,
 							this.rows[i][1],
 							78,
-							(paramInt1 + numberX),
-							(paramInt2 + rowTop)
+							(x + numberX),
+							(y + rowTop)
 									+ rowGap * i);
 					if (i == 2) {
 						digits = Painter.digitCount(this.rows[i][1]);
 						Painter.drawImage(
-								paramV,
+								g,
 								79,
-								(paramInt1 + numberX)
+								(x + numberX)
 										+ digits * 20,
-								(paramInt2 + rowTop)
+								(y + rowTop)
 										+ rowGap * i
 										- 4);
 					}
 					if (i == 3) {
 						Painter.drawNumber(
-								paramV,
+								g,
 								1,
 								78,
-								(paramInt1 + unitX),
-								(paramInt2 + rowTop)
+								(x + unitX),
+								(y + rowTop)
 										+ rowGap * i);
 					}
 
 					this.rows[i][2] = 1;
 				} else if (this.rows[i][2] != 0) {
 					Painter.drawNumber(
-							paramV,
+							g,
 							this.rows[i][0],
 							78,
-							(paramInt1 + numberX),
-							(paramInt2 + rowTop)
+							(x + numberX),
+							(y + rowTop)
 									+ rowGap * i);
 					if (i == 3) {
 						Painter.drawNumber(
-								paramV,1,
+								g,1,
 								78,
-								(paramInt1 + unitX),
-								(paramInt2 + rowTop)
+								(x + unitX),
+								(y + rowTop)
 										+ rowGap * i);
 					}
 				}
@@ -193,8 +193,8 @@ public final class ResultScreen extends GameElement {
 		// Button images are drawn whatever the row state.
 		for (i = 0; i < this.buttons.length; ++i) {
 			DataLoader.getInfo(this.buttons[i][2]);
-			Painter.drawImage(paramV, this.buttons[i][2], this.buttons[i][3]
-					+ paramInt1, this.buttons[i][4] + paramInt2);
+			Painter.drawImage(g, this.buttons[i][2], this.buttons[i][3]
+					+ x, this.buttons[i][4] + y);
 		}
 
 	}
@@ -210,10 +210,10 @@ public final class ResultScreen extends GameElement {
 	}
 
 	@Override
-	public final boolean canDrop(int paramInt1, int paramInt2) {
+	public final boolean canDrop(int x, int y) {
 		for (int i = 0; i < this.buttons.length; ++i) {
 			// A drop fires the command of the first button under the 2x2 point.
-			if (DataUtil.collidesRect(paramInt1, paramInt2, 2, 2,
+			if (DataUtil.collidesRect(x, y, 2, 2,
 					this.startX + this.buttons[i][3], this.startY
 							+ this.buttons[i][4], this.buttons[i][5],
 					this.buttons[i][6])) {
@@ -226,7 +226,7 @@ public final class ResultScreen extends GameElement {
 	}
 
 	@Override
-	public final boolean canPress(int paramInt1, int paramInt2) {
+	public final boolean canPress(int x, int y) {
 		int i = 0;
 		boolean apart = true;
 
@@ -243,7 +243,7 @@ public final class ResultScreen extends GameElement {
 
 		if (apart) {
 			for (int j = 0; j < this.buttons.length; ++j) {
-				if (DataUtil.collidesRect(paramInt1, paramInt2, 2, 2,
+				if (DataUtil.collidesRect(x, y, 2, 2,
 						this.startX + this.buttons[j][3], this.startY
 								+ this.buttons[j][4], this.buttons[j][5],
 						this.buttons[j][6])) {
@@ -256,7 +256,7 @@ public final class ResultScreen extends GameElement {
 								+ (this.buttons[j][5] - frame[2]) / 2;
 						int oy = this.startY + this.buttons[j][4]
 								+ (this.buttons[j][6] - frame[3]) / 2;
-						FlyEffect effect = new FlyEffect(paramInt1, paramInt2, ox,
+						FlyEffect effect = new FlyEffect(x, y, ox,
 								oy, this.buttons[j][2], this);
 						this.screen.pushScreen(effect);
 					}
@@ -270,12 +270,12 @@ public final class ResultScreen extends GameElement {
 	}
 
 	@Override
-	public final boolean canRelease(int paramInt1, int paramInt2) {
+	public final boolean canRelease(int x, int y) {
 		return true;
 	}
 
 	@Override
-	public final boolean canDrag(int paramInt1, int paramInt2) {
+	public final boolean canDrag(int x, int y) {
 		return true;
 	}
 
