@@ -18,7 +18,7 @@ public final class ResultScreen extends GameElement {
 	 */
 	public ResultScreen() {
 		this.rows = new int[4][3];
-		this.phase2 = (byte) 0;
+		this.painted = (byte) 0;
 		this.buttons = null;
 	}
 
@@ -69,8 +69,8 @@ public final class ResultScreen extends GameElement {
 
 	@Override
 	public final void paint(Graphics g) {
-		// Rows are drawn only once phase2 is 1, which only paint sets.
-		phase2 = (byte) 1;
+		// Rows are drawn only once painted is 1, which only paint sets.
+		painted = (byte) 1;
 		Painter.fillRect(g, 0, 0, GameManager.screenWidth, GameManager.screenHeight, 8);
 		paintAt(g, startX, startY);
 	}
@@ -96,7 +96,7 @@ public final class ResultScreen extends GameElement {
 
 		int i;
 		int digits;
-		if (phase2 == 1) {
+		if (painted == 1) {
 			// 数值逐帧递增显示
 			for (i = 0; i < this.rows.length; ++i) {
 				if (this.rows[i][0] > this.rows[i][1]) {
@@ -228,7 +228,7 @@ public final class ResultScreen extends GameElement {
 	@Override
 	public final boolean canPress(int x, int y) {
 		int i = 0;
-		boolean apart = true;
+		boolean allShown = true;
 
 		// 先把未播完的数值直接显示完整
 		for (int j = 0; j < this.rows.length; ++j) {
@@ -236,12 +236,12 @@ public final class ResultScreen extends GameElement {
 				this.rows[j][1] = this.rows[j][0];
 				this.rows[j][2] = 1;
 				i = 1;
-				apart = false;
+				allShown = false;
 				break;
 			}
 		}
 
-		if (apart) {
+		if (allShown) {
 			for (int j = 0; j < this.buttons.length; ++j) {
 				if (DataUtil.collidesRect(x, y, 2, 2,
 						this.startX + this.buttons[j][3], this.startY
@@ -281,7 +281,7 @@ public final class ResultScreen extends GameElement {
 
 	public int[][] rows;
 
-	public byte phase2;
+	public byte painted;
 
 	public short[][] buttons;
 
