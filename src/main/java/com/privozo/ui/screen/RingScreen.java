@@ -42,10 +42,10 @@ public final class RingScreen extends GameElement implements DataListener {
 	}
 
 	/**
-	 * Lays the ring out over the full screen and builds a fresh spin schedule. Each unit of paramT
+	 * Lays the ring out over the full screen and builds a fresh spin schedule. Each unit of slot
 	 * shortens timer 2 by 3 steps.
 	 */
-	public final void start(int paramT) {
+	public final void start(int slot) {
 
 		if (sprite == null) {
 			sprite = new AnimatedEntity((SpriteData) DataLoader.loadSprite(219));
@@ -53,7 +53,7 @@ public final class RingScreen extends GameElement implements DataListener {
 		}
 		
 		DataUtil.setFlag(sprite.byteValues, 4, false);
-		ballType = paramT;
+		ballType = slot;
 		startX = 0;
 		startY = 0;
 		distance = GameManager.screenWidth;
@@ -82,9 +82,9 @@ public final class RingScreen extends GameElement implements DataListener {
 
 		slotIcons = new short[]{96, 15, 97, 15, 98, 15, 99, 15};
 		// Each row is {steps left, delay between steps, current delay}. The steps add up to 78 -
-		// 3*paramT plus whole laps of 24. So every node ends 6 - 3*paramT ring points (mod 24)
+		// 3*slot plus whole laps of 24. So every node ends 6 - 3*slot ring points (mod 24)
 		// from its start, whatever the random parts pick.
-		timers = new int[][]{{4, 2, 0}, {12, 1, 1}, {30 - paramT * 3 + 8, 0, 0},
+		timers = new int[][]{{4, 2, 0}, {12, 1, 1}, {30 - slot * 3 + 8, 0, 0},
 				{DataUtil.randomBelow(2) * 24 + 20, 1, 1}, {3, 2, 2},
 				{1, 3, 3}};
 		timers[2][0] += (DataUtil.randomBelow(4) + 4) * 24;
@@ -97,12 +97,12 @@ public final class RingScreen extends GameElement implements DataListener {
 	}
 
 	@Override
-	public final void onMessage(Entity param2) {
+	public final void onMessage(Entity entity) {
 		state2 = 4;
-		Message2 paramT = new Message2(ballType % 2 == 0 ? 32 : 33);
-		paramT.setText(DataLoader.getString(ballType + 20));
-		paramT.values[2][2] = slotSpriteId(ballType);
-		screen.pushScreen(paramT);
+		Message2 message = new Message2(ballType % 2 == 0 ? 32 : 33);
+		message.setText(DataLoader.getString(ballType + 20));
+		message.values[2][2] = slotSpriteId(ballType);
+		screen.pushScreen(message);
 	}
 
 	@Override
@@ -111,15 +111,15 @@ public final class RingScreen extends GameElement implements DataListener {
 	}
 
 	@Override
-	public final void paint(Graphics paramV) {
-		Painter.fillRect(paramV, 0, 0, GameManager.screenWidth, GameManager.screenHeight, 5);
+	public final void paint(Graphics g) {
+		Painter.fillRect(g, 0, 0, GameManager.screenWidth, GameManager.screenHeight, 5);
 		short[] board = DataLoader.getInfo(52);
-		Painter.drawImage(paramV, 52, centerX - board[2] / 2,
+		Painter.drawImage(g, 52, centerX - board[2] / 2,
 				centerY - board[3] / 2);
 		short[] button = DataLoader.getInfo(101);
 
 		if (state2 == 0) {
-			Painter.drawImage(paramV, 101,
+			Painter.drawImage(g, 101,
 					centerX - button[2] / 2,
 					centerY - button[3] / 2);
 		} else if (state2 == 3) {
@@ -127,7 +127,7 @@ public final class RingScreen extends GameElement implements DataListener {
 			// 18 in canEnter, the spin starts on this same frame.
 			if (waitTicks > 0) {
 				waitTicks--;
-				Painter.drawImageWithEffect(paramV, 101,
+				Painter.drawImageWithEffect(g, 101,
 						centerX - button[2] / 2,
 						centerY - button[3] / 2, 2);
 			}
@@ -141,25 +141,25 @@ public final class RingScreen extends GameElement implements DataListener {
 		int iconX = targetX - DataLoader.getInfo(92)[2] / 2;
 		int iconY = targetY - DataLoader.getInfo(92)[3] / 2;
 		if (state2 == 2) {
-			sprite.drawAt(paramV, targetX, targetY
+			sprite.drawAt(g, targetX, targetY
 					+ DataLoader.getInfo(92)[3] / 2, (byte) 0);
 		} else {
-			Painter.drawImage(paramV, 92, iconX, iconY);
+			Painter.drawImage(g, 92, iconX, iconY);
 		}
 
 		for (int l = 0; l < nodes.length; l++) {
-			Painter.drawImage(paramV, 51, nodes[l][0]
+			Painter.drawImage(g, 51, nodes[l][0]
 					- DataLoader.getInfo(51)[2] / 2, nodes[l][1]
 					- DataLoader.getInfo(51)[3] / 2);
-			drawSlot(paramV, nodes[l][0], nodes[l][1], l);
+			drawSlot(g, nodes[l][0], nodes[l][1], l);
 			// Exact equality works because nodes and the target both copy their values from
 			// ringPoints.
 			if ((state2 == 1 || state2 == 2) && nodes[l][0] == targetX
 					&& nodes[l][1] == targetY) {
-				Painter.drawImage(paramV, 51, centerX - 4
+				Painter.drawImage(g, 51, centerX - 4
 						- DataLoader.getInfo(51)[2] / 2, centerY - 4
 						- DataLoader.getInfo(51)[3] / 2);
-				drawSlot(paramV, centerX - 4, centerY - 4, l);
+				drawSlot(g, centerX - 4, centerY - 4, l);
 			}
 		}
 
@@ -228,12 +228,12 @@ public final class RingScreen extends GameElement implements DataListener {
 	}
 
 	@Override
-	public final boolean canPress(int level_X, int level_Y) {
+	public final boolean canPress(int x, int y) {
 		// A 2x2 touch box is tested against each node's frame-51 box. The first hit wins and shows
 		// text 28+slot, in any state.
 		int slot = 0;
 		while (slot < nodes.length) {
-			if (DataUtil.collidesRect(level_X, level_Y, 2, 2, 
+			if (DataUtil.collidesRect(x, y, 2, 2, 
 					nodes[slot][0]-DataLoader.getInfo(51)[2]/2,nodes[slot][1]-DataLoader.getInfo(51)[3]/2,
 					 DataLoader.getInfo(51)[2],DataLoader.getInfo(51)[3])) {
 				break ;
@@ -251,7 +251,7 @@ public final class RingScreen extends GameElement implements DataListener {
 		// The centre button starts the spin only from state 0.
 		if (state2 == 0) {
 			short[] frame = DataLoader.getInfo(101);
-			if (DataUtil.collidesRect(level_X, level_Y, 2, 2, centerX - frame[2]/2, centerY-frame[3]/2, frame[2], frame[3])) {
+			if (DataUtil.collidesRect(x, y, 2, 2, centerX - frame[2]/2, centerY-frame[3]/2, frame[2], frame[3])) {
 				state2 = 3;
 				waitTicks = 3;
 			}
@@ -275,8 +275,8 @@ public final class RingScreen extends GameElement implements DataListener {
 	private void drawSlot(Graphics graphic, int x, int y, int itemIndex) {
 		if (slotIcons[itemIndex] != -1) {
 		if (hitSlot==itemIndex&&hitTimer>0) {	
-			short[] dhzf = DataLoader.getInfo(100);
-			Painter.drawImage(graphic,100, x-dhzf[2]/2, y-dhzf[3]/2);
+			short[] hitFrame = DataLoader.getInfo(100);
+			Painter.drawImage(graphic,100, x-hitFrame[2]/2, y-hitFrame[3]/2);
 			hitTimer--;
 		}
 			short[] frame = DataLoader.getInfo(slotIcons[itemIndex]);
