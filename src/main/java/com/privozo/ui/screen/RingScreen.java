@@ -33,7 +33,7 @@ public final class RingScreen extends GameElement implements DataListener {
 		this.state2 = 0;
 		this.slotIcons = null;
 		this.targetY = 0;
-		this.ballType = 0;
+		this.prizeSlot = 0;
 		this.hitSlot = -1;
 		this.hitTimer = 0;
 		this.waitTicks = (byte) 0;
@@ -53,7 +53,7 @@ public final class RingScreen extends GameElement implements DataListener {
 		}
 		
 		DataUtil.setFlag(sprite.byteValues, 4, false);
-		ballType = slot;
+		prizeSlot = slot;
 		startX = 0;
 		startY = 0;
 		distance = GameManager.screenWidth;
@@ -99,15 +99,15 @@ public final class RingScreen extends GameElement implements DataListener {
 	@Override
 	public final void onMessage(Entity entity) {
 		state2 = 4;
-		Message2 message = new Message2(ballType % 2 == 0 ? 32 : 33);
-		message.setText(DataLoader.getString(ballType + 20));
-		message.values[2][2] = slotSpriteId(ballType);
+		Message2 message = new Message2(prizeSlot % 2 == 0 ? 32 : 33);
+		message.setText(DataLoader.getString(prizeSlot + 20));
+		message.values[2][2] = slotSpriteId(prizeSlot);
 		screen.pushScreen(message);
 	}
 
 	@Override
 	public final int getLayer() {
-		return ballType;
+		return prizeSlot;
 	}
 
 	@Override
@@ -336,7 +336,7 @@ public final class RingScreen extends GameElement implements DataListener {
 
 	public int targetY;
 
-	public int ballType;
+	public int prizeSlot;
 	/**点击槽索引*/
 	public int hitSlot;
 	/**动画相关*/
