@@ -320,7 +320,7 @@ public final class Device {
                     .append(", equipment ").append(GameData.data.bytes[9]).append(' ').append(GameData.data.bytes[10]).append(' ').append(GameData.data.bytes[11]).append(' ').append(GameData.data.bytes[12]);
             if (upgrades && GameData.hero != null) out.append("; hero attack ").append(GameData.hero.values[com.privozo.data.EffectOverlay.DAMAGE]).append(", health ").append(GameData.hero.values[com.privozo.data.EffectOverlay.MAX_HP]);
             GameElement ring = scene.uiLayer.findScreen((short) 100);
-            int wheel = ring == null ? -1 : ((com.privozo.ui.screen.RingScreen) ring).state2;
+            int wheel = ring == null ? -1 : ((com.privozo.ui.screen.RingScreen) ring).spinState;
             if (ring != null) out.append("\n  wheel: ").append(wheel == 0 ? "ready" : wheel == 1 || wheel == 3 ? "spinning" : "stopped at slot " + ring.getLayer());
             if (scene.uiLayer.top() instanceof com.privozo.ui.screen.Message2) out.append("\n  wheel's panel: ").append(String.join(" ", ((com.privozo.ui.screen.Message2) scene.uiLayer.top()).text.lines));
             GameElement shop = scene.uiLayer.findScreen((short) 51);

@@ -17,7 +17,7 @@ public final class RingScreen extends GameElement implements DataListener {
 
 	/**
 	 * Eight nodes sit 45 degrees apart on a ring of radius*2 = 112 px around the screen centre.
-	 * state2 runs 0 (start button), then 3 (press flash), 1 (spinning) and 2 (landed), and
+	 * spinState runs 0 (start button), then 3 (press flash), 1 (spinning) and 2 (landed), and
 	 * onMessage sets 4.
 	 */
 	public RingScreen() {
@@ -30,7 +30,7 @@ public final class RingScreen extends GameElement implements DataListener {
 		this.level = (short) 2;
 		this.angleStep = 15;
 		this.timers = null;
-		this.state2 = 0;
+		this.spinState = 0;
 		this.slotIcons = null;
 		this.targetY = 0;
 		this.prizeSlot = 0;
@@ -98,7 +98,7 @@ public final class RingScreen extends GameElement implements DataListener {
 
 	@Override
 	public final void onMessage(Entity entity) {
-		state2 = 4;
+		spinState = 4;
 		Message2 message = new Message2(prizeSlot % 2 == 0 ? 32 : 33);
 		message.setText(DataLoader.getString(prizeSlot + 20));
 		message.values[2][2] = slotSpriteId(prizeSlot);
@@ -118,11 +118,11 @@ public final class RingScreen extends GameElement implements DataListener {
 				centerY - board[3] / 2);
 		short[] button = DataLoader.getInfo(101);
 
-		if (state2 == 0) {
+		if (spinState == 0) {
 			Painter.drawImage(g, 101,
 					centerX - button[2] / 2,
 					centerY - button[3] / 2);
-		} else if (state2 == 3) {
+		} else if (spinState == 3) {
 			// The pressed effect lasts waitTicks frames. If waitTicks is already 0, as after key
 			// 18 in canEnter, the spin starts on this same frame.
 			if (waitTicks > 0) {
@@ -133,14 +133,14 @@ public final class RingScreen extends GameElement implements DataListener {
 			}
 
 			if (waitTicks == 0) {
-				state2 = 1;
+				spinState = 1;
 			}
 		}
 
 		DataLoader.getInfo(92);
 		int iconX = targetX - DataLoader.getInfo(92)[2] / 2;
 		int iconY = targetY - DataLoader.getInfo(92)[3] / 2;
-		if (state2 == 2) {
+		if (spinState == 2) {
 			sprite.drawAt(g, targetX, targetY
 					+ DataLoader.getInfo(92)[3] / 2, (byte) 0);
 		} else {
@@ -154,7 +154,7 @@ public final class RingScreen extends GameElement implements DataListener {
 			drawSlot(g, nodes[l][0], nodes[l][1], l);
 			// Exact equality works because nodes and the target both copy their values from
 			// ringPoints.
-			if ((state2 == 1 || state2 == 2) && nodes[l][0] == targetX
+			if ((spinState == 1 || spinState == 2) && nodes[l][0] == targetX
 					&& nodes[l][1] == targetY) {
 				Painter.drawImage(g, 51, centerX - 4
 						- DataLoader.getInfo(51)[2] / 2, centerY - 4
@@ -165,15 +165,15 @@ public final class RingScreen extends GameElement implements DataListener {
 
 		// The spin ends once the last timer is used up. Flag 4 then starts the sprite, which onEnd
 		// advances.
-		if (state2 == 1 && timers[timers.length - 1][0] == 0) {
-			state2 = 2;
+		if (spinState == 1 && timers[timers.length - 1][0] == 0) {
+			spinState = 2;
 			DataUtil.setFlag(sprite.byteValues, 4, true);
 		}
 
 		// Each paint call does one action on the first timer with steps left. It either counts
 		// down that timer's delay, or steps all nodes and reloads the delay. So the frame rate
 		// sets the spin speed.
-		if (state2 == 1) {
+		if (spinState == 1) {
 			int step = 0;
 
 			for (int i = 0; i < timers.length; i += step) {
@@ -220,8 +220,8 @@ public final class RingScreen extends GameElement implements DataListener {
 	@Override
 	public final boolean canEnter(int key, int repeat) {
 		// Like the centre button, the OK key starts the spin only from state 0.
-		if (key == 18 && state2 == 0) {
-			state2 = 3;
+		if (key == 18 && spinState == 0) {
+			spinState = 3;
 		}
 
 		return true;
@@ -249,10 +249,10 @@ public final class RingScreen extends GameElement implements DataListener {
 		    screen.pushScreen(message);
 		}
 		// The centre button starts the spin only from state 0.
-		if (state2 == 0) {
+		if (spinState == 0) {
 			short[] frame = DataLoader.getInfo(101);
 			if (DataUtil.collidesRect(x, y, 2, 2, centerX - frame[2]/2, centerY-frame[3]/2, frame[2], frame[3])) {
-				state2 = 3;
+				spinState = 3;
 				waitTicks = 3;
 			}
 		}
@@ -262,7 +262,7 @@ public final class RingScreen extends GameElement implements DataListener {
 
 	@Override
 	public final void onEnd() {
-		if (state2 == 2) {
+		if (spinState == 2) {
 			sprite.update();
 		}
 
@@ -330,7 +330,7 @@ public final class RingScreen extends GameElement implements DataListener {
 	/** 定时器. */
 	public int[][] timers;
 
-	public int state2;
+	public int spinState;
 
 	public short[] slotIcons;
 
