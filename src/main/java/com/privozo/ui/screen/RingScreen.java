@@ -184,14 +184,12 @@ public final class RingScreen extends GameElement implements DataListener {
 
 				step = 0;
 				if (timers[i][2] == 0) {
-					int[] timer = timers[i];
-					timer[0]--;
+					timers[i][0]--;
 					timers[i][2] = timers[i][1];
 
 					// 所有节点沿轮盘前进一格
 					for (int j = 0; j < nodes.length; j++) {
-						int[] node = nodes[j];
-						node[2]++;
+						nodes[j][2]++;
 
 						// Wrap past the last of the 24 ring points.
 						if (nodes[j][2] >= ringPoints.length) {
@@ -205,8 +203,7 @@ public final class RingScreen extends GameElement implements DataListener {
 					return;
 				}
 
-				int[] timer = timers[i];
-				timer[2]--;
+				timers[i][2]--;
 				return;
 			}
 		}
