@@ -14,7 +14,7 @@ public final class TipScreen extends GameElement {
 	 */
 	public TipScreen() {
 		super();
-		this.dragStartY = -1;
+		this.dragStartX = -1;
 		this.enabled = false;
 	}
 
@@ -72,12 +72,12 @@ public final class TipScreen extends GameElement {
 
 	@Override
 	public boolean canDrag(final int x, final int y) {
-		// dragStartY keeps the first x of the drag. Moving more than 100 px left of it sets
+		// dragStartX keeps the first x of the drag. Moving more than 100 px left of it sets
 		// active.
-		if (this.dragStartY == -1) {
-			this.dragStartY = x;
+		if (this.dragStartX == -1) {
+			this.dragStartX = x;
 		}
-		if (this.dragStartY - x > 100) {
+		if (this.dragStartX - x > 100) {
 			active = true;
 		}
 		return true;
@@ -86,8 +86,8 @@ public final class TipScreen extends GameElement {
 	@Override
 	public boolean canPress(final int x, final int y) {
 		// A press clears the anchor, so each drag measures from its own start.
-		if (this.dragStartY != -1) {
-			this.dragStartY = -1;
+		if (this.dragStartX != -1) {
+			this.dragStartX = -1;
 		}
 		return true;
 	}
@@ -113,5 +113,5 @@ public final class TipScreen extends GameElement {
 
 	Entity hintSprite;
 
-	public int dragStartY;
+	public int dragStartX;
 }
