@@ -14,31 +14,31 @@ import com.privozo.util.Painter;
 public final class CountdownScreen extends GameElement {
 
 	public Entity animation;
-	public int count2;
+	public int wave;
 	public boolean ready;
 
 	public CountdownScreen() {
-		this.count2 = 0;
+		this.wave = 0;
 		this.animation = null;
 		this.ready = false;
 		this.enabled = false;
 	}
 
 	/** 开始一次倒计时. */
-	public void start(int dc) {
+	public void start(int waveIndex) {
 
 		if (animation == null) {
 			animation = Entity.create(238);
 		}
 
-		count2 = dc;
+		wave = waveIndex;
 		count = 0;
 		DataUtil.setFlag(animation.byteValues, 4, true);
 		animation.attach(this, (short) 1);
 		if (!GameController.paused) {
-			animation.setPending((byte) dc);
+			animation.setPending((byte) waveIndex);
 		}else {
-			count2++;
+			wave++;
 		}
 		
 		ready = false;
@@ -77,24 +77,24 @@ public final class CountdownScreen extends GameElement {
 				int left;
 				int numberX;
 				int numberY;
-				if (count2 < 10) {
+				if (wave < 10) {
                  left = (GameManager.screenWidth - labelFrame[2] - digitFrame[2]/10) / 2;
 				 numberX = left+labelFrame[2];
 				 numberY = (GameManager.screenHeight-labelFrame[3])/2 + (labelFrame[3]-digitFrame[3])/2;
 				Painter.drawImage(g, 176,left, (GameManager.screenHeight-labelFrame[3])/2);
-				Painter.drawNumber(g, count2, 177, numberX, numberY);
-				}else if (count2 < 100) {
+				Painter.drawNumber(g, wave, 177, numberX, numberY);
+				}else if (wave < 100) {
 					 left = (GameManager.screenWidth - labelFrame[2] - digitFrame[2]/5) / 2;
 					 numberX = left+labelFrame[2];
 					 numberY = (GameManager.screenHeight-labelFrame[3])/2 + (labelFrame[3]-digitFrame[3])/2;
 					Painter.drawImage(g, 176,left, (GameManager.screenHeight-labelFrame[3])/2);
-					Painter.drawNumber(g,count2, 177, numberX, numberY);
+					Painter.drawNumber(g,wave, 177, numberX, numberY);
 				}else {
 					 left = (GameManager.screenWidth - labelFrame[2] - digitFrame[2]*3/10) / 2;
 					 numberX = left+labelFrame[2];
 					 numberY = (GameManager.screenHeight-labelFrame[3])/2 + (labelFrame[3]-digitFrame[3])/2;
 					Painter.drawImage(g, 176,left, (GameManager.screenHeight-labelFrame[3])/2);
-					Painter.drawNumber(g, count2, 177, numberX, numberY);
+					Painter.drawNumber(g, wave, 177, numberX, numberY);
 				}
 			}
 		}
