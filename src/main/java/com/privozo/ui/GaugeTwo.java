@@ -23,7 +23,7 @@ public class GaugeTwo extends BaseScreen {
     public int frameCount = 0;
     public int progress = 0;
     public TextBox hintText = null;
-    int tickCount = 0;
+    int entryCount = 0;
     public int hintY = 0;
 
     @Override
@@ -45,8 +45,8 @@ public class GaugeTwo extends BaseScreen {
         }
         frameCount = 0;
         progress = 0;
-        // tickCount counts entries, and render shows the file-progress bar only on the second one.
-        tickCount++;
+        // render shows the file-progress bar only on the second entry.
+        entryCount++;
     }
 
     @Override
@@ -57,9 +57,9 @@ public class GaugeTwo extends BaseScreen {
         if (!GameController.soundOn) {
             barWidth = 280;
         }
-        int y2 = (GameManager.viewHeight * 3) / 4;
+        int barY = (GameManager.viewHeight * 3) / 4;
         int x = (GameManager.viewWidth - barWidth) / 2;
-        MyGame.drawBar(g, x, y2, barWidth, 100, 99, 20, true);
+        MyGame.drawBar(g, x, barY, barWidth, 100, 99, 20, true);
         // progress advances once every 4 frames and wraps from 99 to 0, so one sweep takes 400
         // frames.
         if (frameCount % 4 == 0) {
@@ -68,10 +68,10 @@ public class GaugeTwo extends BaseScreen {
                 progress = 0;
             }
         }
-        MyGame.drawBar(g, x + 11, y2 + 17, barWidth - 22, progress, 100, 10, true);
+        MyGame.drawBar(g, x + 11, barY + 17, barWidth - 22, progress, 100, 10, true);
         // The spinner tracks the inner bar: with barWidth 400 and progress 50, it sits at x - 24 +
         // 50*378/101 = x + 163.
-        spinner.drawAt(g, (x - 24) + (((progress * (barWidth - 22)) / 101)), y2 + 45, (byte) 0);
+        spinner.drawAt(g, (x - 24) + (((progress * (barWidth - 22)) / 101)), barY + 45, (byte) 0);
         if (frameCount % 4 == 0) {
             spinner.update();
         }
@@ -96,22 +96,22 @@ public class GaugeTwo extends BaseScreen {
             }
             hintText.paint(g, (short) 10, (short) ((GameManager.gameHeight - hintY) / 2));
             return;
-        } else if (tickCount == 2) {
+        } else if (entryCount == 2) {
             frameCount++;
             Painter.fillRect(g, 0, 0, GameManager.viewWidth, GameManager.viewHeight, 0);
             // the wide bar sits the spinner 5 pixels lower
-            int barWidth = 400,dj=5;
+            int barWidth = 400,spinnerDrop=5;
             if (!GameController.soundOn) {
                 barWidth = 280;
-                dj=0;
+                spinnerDrop=0;
             }
-            int y2 = (GameManager.viewHeight * 3) / 4;
+            int barY = (GameManager.viewHeight * 3) / 4;
             int x = (GameManager.viewWidth - barWidth) / 2;
-            MyGame.drawBar(g, x, y2, barWidth, 100, 99, 20, true);
+            MyGame.drawBar(g, x, barY, barWidth, 100, 99, 20, true);
             // Progress comes from file loading and is drawn against a maximum of 100.
             progress = FileUtil.getProgress();
-            MyGame.drawBar(g, x + 11, y2 + 17, barWidth - 22, progress, 100, 10, true);
-            spinner.drawAt(g, (x - 24) + (((progress * (barWidth - 22)) / 101)), y2 + 45+dj, (byte) 0);
+            MyGame.drawBar(g, x + 11, barY + 17, barWidth - 22, progress, 100, 10, true);
+            spinner.drawAt(g, (x - 24) + (((progress * (barWidth - 22)) / 101)), barY + 45+spinnerDrop, (byte) 0);
             if (frameCount % 4 == 0) {
                 spinner.update();
                 return;
