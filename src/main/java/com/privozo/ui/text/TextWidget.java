@@ -15,7 +15,7 @@ public class TextWidget extends GameElement {
 
 	public TextBox panel = null;
 
-	public short x, width, height2;
+	public short x, width, boxHeight;
 	/**
 	 * -1 disables the countdown; otherwise each paint decrements it, and at 0 the widget
 	 * deactivates without drawing.
@@ -23,7 +23,7 @@ public class TextWidget extends GameElement {
 	public short timer = -1;
 	public boolean focused = false;
 	public byte focusIndex = -1;
-	public short startY2 = 0;
+	public short boxY = 0;
 	public int paddingX;
 	public int paddingY = 0;
 
@@ -70,12 +70,12 @@ public class TextWidget extends GameElement {
 			panel.layout(text, boxDistance - paddingX * 2, height - paddingY * 2);
 		}
 		x = (short) anchorX;
-		startY2 = (short) anchorY;
+		boxY = (short) anchorY;
 		width = (short) boxDistance;
 		if (autoHeight) {
-			height2 = (short) (panel.bounds[3] + paddingY * 2);
+			boxHeight = (short) (panel.bounds[3] + paddingY * 2);
 		} else {
-			height2 = (short) height;
+			boxHeight = (short) height;
 		}
 		panel.setBounds(new short[] { (short) (anchorX + paddingX), (short) (anchorY + paddingY), panel.bounds[2],
 				panel.bounds[3] });
@@ -112,11 +112,11 @@ public class TextWidget extends GameElement {
 		if (frameStyle == 0) {
 			// Frame extends 4 px past the box on each side, plus GameManager.extraHeight at the
 			// bottom.
-			Painter.drawFrame(g, x - 4, startY2 - 4, width + 2 * 4, height2 + 2 * 4 + GameManager.extraHeight);
+			Painter.drawFrame(g, x - 4, boxY - 4, width + 2 * 4, boxHeight + 2 * 4 + GameManager.extraHeight);
 		} else if (frameStyle == 1) {
 			// 阴影
-			Painter.fillRect(g, x + 2, startY2 + 2, width, height2, 0x222222);
-			Painter.fillRect(g, x, startY2, width, height2, 0xffffff);
+			Painter.fillRect(g, x + 2, boxY + 2, width, boxHeight, 0x222222);
+			Painter.fillRect(g, x, boxY, width, boxHeight, 0xffffff);
 		}
 		// 其余样式不绘制边框
 	}
