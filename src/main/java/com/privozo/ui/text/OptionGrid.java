@@ -10,17 +10,17 @@ import com.privozo.util.Graphics;
 import com.privozo.util.Painter;
 
 /**
- * Dialog with a text panel, optional caption and an option grid; format3 picks text cells, range
+ * Dialog with a text panel, optional caption and an option grid; cellType picks text cells, range
  * refresh or sprite cells.
  */
 public final class OptionGrid extends TextWidget {
-	public int textColor = 0;
+	public int dialogHeight = 0;
 	// 0 文字选项; 1 范围刷新; 2 图片选项
-	public byte format3 = 0;
+	public byte cellType = 0;
 	
 	public byte selectedIndex = 0;
 	
-	public boolean wrapSelection = true;
+	public boolean closeOnConfirm = true;
 	
 	public byte padBottom = 10;
 	public byte padRight = 5;
@@ -35,7 +35,7 @@ public final class OptionGrid extends TextWidget {
 	  
 	public String[] labels = null;
 	public Object caption = null; // String; short[] 时不绘制
-	public Object items4 = null; // 依 format3: String[], byte[] 或 short[]
+	public Object cells = null; // 依 cellType: String[], byte[] 或 short[]
 	
 	public short[] itemIds = null; // 选中后派发的 id
 	public Object pending = null;
@@ -53,10 +53,10 @@ public final class OptionGrid extends TextWidget {
 		if (ticks > 10) {
 			ticks = 10;
 		}
-		if (format3 == 0) {
-			Painter.drawFrame(g, originX, originY, gridWidth, textColor);
-		} else if (format3 == 2) {
-			Painter.drawFrame(g, originX, originY, gridWidth, textColor);
+		if (cellType == 0) {
+			Painter.drawFrame(g, originX, originY, gridWidth, dialogHeight);
+		} else if (cellType == 2) {
+			Painter.drawFrame(g, originX, originY, gridWidth, dialogHeight);
 		}
 
 		// Labelled break: an expired timer skips frame and panel, but the caption and grid still
@@ -89,15 +89,15 @@ public final class OptionGrid extends TextWidget {
 			return;
 		}
 
-		if (format3 == 1) {
-			byte[] cv = (byte[]) items4;
+		if (cellType == 1) {
+			byte[] cv = (byte[]) cells;
 			screen.uiManager.setRange(cv[0], cv[0]);
 			UiManager.refresh();
-		} else if (format3 == 0) {
-			String[] items = (String[]) items4;
+		} else if (cellType == 0) {
+			String[] items = (String[]) cells;
 			for (int y = 0; y < rows; y++) {
 				for (int x = 0; x < columns; x++) {
-					Painter.setClip(g, originX, originY, gridWidth, textColor);
+					Painter.setClip(g, originX, originY, gridWidth, dialogHeight);
 
 					int x1 = cellStartX + cellWidth * x + padRight / 2;
 					int y1 = cellStartY + cellHeight * y;
@@ -113,15 +113,15 @@ public final class OptionGrid extends TextWidget {
 						Painter.fillRect(g, x1, y1, cellWidth - padRight, cellHeight - padBottom, 0x6699ff);
 					}
 
-					Painter.setClip(g, originX, originY, gridWidth, textColor);
+					Painter.setClip(g, originX, originY, gridWidth, dialogHeight);
 					Painter.drawText(g, items[columns * y + x], x1 + (cellWidth - padRight - Font.measure(items[columns * y + x])) / 2, y1 + (cellHeight - padBottom - DataUtil.offset) / 2, 0xff0000, 2);
 				}
 			}
-		} else if (format3 == 2) {
-			short[] items = (short[]) items4;
+		} else if (cellType == 2) {
+			short[] items = (short[]) cells;
 			for (int y = 0; y < rows; y++) {
 				for (int x = 0; x < columns; x++) {
-					Painter.setClip(g, originX, originY, gridWidth, textColor);
+					Painter.setClip(g, originX, originY, gridWidth, dialogHeight);
 
 					int x1 = cellStartX + cellWidth * x + padRight / 2;
 					int y1 = cellStartY + cellHeight * y;
@@ -145,8 +145,8 @@ public final class OptionGrid extends TextWidget {
 	 * and columns. Set the caption first, since it changes the height.
 	 */
 	public final void setItems(String title, String[] items, short[] indexs) {
-		format3 = 0;
-		items4 = items;
+		cellType = 0;
+		cells = items;
 		itemIds = indexs;
 		int h = 1;
 		if (items.length == 2) {
@@ -184,9 +184,9 @@ public final class OptionGrid extends TextWidget {
 		}
 		originX = GameManager.screenWidth / 8;
 		gridWidth = GameManager.screenWidth * 3 / 4;
-		// textColor holds the whole dialog height; paint passes it as frame and clip height.
-		textColor = msgAreaHeight + bodyHeight;
-		originY = (GameManager.screenHeight - textColor) / 2;
+		// paint passes the whole dialog height as frame and clip height.
+		dialogHeight = msgAreaHeight + bodyHeight;
+		originY = (GameManager.screenHeight - dialogHeight) / 2;
 
 		if (caption == null) {
 			panel.setBounds(new short[] { (short) (originX + 8), (short) (originY + 8), panel.bounds[2], panel.bounds[3] });
@@ -204,7 +204,7 @@ public final class OptionGrid extends TextWidget {
 
 	@Override
 	public final boolean canEnter(int key, int repeat) {
-		if (format3 == 0 || format3 == 2) {
+		if (cellType == 0 || cellType == 2) {
 			// 刚显示时忽略按键，防止误触
 			if (ticks < 3) { 
 				// The early-input guard applies only while saveState is 0.
@@ -236,10 +236,10 @@ public final class OptionGrid extends TextWidget {
 			}
 			selectedIndex = (byte) (y * columns + x);
 
-			// 18 confirms: dispatches the id, closing only when wrapSelection is set. itemIds
+			// 18 confirms: dispatches the id, closing only when closeOnConfirm is set. itemIds
 			// needs an entry for every cell.
 			if (key == 18) {
-				if (wrapSelection) {
+				if (closeOnConfirm) {
 					active = true;
 				}
 				
@@ -252,7 +252,7 @@ public final class OptionGrid extends TextWidget {
 
 	@Override
 	public final boolean canPress(int x, int y) {
-		if (format3 == 0 || format3 == 2) {
+		if (cellType == 0 || cellType == 2) {
 			if (ticks < 3) {
 				return true;
 			}
