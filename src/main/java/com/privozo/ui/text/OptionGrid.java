@@ -90,8 +90,8 @@ public final class OptionGrid extends TextWidget {
 		}
 
 		if (cellType == 1) {
-			byte[] cv = (byte[]) cells;
-			screen.uiManager.setRange(cv[0], cv[0]);
+			byte[] range = (byte[]) cells;
+			screen.uiManager.setRange(range[0], range[0]);
 			UiManager.refresh();
 		} else if (cellType == 0) {
 			String[] items = (String[]) cells;
@@ -107,8 +107,8 @@ public final class OptionGrid extends TextWidget {
 						int h1 = cellHeight - padBottom;
 						// The highlight grows 0 to 2 px per side with the global tick, e.g.
 						// tickCount 7 gives 2: 4 px wider and taller, shifted 2 px up-left.
-						int aw = GameManager.tickCount % cursorPattern.length;
-						Painter.fillRect(g, x1 - cursorPattern[aw], y1 - cursorPattern[aw], cursorPattern[aw] * 2 + w, h1 + cursorPattern[aw] * 2, 0xcc6600);
+						int tick = GameManager.tickCount % cursorPattern.length;
+						Painter.fillRect(g, x1 - cursorPattern[tick], y1 - cursorPattern[tick], cursorPattern[tick] * 2 + w, h1 + cursorPattern[tick] * 2, 0xcc6600);
 					} else {
 						Painter.fillRect(g, x1, y1, cellWidth - padRight, cellHeight - padBottom, 0x6699ff);
 					}
@@ -127,27 +127,27 @@ public final class OptionGrid extends TextWidget {
 					int y1 = cellStartY + cellHeight * y;
 
 					// Entries 2 and 3 serve as width and height to centre the sprite in its cell.
-					short[] ct = DataLoader.getInfo(items[columns * y + x]);
+					short[] info = DataLoader.getInfo(items[columns * y + x]);
 
-					Painter.drawImage(g, items[columns * y + x], x1 + (cellWidth - ct[2]) / 2, y1 + (cellHeight - ct[3]) / 2);
+					Painter.drawImage(g, items[columns * y + x], x1 + (cellWidth - info[2]) / 2, y1 + (cellHeight - info[3]) / 2);
 				}
 			}
 		}
 
 	}
 
-	public final void setCaption(Object p) {
-		this.caption = p;
+	public final void setCaption(Object caption) {
+		this.caption = caption;
 	}
 
 	/**
 	 * Only 2, 3 or 4 items reshape the grid (1x2, 3x1, 2x2); other counts keep the previous rows
 	 * and columns. Set the caption first, since it changes the height.
 	 */
-	public final void setItems(String title, String[] items, short[] indexs) {
+	public final void setItems(String title, String[] items, short[] ids) {
 		cellType = 0;
 		cells = items;
-		itemIds = indexs;
+		itemIds = ids;
 		int h = 1;
 		if (items.length == 2) {
 			h = 1;
