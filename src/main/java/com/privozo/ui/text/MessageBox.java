@@ -32,7 +32,7 @@ public final class MessageBox {
 
 	public short iconX = 0, iconY = 0;
 
-	public int boxY = 0;
+	public int boxHeight = 0;
 	public int boxX;
 	public int boxTop;
 	public int boxWidth;
@@ -73,22 +73,22 @@ public final class MessageBox {
 		}
 		
 		boxX = 0;
-		// E.g. screenHeight 320, offset 12, no hint sprite: boxY (the height) 44, boxTop 276.
+		// E.g. screenHeight 320, offset 12, no hint sprite: boxHeight 44, boxTop 276.
 		boxTop = GameManager.screenHeight - DataUtil.offset*2 - 0x14 - info[3];
 		boxWidth = GameManager.screenWidth;
-		boxY = 0x14 + DataUtil.offset*2 + info[3];
+		boxHeight = 0x14 + DataUtil.offset*2 + info[3];
 
 		TextBox page = new TextBox();
 		currentPage = page;
 		// Text inset 10 px per side; the hint sprite's height stays reserved.
-		page.layout(msg.substring(hasRole ? 3 : 0), boxWidth - 0x14, boxY - 0x14 - info[3]);
-		page.setBounds(new short[] {(short) (boxX + 0x0a), (short) (boxTop + 0x0a), (short) (boxWidth - 0x14), (short) (boxY - 0x14 - info[3])});
+		page.layout(msg.substring(hasRole ? 3 : 0), boxWidth - 0x14, boxHeight - 0x14 - info[3]);
+		page.setBounds(new short[] {(short) (boxX + 0x0a), (short) (boxTop + 0x0a), (short) (boxWidth - 0x14), (short) (boxHeight - 0x14 - info[3])});
 		page.timeout = 7000;
 		pages.addElement(page);
 	}
 
 	public final void paint(Graphics g) {
-		Painter.setClip(g, boxX, boxTop, boxWidth, boxY);
+		Painter.setClip(g, boxX, boxTop, boxWidth, boxHeight);
 		
 		Sound sound = GameManager.getInstance().sound;
 		sound.refresh();
@@ -96,10 +96,10 @@ public final class MessageBox {
 		// to 25, where text shows. Without a role it jumps at once.
 		if (stage <= 6) {
 			// 只画边框
-			Painter.drawFrame(g, boxX, boxTop, boxWidth, boxY);
+			Painter.drawFrame(g, boxX, boxTop, boxWidth, boxHeight);
 			stage++;
 		} else {
-			Painter.drawFrame(g, boxX, boxTop, boxWidth, boxY);
+			Painter.drawFrame(g, boxX, boxTop, boxWidth, boxHeight);
 			// 角色入场
 			if (stage < 12) {
 				stage++;
