@@ -5,7 +5,6 @@ import com.privozo.game.GameManager;
 import com.privozo.game.LoadingScene;
 import com.privozo.game.Sound;
 import com.privozo.game.com.GameController;
-import com.privozo.game.com.SdkBridge;
 import com.privozo.ui.dialog.ExitDialog;
 import com.privozo.ui.dialog.SoundDialog;
 import com.privozo.util.DataUtil;
@@ -117,8 +116,7 @@ public class CommandDispatcher {
                 }
             } else if (id == 30010) {
                 if (gameHandler != null) {
-                    MenuHandler handler = gameHandler;
-                    handler.onConfirm();
+                    gameHandler.onConfirm();
                 }
             } else if (id == 30011) {
                 if (gameHandler != null) {
@@ -149,9 +147,6 @@ public class CommandDispatcher {
                     gameHandler.restartGame();
                 }
             } else if (id == 30016) {
-                if (GameController.sdkBridge != null) {
-                    SdkBridge bridge = GameController.sdkBridge;
-                }
             } else if (id == 30017) {
                 if (gameHandler != null) {
                     gameHandler.saveIfPossible();
@@ -184,9 +179,6 @@ public class CommandDispatcher {
                     gameHandler.showTrialEnded();
                 }
             } else if (id == 30024) {
-                if (gameHandler != null) {
-                    MenuHandler handler = gameHandler;
-                }
             } else if (id == 30025) {
                 manager.clearScreens();
                 GameManager.getInstance().sound.onIdle();
@@ -214,10 +206,6 @@ public class CommandDispatcher {
             } else {
                 manager.showAt(id - 10000);
             }
-        }
-        // This check runs after the range handling for every id above 3000.
-        if (id > 3000 && iptvHandler != null) {
-            MenuHandler handler = iptvHandler;
         }
         // 0 is the default okAction and cancelAction, so an element with no actions set clears the
         // manager.

@@ -4,7 +4,6 @@ import com.privozo.data.DataLoader;
 import com.privozo.game.GameManager;
 import com.privozo.game.LoadingScene;
 import com.privozo.game.com.GameController;
-import com.privozo.game.com.SdkBridge;
 import com.privozo.ui.screen.AnimationScreen;
 import com.privozo.ui.screen.ItemPageScreen;
 import com.privozo.ui.screen.ItemScreen;
@@ -40,12 +39,8 @@ public class DealMenu extends CommandDispatcher {
                 GameController.screenRouter.route(6, (byte)1, new int[]{11});
             }
         } else if (id == 103) {
-            if (GameController.sdkBridge != null) {
-                SdkBridge bridge = GameController.sdkBridge;
-            }
         } else if (id == 104) {
             if (GameController.sdkBridge != null) {
-                SdkBridge bridge = GameController.sdkBridge;
                 openConfiguredUrl();
             } else {
                 String url = "www.moregames.example";

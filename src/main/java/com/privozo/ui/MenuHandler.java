@@ -23,7 +23,6 @@ public abstract class MenuHandler {
         if (GameController.sdkBridge != null) {
             GameController.sdkBridge.buyItem();
         } else {
-            GameController controller = GameController.sdkInstance;
             GameController.onIdle();
         }
     }
