@@ -7,7 +7,6 @@ import com.privozo.data.Progress;
 import com.privozo.game.GameData;
 import com.privozo.game.GameManager;
 import com.privozo.game.MyGame;
-import com.privozo.game.Sound;
 import com.privozo.game.com.GameController;
 import com.privozo.sdk.Sdk;
 import com.privozo.ui.screen.ItemPageScreen;
@@ -229,7 +228,6 @@ public class DealGame extends BaseDeal {
 					// than the loop, to 1033 or 1043 depending on mode and layer.
 					int step = MyGame.canSpawn(layer);
 					if (step == 0) {
-						Sound sound = GameManager.getInstance().sound;
 						((MyGame) GameData.baseGame).onUnitUsed(element.getLayer(), overlay);
 					} else if (step == 2) {
 						if (GameController.screenMode == 4) {

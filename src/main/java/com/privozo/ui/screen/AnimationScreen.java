@@ -65,7 +65,6 @@ public final class AnimationScreen extends GameElement implements EntityListener
             if (DataUtil.collidesRect(x, y, 2, 2, startX + GameManager.viewWidth - 200,
                     startY + GameManager.viewHeight - 200, 200, 200)) {
                 screen.dispatcher.handleCommand(101, this);
-                Sound sound = GameManager.getInstance().sound;
                 Sound.playSound(109);
             }
         }

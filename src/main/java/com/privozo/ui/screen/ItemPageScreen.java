@@ -55,7 +55,6 @@ public final class ItemPageScreen extends GameElement {
         cellWidth = sprites[2] + 70;
         cellHeight = sprites[3] + 16;
         if (GameManager.getInstance().sound instanceof GameData) {
-            Sound sound = GameManager.getInstance().sound;
             GameManager.menuOpen = false;
         }
     }

@@ -6,7 +6,6 @@ import com.privozo.data.SpriteData;
 import com.privozo.engine.AnimatedEntity;
 import com.privozo.engine.Entity;
 import com.privozo.game.GameManager;
-import com.privozo.game.Sound;
 import com.privozo.util.DataUtil;
 import com.privozo.util.Graphics;
 import com.privozo.util.Painter;
@@ -90,8 +89,7 @@ public final class MessageBox {
 	public final void paint(Graphics g) {
 		Painter.setClip(g, boxX, boxTop, boxWidth, boxHeight);
 		
-		Sound sound = GameManager.getInstance().sound;
-		sound.refresh();
+		GameManager.getInstance().sound.refresh();
 		// Stages 0-6 draw the border only; 7-11 slide the role 5 px per step; then the stage jumps
 		// to 25, where text shows. Without a role it jumps at once.
 		if (stage <= 6) {
