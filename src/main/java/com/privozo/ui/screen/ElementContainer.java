@@ -4,7 +4,6 @@ import com.privozo.data.DataLoader;
 import com.privozo.data.DataRecord;
 import com.privozo.game.GameManager;
 import com.privozo.render.PartRenderer;
-import com.privozo.render.RenderContext;
 import com.privozo.ui.GameElement;
 import com.privozo.ui.widget.ButtonWidget;
 import com.privozo.ui.widget.ImageWidget;
@@ -60,11 +59,9 @@ public final class ElementContainer extends GameElement {
                 }
             } else if (subType == 0) {
                 byte[] blob = DataLoader.loadBlob(part[4]);
-                PartRenderer renderer = RenderContext.renderer;
                 PartRenderer.drawPartWithData(g, part, frameX, frameY, w, h, blob);
             }
         } else {
-            PartRenderer renderer = RenderContext.renderer;
             PartRenderer.drawPart(g, part, frameX, frameY, w, h);
         }
     }
@@ -261,8 +258,7 @@ public final class ElementContainer extends GameElement {
                         if (elements != null) {
                             int i;
                             if (backward == false) {
-                                int nexti = selectedIndex + 1;
-                                for (i = nexti; i < elements.size(); i++) {
+                                for (i = selectedIndex + 1; i < elements.size(); i++) {
                                     Widget e = (Widget) elements.elementAt(i);
                                     if (e.config[8] == 1 && e.config[7] == 1) {
                                         select(e);
