@@ -412,7 +412,7 @@ public final class ItemScreen extends GameElement {
                                     + this.rows[i][4] + this.rows[i][6]);
                         }
                     } else {
-                        short[] spr = DataLoader.getInfo(this.rows[i][2]);
+                        DataLoader.getInfo(this.rows[i][2]);
                         Painter.drawImage(g, this.rows[i][2], ox + this.rows[i][3], oy + this.rows[i][4]);
                     }
                 }
@@ -432,7 +432,7 @@ public final class ItemScreen extends GameElement {
             }
             for (i = 2; i < this.rows.length; i++) {
                 if (this.rows[i][2] != -1 && this.doneFlags[i] == 0) {
-                    short[] spr = DataLoader.getInfo(this.rows[i][2]);
+                    DataLoader.getInfo(this.rows[i][2]);
                     Painter.drawImage(g, this.rows[i][2], ox + this.rows[i][3], oy + this.rows[i][4]);
                 }
             }
@@ -446,7 +446,7 @@ public final class ItemScreen extends GameElement {
                     + this.rows[bgIdx][4] + ((this.rows[bgIdx][6] - selSpr[3]) / 2));
             for (i = 2; i < this.rows.length; i++) {
                 if (this.rows[i][2] != -1 && this.doneFlags[i] == 0) {
-                    short[] spr = DataLoader.getInfo(this.rows[i][2]);
+                    DataLoader.getInfo(this.rows[i][2]);
                     Painter.drawImage(g, this.rows[i][2], ox + this.rows[i][3], oy + this.rows[i][4]);
                 }
             }
@@ -454,7 +454,7 @@ public final class ItemScreen extends GameElement {
             for (i = 0; i < this.rows.length; i++) {
                 if (this.rows[i][2] != -1) {
                     if (this.rows[i][1] == 2) {
-                        short[] spr = DataLoader.getInfo(this.rows[i][2]);
+                        DataLoader.getInfo(this.rows[i][2]);
                         Painter.drawImage(g, this.rows[i][2], ox + this.rows[i][3], oy + this.rows[i][4]);
                     } else if (this.rows[i][0] != -1) {
                         if (this.selection == this.rows[i][8]) {
@@ -491,7 +491,7 @@ public final class ItemScreen extends GameElement {
                                 oy + this.rows[i][4] + this.rows[i][6]);
                     }
                 } else if (this.rows[i][2] != -1 && this.doneFlags[i] == 0) {
-                    short[] spr = DataLoader.getInfo(this.rows[i][2]);
+                    DataLoader.getInfo(this.rows[i][2]);
                     Painter.drawImage(g, this.rows[i][2], ox + this.rows[i][3], oy + this.rows[i][4]);
                 }
             }
@@ -502,15 +502,13 @@ public final class ItemScreen extends GameElement {
                     // font. Mod 100000000 keeps at most eight digits, so 123456789 prints as
                     // 23456789.
                     if (this.rows[i][1] == -210) {
-                        int codeA = GameData.data.ints[9];
-                        Painter.drawNumber(g, codeA % 100000000, this.rows[i][2], ox + this.rows[i][3], oy
+                        Painter.drawNumber(g, GameData.data.ints[9] % 100000000, this.rows[i][2], ox + this.rows[i][3], oy
                                 + this.rows[i][4]);
                     } else if (this.rows[i][1] == -211) {
-                        int codeB = GameData.data.ints[4];
-                        Painter.drawNumber(g, codeB % 100000000, this.rows[i][2], ox + this.rows[i][3], oy
+                        Painter.drawNumber(g, GameData.data.ints[4] % 100000000, this.rows[i][2], ox + this.rows[i][3], oy
                                 + this.rows[i][4]);
                     } else {
-                        short[] spr = DataLoader.getInfo(this.rows[i][2]);
+                        DataLoader.getInfo(this.rows[i][2]);
                         Painter.drawImage(g, this.rows[i][2], ox + this.rows[i][3], oy + this.rows[i][4]);
                     }
                 }
@@ -688,8 +686,6 @@ public final class ItemScreen extends GameElement {
      * selection), the number, then string 52. For example, selection 2 uses string 50.
      */
     public final void refreshCount() {
-        short[] values = GameData.data.shorts;
-        short selected = this.selection;
         int labelId = this.selection + 48;
         StringBuffer text = new StringBuffer();
         int nextUnit = MyGame.getNextUnit(this.selection);
