@@ -151,7 +151,7 @@ public final class ShopPage extends GameElement {
     private void snapRow() {
 		int h = 303;
     	if (!GameController.soundOn) h = 186;
-        short[] rowh = DataLoader.getInfo(SH_ROW);
+        DataLoader.getInfo(SH_ROW);
         int p = rowHeight * selectedRow + dragDelta + scrollOffset, mp = p + rowHeight/2;
         // The selected row's middle has scrolled above the top edge, so pick the first later row
         // whose bottom edge is still visible.
@@ -207,10 +207,10 @@ public final class ShopPage extends GameElement {
     @Override
     public final void paintAt(Graphics g, int x, int y) {
         Painter.drawImage(g, SH_BACK, x, y);
-        short[] vertivs = DataLoader.getInfo(SH_VERSION);
-        Painter.drawImage(g, SH_VERSION,  x+layout[tab][3]+(layout[tab][5]-vertivs[2])/2, y+layout[tab][4]+(layout[tab][6]-vertivs[3])/2);
-        vertivs = DataLoader.getInfo(SH_VERSION2+tab);
-        Painter.drawImage(g, SH_VERSION2+tab, x+layout[tab][3]+(layout[tab][5]-vertivs[2])/2, y+layout[tab][4]+(layout[tab][6]-vertivs[3])/2);
+        short[] tabFrame = DataLoader.getInfo(SH_VERSION);
+        Painter.drawImage(g, SH_VERSION,  x+layout[tab][3]+(layout[tab][5]-tabFrame[2])/2, y+layout[tab][4]+(layout[tab][6]-tabFrame[3])/2);
+        tabFrame = DataLoader.getInfo(SH_VERSION2+tab);
+        Painter.drawImage(g, SH_VERSION2+tab, x+layout[tab][3]+(layout[tab][5]-tabFrame[2])/2, y+layout[tab][4]+(layout[tab][6]-tabFrame[3])/2);
         for (int i=0; i<4; i++)
         Painter.drawNumber(g, i == 0 ? DataUtil.getIntAt(GameData.hero.values, StatKeys.STAT_LEVEL)+1 : i == 1 ? DataUtil.getIntAt(GameData.hero.values, StatKeys.STAT_POWER)*10+1 : i == 2 ? DataUtil.getByteAt(GameData.hero.flags, StatKeys.BONUS_RATE)*10+1 : DataUtil.getIntAt(GameData.hero.values, StatKeys.STAT_RANK)+1, layout[4+i][2], layout[4+i][3]+x, layout[4+i][4]+y);
         if (GameController.soundOn) drawRows(g, x+476, y+87, currentTable);
