@@ -18,7 +18,7 @@ import com.privozo.util.Painter;
 
 public final class ShopPanel extends GameElement
 {
-	public short items3[][] = null;
+	public short rows[][] = null;
 	public int mode2 = 0;
 
 	public int[][] buttons =
@@ -85,10 +85,10 @@ public final class ShopPanel extends GameElement
 			int n = Painter.digitCount( itemId );
 			// Digit width is one tenth of the number image's width; a 120-wide image in a 60-wide
 			// slot centres 3 digits at (60-36)/2 = 12.
-			int wn = DataLoader.getInfo( items3[r][2] )[2] / 10;
-			offX = ( items3[r][5] - n * wn ) / 2;
+			int wn = DataLoader.getInfo( rows[r][2] )[2] / 10;
+			offX = ( rows[r][5] - n * wn ) / 2;
 		}
-		Painter.drawNumber( g, itemId, items3[r][2], offX + ( items3[r][3] + posX ), items3[r][4] + posY );
+		Painter.drawNumber( g, itemId, rows[r][2], offX + ( rows[r][3] + posX ), rows[r][4] + posY );
 	}
 
 	public static EffectOverlay createPack( int bx ) {
@@ -124,30 +124,30 @@ public final class ShopPanel extends GameElement
 		distance = GameManager.screenWidth;
 		height = GameManager.screenHeight;
 
-		// items3 stays null until here, so onStart must run before paint or any press handling;
+		// rows stays null until here, so onStart must run before paint or any press handling;
 		// row 10 must exist for the overrides below.
-		items3 = DataLoader.loadTable( 50 );
-		claimed = new byte[items3.length];
+		rows = DataLoader.loadTable( 50 );
+		claimed = new byte[rows.length];
 
 		if( fresh ) {
-			items3[10][2] = 87;
-			items3[10][7] = 1034;
+			rows[10][2] = 87;
+			rows[10][7] = 1034;
 		} else if( GameController.screenMode == 5 ) {
-			items3[10][7] = 1056;
+			rows[10][7] = 1056;
 		}
 
 		// Clearing the type code takes these rows out of every positive-code branch, so they are
 		// neither drawn as buttons nor pressable by popup.
 		if( mode2 == 0 || mode2 == 1 ) {
 			if( GameData.data.bytes[2] == 1 ) {
-				items3[2][1] = -10;
-				items3[3][1] = -10;
-				items3[4][1] = -10;
+				rows[2][1] = -10;
+				rows[3][1] = -10;
+				rows[4][1] = -10;
 			} else if( GameData.data.bytes[2] == 2 ) {
-				items3[3][1] = -10;
-				items3[4][1] = -10;
+				rows[3][1] = -10;
+				rows[4][1] = -10;
 			} else if( GameData.data.bytes[2] == 3 ) {
-				items3[4][1] = -10;
+				rows[4][1] = -10;
 			}
 		}
 	}
@@ -166,31 +166,31 @@ public final class ShopPanel extends GameElement
 	public final void paintAt( Graphics z, int baseX, int baseY ) {
 		Painter.drawImage( z, 77, baseX, baseY );
 
-		for(int index = 0; index < items3.length; ++index) {
-			if( items3[index][1] > 0 && claimed[index] == 0 ) {
-				Painter.drawImage( z, items3[index][2], items3[index][3] + baseX, items3[index][4] + baseY );
-			} else if( items3[index][1] < -200 ) {
+		for(int index = 0; index < rows.length; ++index) {
+			if( rows[index][1] > 0 && claimed[index] == 0 ) {
+				Painter.drawImage( z, rows[index][2], rows[index][3] + baseX, rows[index][4] + baseY );
+			} else if( rows[index][1] < -200 ) {
 				int value = 0;
 
-				if( items3[index][1] == -210 ) {
+				if( rows[index][1] == -210 ) {
 					value = MyGame.getNextWaveId();
 					if( value != -1 ) {
 						if( GameController.soundOn )
-							Painter.drawImage( z, items3[index][7], ( items3[index][3] + baseX ) - 37, items3[index][4] + baseY );
+							Painter.drawImage( z, rows[index][7], ( rows[index][3] + baseX ) - 37, rows[index][4] + baseY );
 						else
-							Painter.drawImage( z, items3[index][7], ( items3[index][3] + baseX ) - 25, items3[index][4] + baseY );
+							Painter.drawImage( z, rows[index][7], ( rows[index][3] + baseX ) - 25, rows[index][4] + baseY );
 					}
-				} else if( items3[index][1] > -206 ) {
+				} else if( rows[index][1] > -206 ) {
 					// The code picks both the table column and the level slot; -203 gives column 2
 					// and levels[18].
-					int f = DataUtil.abs( items3[index][1] );
+					int f = DataUtil.abs( rows[index][1] );
 					int fl = f - 201;
 					int level_n = fl + 16;
 					// Type -205 drawn outside screenMode 4 shows the rounded count instead of a
 					// table value.
-					if( items3[index][1] == -205 ) {
+					if( rows[index][1] == -205 ) {
 						if( GameController.screenMode == 4 ) {
-							value = MyGame.getTableValue( GameData.data.shorts[level_n] % 10000 + 1, DataUtil.abs( items3[index][1] ) - 201 );
+							value = MyGame.getTableValue( GameData.data.shorts[level_n] % 10000 + 1, DataUtil.abs( rows[index][1] ) - 201 );
 						} else {
 							// This rounds the count up to tens; 25 gives (24)/10+1 = 3, and a
 							// count of 0 gives -1/10+1 = 1 because Java division truncates toward
@@ -198,28 +198,28 @@ public final class ShopPanel extends GameElement
 							value = ( DataUtil.getShortAt( GameData.hero.stats, (int) EffectOverlay.LEVEL ) - 1 ) / 10 + 1;
 						}
 					} else {
-						value = MyGame.getTableValue( GameData.data.shorts[level_n] % 10000 + 1, DataUtil.abs( items3[index][1] ) - 201 );
+						value = MyGame.getTableValue( GameData.data.shorts[level_n] % 10000 + 1, DataUtil.abs( rows[index][1] ) - 201 );
 					}
 
 					if( value > 0 ) {
 						if( GameController.soundOn ) {
-							if( items3[index][1] != -205 )
-								Painter.drawImage( z, items3[index][7], ( items3[index][3] + baseX ) - 13, items3[index][4]
+							if( rows[index][1] != -205 )
+								Painter.drawImage( z, rows[index][7], ( rows[index][3] + baseX ) - 13, rows[index][4]
 										+ baseY );
 							else
-								Painter.drawImage( z, items3[index][7], ( items3[index][3] + baseX ) - 20, items3[index][4]
+								Painter.drawImage( z, rows[index][7], ( rows[index][3] + baseX ) - 20, rows[index][4]
 										+ baseY );
 						} else {
-							if( items3[index][1] != -205 )
-								Painter.drawImage( z, items3[index][7], ( items3[index][3] + baseX ) - 13, ( items3[index][4]
+							if( rows[index][1] != -205 )
+								Painter.drawImage( z, rows[index][7], ( rows[index][3] + baseX ) - 13, ( rows[index][4]
 										+ baseY - 2 ) );
 							else
-								Painter.drawImage( z, items3[index][7], ( items3[index][3] + baseX ) - 18, ( items3[index][4]
+								Painter.drawImage( z, rows[index][7], ( rows[index][3] + baseX ) - 18, ( rows[index][4]
 										+ baseY - 4 ) );
 						}
 					}
-				} else if( items3[index][1] < -220 ) {
-					int bx = DataUtil.abs( items3[index][1] ) - 221;
+				} else if( rows[index][1] < -220 ) {
+					int bx = DataUtil.abs( rows[index][1] ) - 221;
 					Progress si = Progress.find( bx + 10, GameData.hero );
 					if( si != null ) {
 						int itemId = bx + 10;
@@ -239,44 +239,44 @@ public final class ShopPanel extends GameElement
 				} else {
 					// This branch takes codes -206 to -220 except -210; -207 reads record 11 and
 					// shows the next-level amount.
-					int r_n = DataUtil.abs( items3[index][1] ) - 206;
+					int r_n = DataUtil.abs( rows[index][1] ) - 206;
 					Progress d = Progress.find( r_n + 10, GameData.hero );
 					if( d != null ) {
 						value = computeReward( r_n, false, true );
 						if( GameController.soundOn )
-							Painter.drawImage( z, items3[index][7], ( items3[index][3] + baseX ) - 20, items3[index][4] + baseY );
+							Painter.drawImage( z, rows[index][7], ( rows[index][3] + baseX ) - 20, rows[index][4] + baseY );
 						else
-							Painter.drawImage( z, items3[index][7], ( items3[index][3] + baseX ) - 18, ( items3[index][4]
+							Painter.drawImage( z, rows[index][7], ( rows[index][3] + baseX ) - 18, ( rows[index][4]
 									+ baseY - 4 ) );
 					}
 				}
 
 				if( value > 0 )
-					Painter.drawNumber( z, value, items3[index][2], items3[index][3] + baseX, items3[index][4] + baseY );
-			} else if( items3[index][1] < -100 ) {
-				int bx = DataUtil.abs( items3[index][1] ) - 100;
+					Painter.drawNumber( z, value, rows[index][2], rows[index][3] + baseX, rows[index][4] + baseY );
+			} else if( rows[index][1] < -100 ) {
+				int bx = DataUtil.abs( rows[index][1] ) - 100;
 				// The stored level keeps its number in the lower four digits, 0-based; 20037 %
 				// 10000 + 1 shows 38.
 				int n = GameData.data.shorts[bx] % 10000 + 1;
 				drawItem( z, n, baseX, baseY, index, true );
-			} else if( items3[index][1] == -12
-					|| items3[index][1] == -13
-					|| items3[index][1] == -14
-					|| items3[index][1] == -15
-					|| items3[index][1] == -16
-					|| items3[index][1] == -17 ) {
+			} else if( rows[index][1] == -12
+					|| rows[index][1] == -13
+					|| rows[index][1] == -14
+					|| rows[index][1] == -15
+					|| rows[index][1] == -16
+					|| rows[index][1] == -17 ) {
 				int value = 0;
-				if( items3[index][1] == -14 ) {
+				if( rows[index][1] == -14 ) {
 					drawItem( z, GameData.data.shorts[28] % 10000 + 1, baseX, baseY, index, false );
 					continue;
-				} else if( items3[index][1] == -15 ) {
+				} else if( rows[index][1] == -15 ) {
 					int itemId = GameData.data.shorts[28] % 10000;
 					byte ud_ = EffectOverlay.MODE_TYPE;
 					DataRecord[] r = DataLoader.getRecords( 111 );
 					itemId = ud_ == EffectOverlay.MODE_NORMAL ? r[itemId].shorts[6] : r[itemId].shorts[2];
 					drawItem( z, itemId, baseX, baseY, index, false );
 					continue;
-				} else if( items3[index][1] == -16 ) {
+				} else if( rows[index][1] == -16 ) {
 					short[][] details = DataLoader.loadRecord( 143 ).table;
 					int itemId = GameData.data.shorts[28] % 10000;
 					// An index past the end of table 143 shows 0 instead of reading out of range.
@@ -286,16 +286,16 @@ public final class ShopPanel extends GameElement
 						value = details[itemId][9];
 					drawItem( z, value, baseX, baseY, index, false );
 					continue;
-				} else if( items3[index][1] >= -13 ) {
+				} else if( rows[index][1] >= -13 ) {
 					int n = 0;
 					// The row position selects the record; a -12 row with no record draws lock
 					// icons from buttons[r_n-1], so r_n must be 1 or 2 there.
-					int r_n = items3[index][1] == -13 ? index - 24 : index - 20;
+					int r_n = rows[index][1] == -13 ? index - 24 : index - 20;
 					Progress d = Progress.find( r_n + 10, GameData.hero );
 					if( d != null ) {
-						n = computeReward( r_n, items3[index][1] == -12, false );
+						n = computeReward( r_n, rows[index][1] == -12, false );
 						drawItem( z, n, baseX, baseY, index, true );
-					} else if( items3[index][1] == -12 ) {
+					} else if( rows[index][1] == -12 ) {
 						Painter.drawImage( z, 161, baseX + buttons[r_n - 1][0], baseY + buttons[r_n - 1][1] );
 						Painter.drawImage( z, 162, baseX + buttons[r_n - 1][4], baseY + buttons[r_n - 1][5] );
 					}
@@ -349,15 +349,15 @@ public final class ShopPanel extends GameElement
 					// While paused the number sits 18 pixels lower.
 					if( GameController.paused ) {
 						if( value != -1 ) {
-							Painter.drawImage( z, items3[index][2], items3[index][3] + baseX, items3[index][4] + baseY );
-							Painter.drawNumber( z, value, items3[index][6], items3[index][3] + baseX + items3[index][5],
-									baseY + 18 + items3[index][4] );
+							Painter.drawImage( z, rows[index][2], rows[index][3] + baseX, rows[index][4] + baseY );
+							Painter.drawNumber( z, value, rows[index][6], rows[index][3] + baseX + rows[index][5],
+									baseY + 18 + rows[index][4] );
 						}
 					} else {
 						if( value != -1 ) {
-							Painter.drawImage( z, items3[index][2], items3[index][3] + baseX, items3[index][4] + baseY );
-							Painter.drawNumber( z, value, items3[index][6], items3[index][3] + baseX + items3[index][5],
-									items3[index][4] + baseY );
+							Painter.drawImage( z, rows[index][2], rows[index][3] + baseX, rows[index][4] + baseY );
+							Painter.drawNumber( z, value, rows[index][6], rows[index][3] + baseX + rows[index][5],
+									rows[index][4] + baseY );
 						}
 					}
 				}
@@ -387,20 +387,20 @@ public final class ShopPanel extends GameElement
 
 	@Override
 	public final boolean canDrop( int x, int y ) {
-		for(int n = 0; n < items3.length; ++n) {
-			if( items3[n][1] > 0 )
+		for(int n = 0; n < rows.length; ++n) {
+			if( rows[n][1] > 0 )
 				if( DataUtil.collidesRect(
 						x,
 						y,
 						2,
 						2,
-						startX + items3[n][3],
-						startY + items3[n][4],
-						items3[n][5],
-						items3[n][6] ) ) {
+						startX + rows[n][3],
+						startY + rows[n][4],
+						rows[n][5],
+						rows[n][6] ) ) {
 					// Only the first positive row under the point fires its command; the drop is
 					// always reported handled.
-					screen.dispatcher.handleCommand( items3[n][7], this );
+					screen.dispatcher.handleCommand( rows[n][7], this );
 					break;
 				}
 		}
@@ -410,24 +410,24 @@ public final class ShopPanel extends GameElement
 	@Override
 	public final int getLayer() {
 		// -1 in column 4 of row selected+3 marks no usable layer.
-		if( items3[selected + 3][4] == -1 )
+		if( rows[selected + 3][4] == -1 )
 			return -1;
 		return selected;
 	}
 
 	@Override
 	public final boolean canPress( int x, int y ) {
-		for(int n = 0; n < items3.length; ++n) {
-			if( items3[n][1] > 0 ) {
+		for(int n = 0; n < rows.length; ++n) {
+			if( rows[n][1] > 0 ) {
 				if( DataUtil.collidesRect(
 						x,
 						y,
 						2,
 						2,
-						startX + items3[n][3],
-						startY + items3[n][4],
-						items3[n][5],
-						items3[n][6] ) ) {
+						startX + rows[n][3],
+						startY + rows[n][4],
+						rows[n][5],
+						rows[n][6] ) ) {
 					// A busy screen swallows the press without opening a popup.
 					if( screen.isBusy() )
 						return true;
@@ -437,33 +437,33 @@ public final class ShopPanel extends GameElement
 					if( n == 7 && Progress.findSkillSlot( 12, GameData.hero ) == -1 )
 						return true;
 
-					short[] desc = DataLoader.getInfo( items3[n][2] );
+					short[] desc = DataLoader.getInfo( rows[n][2] );
 					// paint draws a positive row only while its claimed entry is 0, so a nonzero
 					// hideMark hides the pressed image; onSelect resets it to 0.
 					claimed[n] = hideMark;
-					selected = items3[n][8];
+					selected = rows[n][8];
 					// The popup image is centred in the hit box: slot x plus half the width left
 					// over after the image.
-					ItemPopup p = new ItemPopup( x, y, startX + items3[n][3] + ( items3[n][5] - desc[2] )
-							/ 2, startY + items3[n][4] + ( items3[n][6] - desc[3] ) / 2, items3[n][2], this );
+					ItemPopup p = new ItemPopup( x, y, startX + rows[n][3] + ( rows[n][5] - desc[2] )
+							/ 2, startY + rows[n][4] + ( rows[n][6] - desc[3] ) / 2, rows[n][2], this );
 					p.index = n;
 					Sound.playSound( 109 );
 					screen.pushScreen( p );
 					return true;
 				}
-			} else if( items3[n][1] > -10 ) {
+			} else if( rows[n][1] > -10 ) {
 				if( DataUtil.collidesRect(
 						x,
 						y,
 						2,
 						2,
-						startX + items3[n][3],
-						startY + items3[n][4],
-						items3[n][5],
-						items3[n][6] ) ) {
+						startX + rows[n][3],
+						startY + rows[n][4],
+						rows[n][5],
+						rows[n][6] ) ) {
 					ItemScreen is = null;
 					// Codes -1 to -9 open a pack screen; a code of 0 gives -1 and matches no pack.
-					int bx = DataUtil.abs( items3[n][1] ) - 1;
+					int bx = DataUtil.abs( rows[n][1] ) - 1;
 
 					is = new ItemScreen( 41 );
 
