@@ -163,12 +163,12 @@ public final class ShopPanel extends GameElement
 	}
 
 	@Override
-	public final void paintAt( Graphics z, int baseX, int baseY ) {
-		Painter.drawImage( z, 77, baseX, baseY );
+	public final void paintAt( Graphics g, int baseX, int baseY ) {
+		Painter.drawImage( g, 77, baseX, baseY );
 
 		for(int index = 0; index < rows.length; ++index) {
 			if( rows[index][1] > 0 && claimed[index] == 0 ) {
-				Painter.drawImage( z, rows[index][2], rows[index][3] + baseX, rows[index][4] + baseY );
+				Painter.drawImage( g, rows[index][2], rows[index][3] + baseX, rows[index][4] + baseY );
 			} else if( rows[index][1] < -200 ) {
 				int value = 0;
 
@@ -176,9 +176,9 @@ public final class ShopPanel extends GameElement
 					value = MyGame.getNextWaveId();
 					if( value != -1 ) {
 						if( GameController.soundOn )
-							Painter.drawImage( z, rows[index][7], ( rows[index][3] + baseX ) - 37, rows[index][4] + baseY );
+							Painter.drawImage( g, rows[index][7], ( rows[index][3] + baseX ) - 37, rows[index][4] + baseY );
 						else
-							Painter.drawImage( z, rows[index][7], ( rows[index][3] + baseX ) - 25, rows[index][4] + baseY );
+							Painter.drawImage( g, rows[index][7], ( rows[index][3] + baseX ) - 25, rows[index][4] + baseY );
 					}
 				} else if( rows[index][1] > -206 ) {
 					// The code picks both the table column and the level slot; -203 gives column 2
@@ -204,17 +204,17 @@ public final class ShopPanel extends GameElement
 					if( value > 0 ) {
 						if( GameController.soundOn ) {
 							if( rows[index][1] != -205 )
-								Painter.drawImage( z, rows[index][7], ( rows[index][3] + baseX ) - 13, rows[index][4]
+								Painter.drawImage( g, rows[index][7], ( rows[index][3] + baseX ) - 13, rows[index][4]
 										+ baseY );
 							else
-								Painter.drawImage( z, rows[index][7], ( rows[index][3] + baseX ) - 20, rows[index][4]
+								Painter.drawImage( g, rows[index][7], ( rows[index][3] + baseX ) - 20, rows[index][4]
 										+ baseY );
 						} else {
 							if( rows[index][1] != -205 )
-								Painter.drawImage( z, rows[index][7], ( rows[index][3] + baseX ) - 13, ( rows[index][4]
+								Painter.drawImage( g, rows[index][7], ( rows[index][3] + baseX ) - 13, ( rows[index][4]
 										+ baseY - 2 ) );
 							else
-								Painter.drawImage( z, rows[index][7], ( rows[index][3] + baseX ) - 18, ( rows[index][4]
+								Painter.drawImage( g, rows[index][7], ( rows[index][3] + baseX ) - 18, ( rows[index][4]
 										+ baseY - 4 ) );
 						}
 					}
@@ -244,21 +244,21 @@ public final class ShopPanel extends GameElement
 					if( d != null ) {
 						value = computeReward( r_n, false, true );
 						if( GameController.soundOn )
-							Painter.drawImage( z, rows[index][7], ( rows[index][3] + baseX ) - 20, rows[index][4] + baseY );
+							Painter.drawImage( g, rows[index][7], ( rows[index][3] + baseX ) - 20, rows[index][4] + baseY );
 						else
-							Painter.drawImage( z, rows[index][7], ( rows[index][3] + baseX ) - 18, ( rows[index][4]
+							Painter.drawImage( g, rows[index][7], ( rows[index][3] + baseX ) - 18, ( rows[index][4]
 									+ baseY - 4 ) );
 					}
 				}
 
 				if( value > 0 )
-					Painter.drawNumber( z, value, rows[index][2], rows[index][3] + baseX, rows[index][4] + baseY );
+					Painter.drawNumber( g, value, rows[index][2], rows[index][3] + baseX, rows[index][4] + baseY );
 			} else if( rows[index][1] < -100 ) {
 				int bx = DataUtil.abs( rows[index][1] ) - 100;
 				// The stored level keeps its number in the lower four digits, 0-based; 20037 %
 				// 10000 + 1 shows 38.
 				int n = GameData.data.shorts[bx] % 10000 + 1;
-				drawItem( z, n, baseX, baseY, index, true );
+				drawItem( g, n, baseX, baseY, index, true );
 			} else if( rows[index][1] == -12
 					|| rows[index][1] == -13
 					|| rows[index][1] == -14
@@ -267,14 +267,14 @@ public final class ShopPanel extends GameElement
 					|| rows[index][1] == -17 ) {
 				int value = 0;
 				if( rows[index][1] == -14 ) {
-					drawItem( z, GameData.data.shorts[28] % 10000 + 1, baseX, baseY, index, false );
+					drawItem( g, GameData.data.shorts[28] % 10000 + 1, baseX, baseY, index, false );
 					continue;
 				} else if( rows[index][1] == -15 ) {
 					int itemId = GameData.data.shorts[28] % 10000;
 					byte ud_ = EffectOverlay.MODE_TYPE;
 					DataRecord[] r = DataLoader.getRecords( 111 );
 					itemId = ud_ == EffectOverlay.MODE_NORMAL ? r[itemId].shorts[6] : r[itemId].shorts[2];
-					drawItem( z, itemId, baseX, baseY, index, false );
+					drawItem( g, itemId, baseX, baseY, index, false );
 					continue;
 				} else if( rows[index][1] == -16 ) {
 					short[][] details = DataLoader.loadRecord( 143 ).table;
@@ -284,7 +284,7 @@ public final class ShopPanel extends GameElement
 						value = 0;
 					else
 						value = details[itemId][9];
-					drawItem( z, value, baseX, baseY, index, false );
+					drawItem( g, value, baseX, baseY, index, false );
 					continue;
 				} else if( rows[index][1] >= -13 ) {
 					int n = 0;
@@ -294,10 +294,10 @@ public final class ShopPanel extends GameElement
 					Progress d = Progress.find( r_n + 10, GameData.hero );
 					if( d != null ) {
 						n = computeReward( r_n, rows[index][1] == -12, false );
-						drawItem( z, n, baseX, baseY, index, true );
+						drawItem( g, n, baseX, baseY, index, true );
 					} else if( rows[index][1] == -12 ) {
-						Painter.drawImage( z, 161, baseX + buttons[r_n - 1][0], baseY + buttons[r_n - 1][1] );
-						Painter.drawImage( z, 162, baseX + buttons[r_n - 1][4], baseY + buttons[r_n - 1][5] );
+						Painter.drawImage( g, 161, baseX + buttons[r_n - 1][0], baseY + buttons[r_n - 1][1] );
+						Painter.drawImage( g, 162, baseX + buttons[r_n - 1][4], baseY + buttons[r_n - 1][5] );
 					}
 				} else {
 					int r_n = index - 25;
@@ -349,14 +349,14 @@ public final class ShopPanel extends GameElement
 					// While paused the number sits 18 pixels lower.
 					if( GameController.paused ) {
 						if( value != -1 ) {
-							Painter.drawImage( z, rows[index][2], rows[index][3] + baseX, rows[index][4] + baseY );
-							Painter.drawNumber( z, value, rows[index][6], rows[index][3] + baseX + rows[index][5],
+							Painter.drawImage( g, rows[index][2], rows[index][3] + baseX, rows[index][4] + baseY );
+							Painter.drawNumber( g, value, rows[index][6], rows[index][3] + baseX + rows[index][5],
 									baseY + 18 + rows[index][4] );
 						}
 					} else {
 						if( value != -1 ) {
-							Painter.drawImage( z, rows[index][2], rows[index][3] + baseX, rows[index][4] + baseY );
-							Painter.drawNumber( z, value, rows[index][6], rows[index][3] + baseX + rows[index][5],
+							Painter.drawImage( g, rows[index][2], rows[index][3] + baseX, rows[index][4] + baseY );
+							Painter.drawNumber( g, value, rows[index][6], rows[index][3] + baseX + rows[index][5],
 									rows[index][4] + baseY );
 						}
 					}
@@ -365,18 +365,18 @@ public final class ShopPanel extends GameElement
 		}
 
 		if( GameController.soundOn ) {
-			Painter.drawImage( z, 1, baseX + 30, baseY + 490 );
+			Painter.drawImage( g, 1, baseX + 30, baseY + 490 );
 			// Modulo keeps the display to eight digits; 123456789 shows 23456789.
-			Painter.drawNumber( z, GameData.data.ints[4] % 100000000, 39, baseX + 53, baseY + 490 );
+			Painter.drawNumber( g, GameData.data.ints[4] % 100000000, 39, baseX + 53, baseY + 490 );
 			if( GameController.screenMode != 4 )
-				Painter.drawImage( z, 145, baseX + 230, baseY + 490 );
+				Painter.drawImage( g, 145, baseX + 230, baseY + 490 );
 			if( GameController.screenMode != 4 )
-				Painter.drawNumber( z, GameData.data.ints[9] % 100000000, 39, baseX + 267, baseY + 490 );
+				Painter.drawNumber( g, GameData.data.ints[9] % 100000000, 39, baseX + 267, baseY + 490 );
 		} else {
-			Painter.drawImage( z, 1, baseX + 13, baseY + 282 );
-			Painter.drawNumber( z, GameData.data.ints[4] % 100000000, 39, baseX + 35, baseY + 286 );
-			Painter.drawImage( z, 145, baseX + 147, baseY + 286 );
-			Painter.drawNumber( z, GameData.data.ints[9] % 100000000, 39, baseX + 174, baseY + 286 );
+			Painter.drawImage( g, 1, baseX + 13, baseY + 282 );
+			Painter.drawNumber( g, GameData.data.ints[4] % 100000000, 39, baseX + 35, baseY + 286 );
+			Painter.drawImage( g, 145, baseX + 147, baseY + 286 );
+			Painter.drawNumber( g, GameData.data.ints[9] % 100000000, 39, baseX + 174, baseY + 286 );
 		}
 	}
 
