@@ -85,33 +85,33 @@ public final class ShopPanel extends GameElement
 			int n = Painter.digitCount( itemId );
 			// Digit width is one tenth of the number image's width; a 120-wide image in a 60-wide
 			// slot centres 3 digits at (60-36)/2 = 12.
-			int wn = DataLoader.getInfo( rows[r][2] )[2] / 10;
-			offX = ( rows[r][5] - n * wn ) / 2;
+			int digitWidth = DataLoader.getInfo( rows[r][2] )[2] / 10;
+			offX = ( rows[r][5] - n * digitWidth ) / 2;
 		}
 		Painter.drawNumber( g, itemId, rows[r][2], offX + ( rows[r][3] + posX ), rows[r][4] + posY );
 	}
 
-	public static EffectOverlay createPack( int bx ) {
-		EffectOverlay temp = new EffectOverlay();
-		DataUtil.setShortAt( temp.stats, EffectOverlay.KEY_TYPE, (short) bx );
-		if( bx == 5 )
-			DataUtil.setShortAt( temp.stats, EffectOverlay.TYPE_ID, (short) 402 );
-		else if( bx == 1 )
-			DataUtil.setShortAt( temp.stats, EffectOverlay.TYPE_ID, (short) 202 );
-		else if( bx == 2 )
-			DataUtil.setShortAt( temp.stats, EffectOverlay.TYPE_ID, (short) 352 );
-		else if( bx == 4 )
-			DataUtil.setShortAt( temp.stats, EffectOverlay.TYPE_ID, (short) 252 );
-		else if( bx == 3 )
-			DataUtil.setShortAt( temp.stats, EffectOverlay.TYPE_ID, (short) 302 );
-		temp.recalculate();
+	public static EffectOverlay createPack( int type ) {
+		EffectOverlay pack = new EffectOverlay();
+		DataUtil.setShortAt( pack.stats, EffectOverlay.KEY_TYPE, (short) type );
+		if( type == 5 )
+			DataUtil.setShortAt( pack.stats, EffectOverlay.TYPE_ID, (short) 402 );
+		else if( type == 1 )
+			DataUtil.setShortAt( pack.stats, EffectOverlay.TYPE_ID, (short) 202 );
+		else if( type == 2 )
+			DataUtil.setShortAt( pack.stats, EffectOverlay.TYPE_ID, (short) 352 );
+		else if( type == 4 )
+			DataUtil.setShortAt( pack.stats, EffectOverlay.TYPE_ID, (short) 252 );
+		else if( type == 3 )
+			DataUtil.setShortAt( pack.stats, EffectOverlay.TYPE_ID, (short) 302 );
+		pack.recalculate();
 
 		// This is written after recalculate(), so 180 is what remains in KEY_COST whatever that
 		// call stored there.
 		if( GameController.soundOn && GameController.loadState == 0 )
-			DataUtil.setShortAt( temp.stats, EffectOverlay.KEY_COST, (short) 180 );
+			DataUtil.setShortAt( pack.stats, EffectOverlay.KEY_COST, (short) 180 );
 
-		return temp;
+		return pack;
 	}
 
 	@Override
@@ -185,12 +185,12 @@ public final class ShopPanel extends GameElement
 					// and levels[18].
 					int f = DataUtil.abs( rows[index][1] );
 					int fl = f - 201;
-					int level_n = fl + 16;
+					int slot = fl + 16;
 					// Type -205 drawn outside screenMode 4 shows the rounded count instead of a
 					// table value.
 					if( rows[index][1] == -205 ) {
 						if( GameController.screenMode == 4 ) {
-							value = MyGame.getTableValue( GameData.data.shorts[level_n] % 10000 + 1, DataUtil.abs( rows[index][1] ) - 201 );
+							value = MyGame.getTableValue( GameData.data.shorts[slot] % 10000 + 1, DataUtil.abs( rows[index][1] ) - 201 );
 						} else {
 							// This rounds the count up to tens; 25 gives (24)/10+1 = 3, and a
 							// count of 0 gives -1/10+1 = 1 because Java division truncates toward
@@ -198,7 +198,7 @@ public final class ShopPanel extends GameElement
 							value = ( DataUtil.getShortAt( GameData.hero.stats, (int) EffectOverlay.LEVEL ) - 1 ) / 10 + 1;
 						}
 					} else {
-						value = MyGame.getTableValue( GameData.data.shorts[level_n] % 10000 + 1, DataUtil.abs( rows[index][1] ) - 201 );
+						value = MyGame.getTableValue( GameData.data.shorts[slot] % 10000 + 1, DataUtil.abs( rows[index][1] ) - 201 );
 					}
 
 					if( value > 0 ) {
@@ -219,18 +219,18 @@ public final class ShopPanel extends GameElement
 						}
 					}
 				} else if( rows[index][1] < -220 ) {
-					int bx = DataUtil.abs( rows[index][1] ) - 221;
-					Progress si = Progress.find( bx + 10, GameData.hero );
+					int recordIndex = DataUtil.abs( rows[index][1] ) - 221;
+					Progress si = Progress.find( recordIndex + 10, GameData.hero );
 					if( si != null ) {
-						int itemId = bx + 10;
-						int level_n = itemId;
+						int itemId = recordIndex + 10;
+						int slot = itemId;
 
 						Progress record = Progress.find( itemId, GameData.hero );
 						if( record != null ) {
 							DataLoader.getRecords( itemId );
 							// The table is loaded before its record is read; rows without a record
 							// are skipped entirely.
-							value = DataLoader.getRecord( itemId, GameData.data.shorts[level_n] % 10000 + 1 ).shorts[4] % 100;
+							value = DataLoader.getRecord( itemId, GameData.data.shorts[slot] % 10000 + 1 ).shorts[4] % 100;
 						} else
 							value = -1;
 						if( value == -1 )
@@ -239,10 +239,10 @@ public final class ShopPanel extends GameElement
 				} else {
 					// This branch takes codes -206 to -220 except -210; -207 reads record 11 and
 					// shows the next-level amount.
-					int r_n = DataUtil.abs( rows[index][1] ) - 206;
-					Progress d = Progress.find( r_n + 10, GameData.hero );
+					int recordIndex = DataUtil.abs( rows[index][1] ) - 206;
+					Progress d = Progress.find( recordIndex + 10, GameData.hero );
 					if( d != null ) {
-						value = computeReward( r_n, false, true );
+						value = computeReward( recordIndex, false, true );
 						if( GameController.soundOn )
 							Painter.drawImage( g, rows[index][7], ( rows[index][3] + baseX ) - 20, rows[index][4] + baseY );
 						else
@@ -254,10 +254,10 @@ public final class ShopPanel extends GameElement
 				if( value > 0 )
 					Painter.drawNumber( g, value, rows[index][2], rows[index][3] + baseX, rows[index][4] + baseY );
 			} else if( rows[index][1] < -100 ) {
-				int bx = DataUtil.abs( rows[index][1] ) - 100;
+				int slot = DataUtil.abs( rows[index][1] ) - 100;
 				// The stored level keeps its number in the lower four digits, 0-based; 20037 %
 				// 10000 + 1 shows 38.
-				int n = GameData.data.shorts[bx] % 10000 + 1;
+				int n = GameData.data.shorts[slot] % 10000 + 1;
 				drawItem( g, n, baseX, baseY, index, true );
 			} else if( rows[index][1] == -12
 					|| rows[index][1] == -13
@@ -271,9 +271,9 @@ public final class ShopPanel extends GameElement
 					continue;
 				} else if( rows[index][1] == -15 ) {
 					int itemId = GameData.data.shorts[28] % 10000;
-					byte ud_ = EffectOverlay.MODE_TYPE;
+					byte modeType = EffectOverlay.MODE_TYPE;
 					DataRecord[] r = DataLoader.getRecords( 111 );
-					itemId = ud_ == EffectOverlay.MODE_NORMAL ? r[itemId].shorts[6] : r[itemId].shorts[2];
+					itemId = modeType == EffectOverlay.MODE_NORMAL ? r[itemId].shorts[6] : r[itemId].shorts[2];
 					drawItem( g, itemId, baseX, baseY, index, false );
 					continue;
 				} else if( rows[index][1] == -16 ) {
@@ -289,23 +289,23 @@ public final class ShopPanel extends GameElement
 				} else if( rows[index][1] >= -13 ) {
 					int n = 0;
 					// The row position selects the record; a -12 row with no record draws lock
-					// icons from buttons[r_n-1], so r_n must be 1 or 2 there.
-					int r_n = rows[index][1] == -13 ? index - 24 : index - 20;
-					Progress d = Progress.find( r_n + 10, GameData.hero );
+					// icons from buttons[recordIndex-1], so recordIndex must be 1 or 2 there.
+					int recordIndex = rows[index][1] == -13 ? index - 24 : index - 20;
+					Progress d = Progress.find( recordIndex + 10, GameData.hero );
 					if( d != null ) {
-						n = computeReward( r_n, rows[index][1] == -12, false );
+						n = computeReward( recordIndex, rows[index][1] == -12, false );
 						drawItem( g, n, baseX, baseY, index, true );
 					} else if( rows[index][1] == -12 ) {
-						Painter.drawImage( g, 161, baseX + buttons[r_n - 1][0], baseY + buttons[r_n - 1][1] );
-						Painter.drawImage( g, 162, baseX + buttons[r_n - 1][4], baseY + buttons[r_n - 1][5] );
+						Painter.drawImage( g, 161, baseX + buttons[recordIndex - 1][0], baseY + buttons[recordIndex - 1][1] );
+						Painter.drawImage( g, 162, baseX + buttons[recordIndex - 1][4], baseY + buttons[recordIndex - 1][5] );
 					}
 				} else {
-					int r_n = index - 25;
+					int recordIndex = index - 25;
 
-					Progress d = Progress.find( r_n + 10, GameData.hero );
+					Progress d = Progress.find( recordIndex + 10, GameData.hero );
 					if( d != null ) {
-						int level_n = r_n + 10;
-						d = Progress.find( level_n, GameData.hero );
+						int recordId = recordIndex + 10;
+						d = Progress.find( recordId, GameData.hero );
 						if( d == null )
 							value = 0;
 						else {
@@ -318,15 +318,15 @@ public final class ShopPanel extends GameElement
 										!= Progress.getAmount( d, (short) ( d.getLevel() + 1 ), (byte) 2 ) ) {
 									value = -1;
 								} else {
-									if( level_n == 10 || level_n == 11 || level_n == 12 ) {
+									if( recordId == 10 || recordId == 11 || recordId == 12 ) {
 										int v1 = Progress.getAmount( d, d.getLevel(), (byte) 4 );
 										int v2 = Progress.getAmount( d, (short) ( d.getLevel() + 1 ), (byte) 4 );
 
-										if( level_n == 10 )
+										if( recordId == 10 )
 											v2 = ( v2 - v1 ) * 2 * 10;
-										else if( level_n == 11 )
+										else if( recordId == 11 )
 											v2 = ( v2 - v1 ) * 3 * 10;
-										else if( level_n == 12 )
+										else if( recordId == 12 )
 											v2 = ( v2 - v1 ) * 3 * 10;
 
 										// The preview is the scaled rise in amount 4 between
@@ -463,25 +463,25 @@ public final class ShopPanel extends GameElement
 						rows[n][6] ) ) {
 					ItemScreen is = null;
 					// Codes -1 to -9 open a pack screen; a code of 0 gives -1 and matches no pack.
-					int bx = DataUtil.abs( rows[n][1] ) - 1;
+					int pack = DataUtil.abs( rows[n][1] ) - 1;
 
 					is = new ItemScreen( 41 );
 
 					is.onStart();
 
-					if( bx == 0 ) {
+					if( pack == 0 ) {
 						is.rows[1][2] = 165;
 						is.overlay = createPack( 5 );
-					} else if( bx == 1 ) {
+					} else if( pack == 1 ) {
 						is.rows[1][2] = 166;
 						is.overlay = createPack( 1 );
-					} else if( bx == 2 ) {
+					} else if( pack == 2 ) {
 						is.rows[1][2] = 167;
 						is.overlay = createPack( 3 );
-					} else if( bx == 3 ) {
+					} else if( pack == 3 ) {
 						is.rows[1][2] = 168;
 						is.overlay = createPack( 4 );
-					} else if( bx == 4 ) {
+					} else if( pack == 4 ) {
 						is.rows[1][2] = 169;
 						is.overlay = createPack( 2 );
 					}
