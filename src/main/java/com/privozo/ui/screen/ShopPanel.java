@@ -183,9 +183,7 @@ public final class ShopPanel extends GameElement
 				} else if( rows[index][1] > -206 ) {
 					// The code picks both the table column and the level slot; -203 gives column 2
 					// and levels[18].
-					int f = DataUtil.abs( rows[index][1] );
-					int fl = f - 201;
-					int slot = fl + 16;
+					int slot = DataUtil.abs( rows[index][1] ) - 201 + 16;
 					// Type -205 drawn outside screenMode 4 shows the rounded count instead of a
 					// table value.
 					if( rows[index][1] == -205 ) {
