@@ -144,7 +144,7 @@ public class CommandDispatcher {
                 }
             } else if (id == 30015) {
                 if (gameHandler != null) {
-                    gameHandler.restartGame();
+                    gameHandler.showExitPrompt();
                 }
             } else if (id == 30016) {
             } else if (id == 30017) {

@@ -69,7 +69,7 @@ public class DealTwo extends MenuHandler {
     }
 
     @Override
-    public final void restartGame() {
+    public final void showExitPrompt() {
         if (GameController.sdkBridge != null) {
             GameController.sdkBridge.buyItem();
         } else {

@@ -18,7 +18,7 @@ public abstract class MenuHandler {
 
     public abstract void showMenuPanel(Screen uiScreen);
 
-    public void restartGame() {
+    public void showExitPrompt() {
         // With an SDK bridge, its exit prompt is shown. Otherwise the controller goes idle.
         if (GameController.sdkBridge != null) {
             GameController.sdkBridge.buyItem();
