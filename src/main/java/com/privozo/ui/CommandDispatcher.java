@@ -120,7 +120,7 @@ public class CommandDispatcher {
                 }
             } else if (id == 30011) {
                 if (gameHandler != null) {
-                    gameHandler.startPlay(manager);
+                    gameHandler.backToMenu(manager);
                 }
             } else if (id == 30012) {
                 if (DataUtil.musicMuted) {

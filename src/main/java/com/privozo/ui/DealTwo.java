@@ -54,7 +54,7 @@ public class DealTwo extends MenuHandler {
         } else {
             dialog.setText(DataLoader.getString(36));
         }
-        // Confirming raises 30011, which the dispatcher routes to startPlay.
+        // Confirming raises 30011, which the dispatcher routes to backToMenu.
         dialog.rows[0][7] = 30011;
         GameManager.getInstance().sound.uiLayer.pushScreen(dialog);
     }
@@ -85,7 +85,7 @@ public class DealTwo extends MenuHandler {
     }
 
     @Override
-    public final void startPlay(Screen uiScreen) {
+    public final void backToMenu(Screen uiScreen) {
         // Current sounds are released before effect 2 plays, then the screen resumes and routing
         // moves on.
         GameManager.getInstance().sound.releaseSound();

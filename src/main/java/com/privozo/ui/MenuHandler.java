@@ -27,7 +27,7 @@ public abstract class MenuHandler {
         }
     }
 
-    public abstract void startPlay(Screen uiScreen);
+    public abstract void backToMenu(Screen uiScreen);
 
 	public void showTrialEnded() {
 	}
