@@ -149,7 +149,7 @@ public class CommandDispatcher {
             } else if (id == 30016) {
             } else if (id == 30017) {
                 if (gameHandler != null) {
-                    gameHandler.saveIfPossible();
+                    gameHandler.openGameMenu();
                 }
             } else if (id == 30018) {
                 ExitDialog dialog = new ExitDialog();

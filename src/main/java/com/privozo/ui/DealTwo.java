@@ -107,7 +107,7 @@ public class DealTwo extends MenuHandler {
     }
 
     @Override
-    public final void saveIfPossible() {
+    public final void openGameMenu() {
         // Command 1001 is sent only when the scene is GameData and its UI layer is active.
         if ((GameManager.getInstance().sound instanceof GameData) && GameManager.getInstance().sound.uiLayer.isActive()) {
             GameManager.getInstance().sound.uiLayer.dispatcher.handleCommand(1001, null);

@@ -32,6 +32,6 @@ public abstract class MenuHandler {
 	public void showTrialEnded() {
 	}
 
-    public void saveIfPossible() {
+    public void openGameMenu() {
     }
 }
