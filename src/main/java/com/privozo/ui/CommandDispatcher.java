@@ -140,7 +140,7 @@ public class CommandDispatcher {
                 }
             } else if (id == 30014) {
                 if (gameHandler != null) {
-                    gameHandler.showHint();
+                    gameHandler.showBackToMenuPrompt();
                 }
             } else if (id == 30015) {
                 if (gameHandler != null) {

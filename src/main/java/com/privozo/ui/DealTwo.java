@@ -38,7 +38,7 @@ public class DealTwo extends MenuHandler {
     }
 
     @Override
-    public final void showHint() {
+    public final void showBackToMenuPrompt() {
         System.out.println("hintBackToMenu");
         ItemScreen dialog = new ItemScreen(16);
         // Mode 5 uses layout 43 in place of 16, so the first dialog is dropped.

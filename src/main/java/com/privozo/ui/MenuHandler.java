@@ -13,7 +13,7 @@ public abstract class MenuHandler {
 
     public abstract void showHelp(Screen uiScreen, String title);
 
-    public void showHint() {
+    public void showBackToMenuPrompt() {
     }
 
     public abstract void showMenuPanel(Screen uiScreen);

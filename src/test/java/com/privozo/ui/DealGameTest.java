@@ -53,7 +53,7 @@ public class DealGameTest {
     @Test
     public void leaveWaveAsksAndItsYesGoesBackToTheMenu() {
         Device device = gameMenu();
-        // Leave wave (30014): DealTwo.showHint's question (ItemScreen 43), whose Yes sends 30011.
+        // Leave wave (30014): DealTwo.showBackToMenuPrompt's question (ItemScreen 43), whose Yes sends 30011.
         device.tap(690, 246);
         device.frames(20);
         assertEquals(43, GameManager.getInstance().sound.uiLayer.top().confirmId);
