@@ -71,7 +71,7 @@ public class CommandDispatcher {
                 DataUtil.musicMuted = true;
                 DataUtil.soundMuted = true;
             } else if (id == 30003) {
-                // The help title uses the same main and alternate text lookup as
+                // The help text uses the same main and alternate text lookup as
                 // openConfiguredUrl.
                 String message = "\u9ed8\u8ba4";
                 if (DataLoader.texts != null && GameController.screenMode < DataLoader.texts.length) {

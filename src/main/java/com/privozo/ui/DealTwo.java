@@ -25,14 +25,14 @@ public class DealTwo extends MenuHandler {
     }
 
     @Override
-    public final void showHelp(Screen uiScreen, String title) {
+    public final void showHelp(Screen uiScreen, String text) {
         // With saveState 1, the screen's own help view is used with one button. Otherwise the
-        // title goes into a layout 14 dialog.
+        // text goes into a layout 14 dialog.
         if (GameController.saveState == 1) {
-            uiScreen.showDialog("\u5e2e\u52a9", title, new String[]{"\u8fd4\u56de"}, new short[1]);
+            uiScreen.showDialog("\u5e2e\u52a9", text, new String[]{"\u8fd4\u56de"}, new short[1]);
         } else {
             ItemScreen dialog = new ItemScreen(14);
-            dialog.setText(title);
+            dialog.setText(text);
             uiScreen.pushScreen(dialog);
         }
     }

@@ -11,7 +11,7 @@ public abstract class MenuHandler {
 
     public abstract void showScreen(Screen uiScreen);
 
-    public abstract void showHelp(Screen uiScreen, String title);
+    public abstract void showHelp(Screen uiScreen, String text);
 
     public void showBackToMenuPrompt() {
     }
