@@ -162,7 +162,7 @@ public class CommandDispatcher {
                 dialog.onStart();
                 manager.pushScreen(dialog);
             } else if (id == 30020) {
-                // The URL is sent before the advert request.
+                // The URL is sent before the game exits.
                 openConfiguredUrl();
                 GameController.sdkInstance.handAddAdv();
             } else if (id == 30021) {

@@ -78,7 +78,7 @@ public class DealTwo extends MenuHandler {
                 dialog = new ItemScreen(43);
             }
             dialog.setText(DataLoader.getString(37));
-            // Confirming raises 30010, which reaches onConfirm and requests an advert.
+            // Confirming raises 30010, which reaches onConfirm and exits the game.
             dialog.rows[0][7] = 30010;
             GameManager.getInstance().sound.uiLayer.pushScreen(dialog);
         }
