@@ -207,12 +207,12 @@ public class DealGame extends BaseDeal {
 							// byteData[2] = 2 a count of 3 is refused. Modes other than 2, 3 and 5
 							// refuse once count + 1 reaches byteData[2] + 4, which here means a
 							// count of 5.
-							if (DataUtil.getShortAt(GameData.hero.stats, (int) EffectOverlay.LEVEL) >= GameData.data.bytes[2] + 1) {
+							if (DataUtil.getShortAt(GameData.hero.stats, EffectOverlay.LEVEL) >= GameData.data.bytes[2] + 1) {
 								this.showMessage(DataLoader.getString(62) + (GameData.data.bytes[2] + 1) + DataLoader.getString(63));
 								return;
 							}
 						} else {
-							int count = DataUtil.getShortAt(GameData.hero.stats, (int) EffectOverlay.LEVEL);
+							int count = DataUtil.getShortAt(GameData.hero.stats, EffectOverlay.LEVEL);
 							if (GameController.screenMode != 5 && GameController.screenMode != 2
 								&& GameController.screenMode != 3) {
 								count++;

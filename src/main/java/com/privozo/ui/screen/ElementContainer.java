@@ -76,7 +76,7 @@ public final class ElementContainer extends GameElement {
             }
             scrollY += -10;
         } else {
-            aboveBottom = (byte) 1;
+            aboveBottom = 1;
         }
         if ((element.y + element.offsetY) < startY + layout[6]) {
             if (scrollY > startY + layout[6] - element.y) {
@@ -95,7 +95,7 @@ public final class ElementContainer extends GameElement {
 
     private void select(Widget element) {
         for (int i = 0; i < elements.size(); i++) {
-            if (((Widget) elements.elementAt(i)) == element && !clampScroll(element)) {
+            if (elements.elementAt(i) == element && !clampScroll(element)) {
                 return;
             }
         }

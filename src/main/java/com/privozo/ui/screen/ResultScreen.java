@@ -18,7 +18,7 @@ public final class ResultScreen extends GameElement {
 	 */
 	public ResultScreen() {
 		this.rows = new int[4][3];
-		this.painted = (byte) 0;
+		this.painted = 0;
 		this.buttons = null;
 	}
 
@@ -70,7 +70,7 @@ public final class ResultScreen extends GameElement {
 	@Override
 	public final void paint(Graphics g) {
 		// Rows are drawn only once painted is 1, which only paint sets.
-		painted = (byte) 1;
+		painted = 1;
 		Painter.fillRect(g, 0, 0, GameManager.screenWidth, GameManager.screenHeight, 8);
 		paintAt(g, startX, startY);
 	}

@@ -27,7 +27,7 @@ public final class RingScreen extends GameElement implements DataListener {
 		this.centerX = 0;
 		this.centerY = 0;
 		this.radius = 56;
-		this.level = (short) 2;
+		this.level = 2;
 		this.angleStep = 15;
 		this.timers = null;
 		this.spinState = 0;
@@ -36,7 +36,7 @@ public final class RingScreen extends GameElement implements DataListener {
 		this.prizeSlot = 0;
 		this.hitSlot = -1;
 		this.hitTimer = 0;
-		this.waitTicks = (byte) 0;
+		this.waitTicks = 0;
 		this.sprite = null;
 		this.confirmId = 100;
 	}

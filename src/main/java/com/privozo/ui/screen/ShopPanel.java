@@ -193,7 +193,7 @@ public final class ShopPanel extends GameElement
 							// This rounds the count up to tens; 25 gives (24)/10+1 = 3, and a
 							// count of 0 gives -1/10+1 = 1 because Java division truncates toward
 							// zero.
-							value = ( DataUtil.getShortAt( GameData.hero.stats, (int) EffectOverlay.LEVEL ) - 1 ) / 10 + 1;
+							value = ( DataUtil.getShortAt( GameData.hero.stats, EffectOverlay.LEVEL ) - 1 ) / 10 + 1;
 						}
 					} else {
 						value = MyGame.getTableValue( GameData.data.shorts[slot] % 10000 + 1, DataUtil.abs( rows[index][1] ) - 201 );
