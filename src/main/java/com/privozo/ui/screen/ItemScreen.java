@@ -62,8 +62,8 @@ public final class ItemScreen extends GameElement {
     }
 
     // Builds a text box over the row whose tag matches; keeps the given one when no row matches.
-    private TextBox createLabel(String text, int align, TextBox existing) {
-        // Finds the first row whose tag equals align. Negative tags such as -1 and -2 mark label
+    private TextBox createLabel(String text, int rowTag, TextBox existing) {
+        // Finds the first row whose tag equals rowTag. Negative tags such as -1 and -2 mark label
         // slots. The text wraps to that row's width and height, and null text becomes a single
         // space.
         int matchIdx = -1;
@@ -71,7 +71,7 @@ public final class ItemScreen extends GameElement {
         while (true) {
             if (i >= this.rows.length) {
                 break;
-            } else if (this.rows[i][1] == align) {
+            } else if (this.rows[i][1] == rowTag) {
                 matchIdx = i;
                 break;
             } else {
