@@ -20,19 +20,19 @@ public final class ItemPageScreen extends GameElement {
     public int cellWidth;
     public int cellHeight;
 
-    private static void drawItem(Graphics g, int x, int y, int index, boolean selected) {
-        int topic = 0;
-        if (!selected) {
-            topic = 3;
+    private static void drawItem(Graphics g, int x, int y, int index, boolean unlocked) {
+        int imageOffset = 0;
+        if (!unlocked) {
+            imageOffset = 3;
         }
-        Painter.drawImage(g, 176 + topic, x, y);
-        Painter.drawImage(g, 177 + topic, x + 28, y + 24);
+        Painter.drawImage(g, 176 + imageOffset, x, y);
+        Painter.drawImage(g, 177 + imageOffset, x + 28, y + 24);
         if (index < 9) { //0 - 8
-            Painter.drawNumber(g, index + 1, 178 + topic, x + 40, y + 48);
+            Painter.drawNumber(g, index + 1, 178 + imageOffset, x + 40, y + 48);
         } else if (index < 99) {
-            Painter.drawNumber(g, index + 1, 178 + topic, x + 34, y + 48);
+            Painter.drawNumber(g, index + 1, 178 + imageOffset, x + 34, y + 48);
         } else {
-            Painter.drawNumber(g, index + 1, 178 + topic, x + 28, y + 48);
+            Painter.drawNumber(g, index + 1, 178 + imageOffset, x + 28, y + 48);
         }
     }
 
