@@ -1,7 +1,6 @@
 package com.privozo.data;
 
 import com.privozo.game.GameData;
-import com.privozo.game.GameManager;
 import com.privozo.game.Sound;
 import com.privozo.util.DataUtil;
 
@@ -37,7 +36,6 @@ public final class BufferRef {
             } else {
                 Task.active.remove("" + taskId);
                 Task.finish(GameData.taskLog, task);
-                Sound sound = GameManager.getInstance().sound;
                 Sound.showMessage("完成任务");
             }
         }

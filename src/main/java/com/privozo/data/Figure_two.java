@@ -32,7 +32,6 @@ public class Figure_two extends com.privozo.data.com.SaveHook {
 
    @Override
    public final void onFrame() {
-      int mode = GameController.saveState;
    }
 
    @Override

@@ -212,9 +212,6 @@ public class GameControl_Gdx extends com.privozo.game.com.GameController {
         }
         System.out.println("解析 2");
         DataLoader.clear();
-        if (sdkBridge != null) {
-            com.privozo.game.com.SdkBridge bridge = sdkBridge;
-        }
         if (appContext != null) appContext.onStart();
         GameManager.refresh();
         // Device text metrics are initialised only when paused is false.
@@ -235,7 +232,6 @@ public class GameControl_Gdx extends com.privozo.game.com.GameController {
                     if (GameManager.menuOpen) {
                         GameManager.menuOpen = false;
                         DataUtil.flagH = false;
-                        Sound current = GameManager.current().sound;
                         Sound.stopMusic();
                     } else {
                         if (dialog != null) {
@@ -277,7 +273,6 @@ public class GameControl_Gdx extends com.privozo.game.com.GameController {
                     if (GameManager.menuOpen) {
                         GameManager.menuOpen = false;
                         DataUtil.flagH = false;
-                        Sound current = GameManager.current().sound;
                         Sound.stopMusic();
                     } else {
                         GameManager.current().sound.uiLayer.dispatcher.handleCommand(30017, null);

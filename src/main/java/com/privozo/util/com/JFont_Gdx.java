@@ -79,7 +79,6 @@ public class JFont_Gdx implements FontRenderer {
 						|| (charValue >= 97 && charValue <= 122)
 						|| (charValue >= 65 && charValue <= 90)) {
 					byte width = englishWidth;
-					byte height = englishHeight;
 					// 创建像素图
 					if (pixmaps[charValue] == null) {
 						Pixmap pixmap = new Pixmap(englishSize, englishSize,
@@ -129,7 +128,6 @@ public class JFont_Gdx implements FontRenderer {
 					}
 				} else {
 					byte width = punctWidth;
-					byte height = punctHeight;
 					Pixmap pixmap = new Pixmap(punctSize, punctSize,
 							Pixmap.Format.RGBA8888);
 					pixmap.setColor(Color.WHITE.r, Color.WHITE.g, Color.WHITE.b,
@@ -160,7 +158,6 @@ public class JFont_Gdx implements FontRenderer {
 				}
 			} else if (charValue < 0xA000) {
 				byte width = chineseWidth;
-				byte height = chineseHeight;
 				Pixmap pixmap = new Pixmap(chineseSize, chineseSize,
 						Pixmap.Format.RGBA8888);
 				pixmap.setColor(Color.WHITE.r, Color.WHITE.g, Color.WHITE.b,
@@ -206,7 +203,6 @@ public class JFont_Gdx implements FontRenderer {
 				return (int) (bmpFont.measure(str).width);
 			}
 		} else {
-			byte width = this.chineseWidth;
 			// As draw advances: 0x4E00..0x9FFF take the full chineseWidth, chars from 0xA000 (no
 			// glyph) take punctWidth, and every other char takes half of englishWidth.
 			if (param >= 0x4E00 && param < 0xA000) {
