@@ -72,8 +72,7 @@ public final class AnimatedEntity extends Entity {
     private void drawPart(
             Graphics g, int x, int y, short transformIndex, short[] part, byte[] transforms, byte dir, int offsetX, int offsetY, short[] bounds, int alpha, int scale) {
         if (drawCache != null) {
-            DrawCache cache = drawCache;
-            SpriteData data = this.animData;
+            // A loaded draw cache leaves the part undrawn here.
         } else {
             // imageId already includes imageBase, and frameRemap is indexed by it.
             int imageId = this.animData.imageIds[part[0]] + this.animData.imageBase;
