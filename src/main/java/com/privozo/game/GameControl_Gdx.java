@@ -63,7 +63,7 @@ public class GameControl_Gdx extends com.privozo.game.com.GameController {
      * without asking for confirmation.
      */
     public static void bindAndroid(Object context) {
-        Object obj = com.privozo.game.com.GameController.loadClassByName("com.privozo.android.MyAndroid");
+        Object obj = loadClassByName("com.privozo.android.MyAndroid");
         if (obj instanceof MessageDialog) {
             dialog = (MessageDialog) obj;
             dialog.init(context);
@@ -90,19 +90,19 @@ public class GameControl_Gdx extends com.privozo.game.com.GameController {
         musicEnabled = true;
         System.out.println("解析 1");
         if (appContext == null) {
-            Object object = com.privozo.game.com.GameController.loadClassByName("com.privozo.util.com.SoundManager_" + gameTag);
+            Object object = loadClassByName("com.privozo.util.com.SoundManager_" + gameTag);
             if (object != null) {
                 appContext = (GameScreen) object;
             }
         }
         if (FileUtil.impl == null) {
-            Object object = com.privozo.game.com.GameController.loadClassByName("com.privozo.util.com.JFile_" + gameTag);
+            Object object = loadClassByName("com.privozo.util.com.JFile_" + gameTag);
             if (object != null) {
                 FileUtil.impl = (FileAccess) object;
             }
         }
         if (FileUtil.backup == null) {
-            Object object = com.privozo.game.com.GameController.loadClassByName("com.iptv.IptvRecords");
+            Object object = loadClassByName("com.iptv.IptvRecords");
             if (object != null) {
                 FileUtil.backup = (FileAccess) object;
             }
@@ -112,68 +112,68 @@ public class GameControl_Gdx extends com.privozo.game.com.GameController {
             KeyMap.init();
         }
         if (sdkBridge == null) {
-            Object object = com.privozo.game.com.GameController.loadClassByName("com.privozo.game.com.Sdk_game");
+            Object object = loadClassByName("com.privozo.game.com.Sdk_game");
             if (object != null) {
                 sdkBridge = (com.privozo.game.com.SdkBridge) object;
             }
         }
         if (Painter.drawer == null) {
-            Object object = com.privozo.game.com.GameController.loadClassByName("com.privozo.util.JDraw_Two");
+            Object object = loadClassByName("com.privozo.util.JDraw_Two");
             if (object != null) {
                 Painter.drawer = (Drawer) object;
             }
         }
         if (GameManager.keyBoard == null) {
-            Object object = com.privozo.game.com.GameController.loadClassByName("com.privozo.ui.special.VirtualKeyBoard_two");
+            Object object = loadClassByName("com.privozo.ui.special.VirtualKeyBoard_two");
             if (object != null) {
                 GameManager.keyBoard = (com.privozo.ui.special.VirtualKeyBoard) object;
             }
         }
         if (EffectOverlay.figureImpl == null) {
-            Object object = com.privozo.game.com.GameController.loadClassByName("com.privozo.data.Figure_two");
+            Object object = loadClassByName("com.privozo.data.Figure_two");
             if (object != null) {
                 EffectOverlay.figureImpl = (FigureData) object;
             }
         }
         if (gameEngine == null) {
-            Object object = com.privozo.game.com.GameController.loadClassByName("com.privozo.engine.Calculate_two");
+            Object object = loadClassByName("com.privozo.engine.Calculate_two");
             if (object != null) {
                 gameEngine = (GameEngine) object;
             }
         }
         if (AnimatedEntity.drawCache == null) {
-            Object object = com.privozo.game.com.GameController.loadClassByName("com.privozo.engine.SpriteX_Float_Gdx");
+            Object object = loadClassByName("com.privozo.engine.SpriteX_Float_Gdx");
             if (object != null) {
                 AnimatedEntity.drawCache = (SpriteSource) object;
             }
         }
         if (saveData == null) {
-            Object object = com.privozo.game.com.GameController.loadClassByName("com.privozo.data.GameRecords_two");
+            Object object = loadClassByName("com.privozo.data.GameRecords_two");
             if (object != null) {
                 saveData = (SaveData) object;
             }
         }
 
         if (sdkProvider == null) {
-            Object object = com.privozo.game.com.GameController.loadClassByName("com.privozo.sdk.Buy");
+            Object object = loadClassByName("com.privozo.sdk.Buy");
             if (object != null) {
                 sdkProvider = (Sdk) object;
             }
         }
         if (gameView == null) {
-            Object object = com.privozo.game.com.GameController.loadClassByName("com.privozo.ui.GaugeTwo");
+            Object object = loadClassByName("com.privozo.ui.GaugeTwo");
             if (object != null) {
                 gameView = (BaseScreen) object;
             }
         }
         if (renderEngine == null) {
-            Object object = com.privozo.game.com.GameController.loadClassByName("com.privozo.engine.MapEngine_two");
+            Object object = loadClassByName("com.privozo.engine.MapEngine_two");
             if (object != null) {
                 renderEngine = (RenderEngine) object;
             }
         }
         if (recordSet == null) {
-            Object object = com.privozo.game.com.GameController.loadClassByName("com.privozo.util.com.SendSMS_" + gameTag);
+            Object object = loadClassByName("com.privozo.util.com.SendSMS_" + gameTag);
             if (object != null) {
                 recordSet = (RecordSet) object;
                 // The record set is started as soon as it loads. handAddAdv closes it before the
@@ -184,8 +184,8 @@ public class GameControl_Gdx extends com.privozo.game.com.GameController {
 
         // Purchases are read only when saveState is 0. A missing file gives a 5-byte buffer, so
         // loadPurchases always receives a non-null array.
-        if (com.privozo.game.com.GameController.saveState == 0) {
-            byte[] data = FileUtil.readBytes(com.privozo.game.com.GameController.storagePrefix + "xjh");
+        if (saveState == 0) {
+            byte[] data = FileUtil.readBytes(storagePrefix + "xjh");
             if (data == null) {
                 purchaseBlob = new byte[5];
             } else {
