@@ -63,7 +63,7 @@ public class GameApp extends InputAdapter implements ApplicationListener {
 
 	@Override
 	public boolean keyDown(int keycode) {
-		GameController.sdkInstance.startPurchase(keycode);
+		GameController.sdkInstance.keyPressed(keycode);
 		return true;
 	}
 

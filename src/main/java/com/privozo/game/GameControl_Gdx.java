@@ -219,12 +219,12 @@ public class GameControl_Gdx extends com.privozo.game.com.GameController {
     }
 
     /**
-     * Routes key codes, not purchases. Nothing happens unless fullScreen is set.
+     * Routes key codes. Nothing happens unless fullScreen is set.
      */
     @Override
-    public final void startPurchase(int productIndex) {
+    public final void keyPressed(int keyCode) {
         if (fullScreen) {
-            switch (productIndex) {
+            switch (keyCode) {
                 case 4:
                 case 131:
                     // An open menu is closed and its music stopped. This takes priority over the
@@ -291,7 +291,7 @@ public class GameControl_Gdx extends com.privozo.game.com.GameController {
                     break;
                 default:
                     // Any code not handled above goes to the GameManager.
-                    GameManager.manager.handleKey(productIndex);
+                    GameManager.manager.handleKey(keyCode);
                     break;
             }
         }

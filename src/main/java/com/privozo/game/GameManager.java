@@ -58,7 +58,7 @@ public class GameManager {
 
 	/** Treats the key as pressed, so the exit key asks to leave as the back key does. */
 	public static void exit(int key) {
-		GameController.sdkInstance.startPurchase(key);
+		GameController.sdkInstance.keyPressed(key);
 	}
 
 	/** The old scene is disposed before the new one takes its place. */

@@ -268,7 +268,7 @@ public abstract class GameController {
 		return -1;
 	}
 
-	public abstract void startPurchase(int id);
+	public abstract void keyPressed(int keyCode);
 
 	public abstract void sendText(String message);
 
