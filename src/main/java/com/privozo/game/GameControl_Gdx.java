@@ -59,7 +59,7 @@ public class GameControl_Gdx extends com.privozo.game.com.GameController {
 
     /**
      * The dialog is bound only if the loaded object implements MessageDialog. Otherwise dialog
-     * stays null, sendText does nothing, getPlatformId returns -1 and back presses dispatch
+     * stays null, openUrl does nothing, getPlatformId returns -1 and back presses dispatch
      * without asking for confirmation.
      */
     public static void bindAndroid(Object context) {
@@ -299,11 +299,11 @@ public class GameControl_Gdx extends com.privozo.game.com.GameController {
     }
 
     @Override
-    public final void sendText(String message) {
-        // Messages shorter than 3 characters are dropped.
-        if (message.length() >= 3) {
+    public final void openUrl(String url) {
+        // Addresses shorter than 3 characters are dropped.
+        if (url.length() >= 3) {
             if (dialog != null) {
-                dialog.openUrl(message);
+                dialog.openUrl(url);
             }
         }
     }

@@ -31,9 +31,9 @@ public class MyMenu extends MenuBase {
             }
         } else if (com.privozo.game.com.GameController.screenMode == 5 && com.privozo.game.com.GameController.subMode == 1) {
             if (DataUtil.collidesRect(x, y, 2, 2, 0, 397, 305, 144)) {
-                // This sends text instead of dispatching. sendText forwards only strings of 3 or
-                // more characters, and only when a dialog is bound.
-                com.privozo.game.com.GameController.sdkInstance.sendText("market://details?id=com.example.spacegame");
+                // This opens an address instead of dispatching. openUrl forwards only strings of 3
+                // or more characters, and only when a dialog is bound.
+                com.privozo.game.com.GameController.sdkInstance.openUrl("market://details?id=com.example.spacegame");
             }
         } else if (com.privozo.game.com.GameController.screenMode == 5 && com.privozo.game.com.GameController.subMode == 0) {
             if (DataUtil.collidesRect(x, y, 2, 2, 784, 419, 176, 121)) {
@@ -42,7 +42,7 @@ public class MyMenu extends MenuBase {
             }
         } else if (com.privozo.game.com.GameController.screenMode == 9) {
             if (DataUtil.collidesRect(x, y, 2, 2, 784, 419, 176, 121)) {
-                com.privozo.game.com.GameController.sdkInstance.sendText("market://details?id=com.example.spacegame");
+                com.privozo.game.com.GameController.sdkInstance.openUrl("market://details?id=com.example.spacegame");
             }
         }
     }

@@ -49,7 +49,7 @@ public class CommandDispatcher {
         }
         // linkState is set before the URL is sent.
         GameManager.linkState = -111;
-        GameController.sdkInstance.sendText(url);
+        GameController.sdkInstance.openUrl(url);
     }
 
     /** Commands from 30000 are global actions; 21000+ and 10000+ select an entry of the current screen. */

@@ -658,7 +658,7 @@ public class DealGame extends BaseDeal {
 					GameController.sdkProvider.startPurchase(100);
 				}
 			} else if (command == 1059) {
-				GameController.sdkInstance.sendText("");
+				GameController.sdkInstance.openUrl("");
 			} else if (command == 1060) {
 				Sdk provider = GameController.sdkProvider;
 				ItemScreen screen = (ItemScreen) this.manager.findScreen((short) 20);

@@ -49,7 +49,7 @@ public class DealMenu extends CommandDispatcher {
                 if (DataLoader.texts != null && GameController.screenMode < DataLoader.texts.length) {
                     url = DataLoader.texts[GameController.screenMode].fields[3];
                 }
-                GameController.sdkInstance.sendText(url);
+                GameController.sdkInstance.openUrl(url);
             }
         } else if (id == 105) {
             ItemScreen dialog = new ItemScreen(15);

@@ -270,7 +270,7 @@ public abstract class GameController {
 
 	public abstract void keyPressed(int keyCode);
 
-	public abstract void sendText(String message);
+	public abstract void openUrl(String url);
 
 	public abstract void removeAdv();
 
