@@ -176,7 +176,7 @@ public class GameControl_Gdx extends com.privozo.game.com.GameController {
             Object object = loadClassByName("com.privozo.util.com.SendSMS_" + gameTag);
             if (object != null) {
                 recordSet = (RecordSet) object;
-                // The record set is started as soon as it loads. handAddAdv closes it before the
+                // The record set is started as soon as it loads. exitGame closes it before the
                 // process exits.
                 recordSet.start();
             }
@@ -323,7 +323,7 @@ public class GameControl_Gdx extends com.privozo.game.com.GameController {
     }
 
     @Override
-    public final void handAddAdv() {
+    public final void exitGame() {
         // The record set is closed and connected is set before teardown. Gdx.app.exit only
         // requests shutdown after the current frame, while System.exit ends the process at once.
         if (recordSet != null) recordSet.close();

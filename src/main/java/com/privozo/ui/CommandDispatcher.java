@@ -164,7 +164,7 @@ public class CommandDispatcher {
             } else if (id == 30020) {
                 // The URL is sent before the game exits.
                 openConfiguredUrl();
-                GameController.sdkInstance.handAddAdv();
+                GameController.sdkInstance.exitGame();
             } else if (id == 30021) {
                 manager.clearScreens();
                 DataUtil.musicMuted = false;

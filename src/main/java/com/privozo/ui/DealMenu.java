@@ -72,7 +72,7 @@ public class DealMenu extends CommandDispatcher {
         } else if (id == 110) {
             GameController.screenRouter.route(6, (byte)1, new int[]{cmd.getLayer()});
         } else if (id == 112) {
-            GameController.sdkInstance.handAddAdv();
+            GameController.sdkInstance.exitGame();
         } else if (id == 113 || id == 114) {
         } else if (id == 115) {
             // Unsaved state takes priority: it reloads through LoadingScene before any exit dialog

@@ -14,7 +14,7 @@ public class DealTwo extends MenuHandler {
 
     @Override
     public final void onConfirm() {
-        GameController.sdkInstance.handAddAdv();
+        GameController.sdkInstance.exitGame();
     }
 
     @Override

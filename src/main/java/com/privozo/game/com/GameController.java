@@ -274,6 +274,6 @@ public abstract class GameController {
 
 	public abstract void removeAdv();
 
-	public abstract void handAddAdv();
+	public abstract void exitGame();
 
 }
