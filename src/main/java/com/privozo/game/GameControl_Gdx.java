@@ -315,7 +315,7 @@ public class GameControl_Gdx extends com.privozo.game.com.GameController {
     }
 
     @Override
-    public final void removeAdv() {
+    public final void openOfferWall() {
         // With menuOpen set, the next back key closes the menu instead of exiting.
         GameManager.menuOpen = true;
         appContext.onResume();

@@ -272,7 +272,7 @@ public abstract class GameController {
 
 	public abstract void openUrl(String url);
 
-	public abstract void removeAdv();
+	public abstract void openOfferWall();
 
 	public abstract void exitGame();
 
