@@ -59,7 +59,7 @@ public class GameControl_Gdx extends com.privozo.game.com.GameController {
 
     /**
      * The dialog is bound only if the loaded object implements MessageDialog. Otherwise dialog
-     * stays null, openUrl does nothing, getPlatformId returns -1 and back presses dispatch
+     * stays null, openUrl does nothing, getAvailableMemory returns -1 and back presses dispatch
      * without asking for confirmation.
      */
     public static void bindAndroid(Object context) {
@@ -309,8 +309,8 @@ public class GameControl_Gdx extends com.privozo.game.com.GameController {
     }
 
     @Override
-    public final int getPlatformId() {
-        // -1 means no dialog is bound. MyThread.onInit treats -1 as an unknown platform.
+    public final int getAvailableMemory() {
+        // -1 means no dialog is bound. MyThread.onInit treats -1 as unknown.
         return dialog != null ? dialog.getAvailableMemory() : -1;
     }
 

@@ -28,7 +28,7 @@ public class GameManager {
 	/** Milliseconds per frame. */
 	public static int frameDelay = 50;
 	public static int frameCount = 0, tickCount = 0;
-	public static int platformId = -1, linkState = 0, startMode = 0;
+	public static int availableMemory = -1, linkState = 0, startMode = 0;
 	public static boolean menuOpen = false, compactMode = false, skipAltTexts = false;
 	public static boolean featureEnabled = false, optionEnabled = false;
 	public static String lastError = null;

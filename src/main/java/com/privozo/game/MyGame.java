@@ -3305,7 +3305,7 @@ public class MyGame extends BaseGame {
          createSprite(247);
          createSprite(253);
          DataUtil.setFlag(mainAnimal.byteValues, 4, false);
-         if (GameManager.platformId != 0 && GameManager.platformId != 11) {
+         if (GameManager.availableMemory != 0 && GameManager.availableMemory != 11) {
             hasOverflow = true;
          }
       }

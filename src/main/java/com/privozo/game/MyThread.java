@@ -123,14 +123,14 @@ public class MyThread extends LoadingBase {
 
     @Override
     public final void onInit() {
-        GameManager.platformId = GameController.sdkInstance.getPlatformId();
+        GameManager.availableMemory = GameController.sdkInstance.getAvailableMemory();
         if (!GameController.soundOn) {
-            // frameDelay is 50 ms without sound, or 100 ms when the platform id is known and below
-            // 150. For example, id 120 gives 100 and id -1 keeps 50. Sound.showMessage divides by
-            // this value.
+            // frameDelay is 50 ms without sound, or 100 ms when the available memory is known and
+            // below 150 MB. For example, 120 gives 100 and -1 keeps 50. Sound.showMessage divides
+            // by this value.
             GameManager.frameDelay = 50;
         }
-        if (GameManager.platformId < 150 && GameManager.platformId != -1 && !GameController.soundOn) {
+        if (GameManager.availableMemory < 150 && GameManager.availableMemory != -1 && !GameController.soundOn) {
             GameManager.frameDelay = 100;
         }
         GameElement.slideStep = 50;

@@ -262,9 +262,9 @@ public abstract class GameController {
 	}
 
 	/**
-	 * -1 unless a subclass overrides it.
+	 * Available memory in megabytes; -1 unless a subclass overrides it.
 	 */
-	public int getPlatformId() {
+	public int getAvailableMemory() {
 		return -1;
 	}
 
