@@ -5,7 +5,7 @@ package com.privozo.data;
  */
 public final class Manage_two {
    /** The last wave number: table 141 has one row per wave. */
-   public static int b() {
+   public static int lastWave() {
       return DataLoader.loadRecord(141).table.length;
    }
 }

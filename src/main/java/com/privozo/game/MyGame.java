@@ -1491,7 +1491,7 @@ public class MyGame extends BaseGame {
    }
 
    private static boolean isFinalWave() {
-      return GameData.data.bytes[2] == Manage_two.b();
+      return GameData.data.bytes[2] == Manage_two.lastWave();
    }
 
    /**
@@ -2857,8 +2857,8 @@ public class MyGame extends BaseGame {
 
                GameData.data.bytes[0] = 4;
                // Result kind 1 is used for a win when the next wave number would equal
-               // Manage_two.b(). isFinalWave compares bytes[2] with the same value.
-               if (GameData.data.bytes[7] == 0 && GameData.data.bytes[2] + 1 == Manage_two.b()) {
+               // Manage_two.lastWave(). isFinalWave compares bytes[2] with the same value.
+               if (GameData.data.bytes[7] == 0 && GameData.data.bytes[2] + 1 == Manage_two.lastWave()) {
                   GameData.data.bytes[7] = 1;
                }
             }
