@@ -88,7 +88,7 @@ public class Progress {
    }
 
    /** Grants a reward item to unit: its effect goes off at once, for free. */
-   public static void a(Progress item, EffectOverlay unit) {
+   public static void grant(Progress item, EffectOverlay unit) {
       Skills.apply(unit, (byte) getAmount(item, item.level, (byte) 0), getAmount(item, item.level, (byte) 1));
    }
 

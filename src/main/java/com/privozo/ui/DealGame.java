@@ -400,13 +400,13 @@ public class DealGame extends BaseDeal {
 				// Even slots claim the base's skills 0 to 3 in order. Odd slots add 100, 500, 1000 or
 				// 2000 to intData[4].
 				if (slot == 0) {
-					Progress.a((Progress) MyGame.playerBase.skills.elementAt(0), MyGame.playerBase);
+					Progress.grant((Progress) MyGame.playerBase.skills.elementAt(0), MyGame.playerBase);
 				} else if (slot == 2) {
-					Progress.a((Progress) MyGame.playerBase.skills.elementAt(1), MyGame.playerBase);
+					Progress.grant((Progress) MyGame.playerBase.skills.elementAt(1), MyGame.playerBase);
 				} else if (slot == 4) {
-					Progress.a((Progress) MyGame.playerBase.skills.elementAt(2), MyGame.playerBase);
+					Progress.grant((Progress) MyGame.playerBase.skills.elementAt(2), MyGame.playerBase);
 				} else if (slot == 6) {
-					Progress.a((Progress) MyGame.playerBase.skills.elementAt(3), MyGame.playerBase);
+					Progress.grant((Progress) MyGame.playerBase.skills.elementAt(3), MyGame.playerBase);
 				} else if (slot == 1) {
 					GameData.data.ints[4] += 100;
 				} else if (slot == 3) {
