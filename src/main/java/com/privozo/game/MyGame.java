@@ -1284,7 +1284,7 @@ public class MyGame extends BaseGame {
    /**
     * Returns the price of the slot's next upgrade, or -1 when there is no next row.
     */
-   public static int getNextUnit(int slot) {
+   public static int getUpgradeCost(int slot) {
       int level = GameData.data.shorts[slot + 16] % 10000;
       short[][] table = DataLoader.loadRecord(143).table;
       short cost;

@@ -688,7 +688,7 @@ public final class ItemScreen extends GameElement {
     public final void refreshCount() {
         int labelId = this.selection + 48;
         StringBuffer text = new StringBuffer();
-        int nextUnit = MyGame.getNextUnit(this.selection);
+        int nextUnit = MyGame.getUpgradeCost(this.selection);
         if (nextUnit == -1) {
             text.append(DataLoader.getString(19));
         } else {
