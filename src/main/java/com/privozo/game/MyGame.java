@@ -1302,7 +1302,7 @@ public class MyGame extends BaseGame {
     * Returns 0 when the next upgrade can be paid, 1 when the last row of record 143 is reached,
     * and 2 when it cannot be paid.
     */
-   public static int canSpawn(int slot) {
+   public static int canUpgrade(int slot) {
       int result = 2;
       int level = GameData.data.shorts[slot + 16] % 10000;
       short[][] table = DataLoader.loadRecord(143).table;
@@ -1691,7 +1691,7 @@ public class MyGame extends BaseGame {
    /**
     * Upgrades slot 0..4 by one level. In saveState 0, the price comes from the new level's row of
     * record 143, in column slot. Slot 4 outside mode 4 instead costs (hero LEVEL - 1) / 10 + 1
-    * from ints[9], for example 3 at level 25, matching canSpawn.
+    * from ints[9], for example 3 at level 25, matching canUpgrade.
     */
    public final void onUnitUsed(int slot, EffectOverlay unit) {
       if (slot <= 4) {

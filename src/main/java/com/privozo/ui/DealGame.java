@@ -223,10 +223,10 @@ public class DealGame extends BaseDeal {
 							}
 						}
 					}
-					// canSpawn returns 0 to use the unit, 2 for a shortfall and 1 for a message.
+					// canUpgrade returns 0 to use the unit, 2 for a shortfall and 1 for a message.
 					// Other values do nothing. A shortfall goes through manager.handler rather
 					// than the loop, to 1033 or 1043 depending on mode and layer.
-					int step = MyGame.canSpawn(layer);
+					int step = MyGame.canUpgrade(layer);
 					if (step == 0) {
 						((MyGame) GameData.baseGame).onUnitUsed(element.getLayer(), overlay);
 					} else if (step == 2) {
