@@ -1422,7 +1422,7 @@ public class MyGame extends BaseGame {
                         slotCounts[slot]++;
                         if (GameController.saveState == 1) {
                            // The level comes from the slot's upgrade counter with its offset
-                           // removed. saveState 0 adds one more, matching onUnitUsed.
+                           // removed. saveState 0 adds one more, matching upgradeSlot.
                            DataUtil.setShortAt(unit.stats, EffectOverlay.LEVEL, (short) (GameData.data.shorts[slot + 16] % 10000));
                         } else {
                            DataUtil.setShortAt(unit.stats, EffectOverlay.LEVEL,
@@ -1693,7 +1693,7 @@ public class MyGame extends BaseGame {
     * record 143, in column slot. Slot 4 outside mode 4 instead costs (hero LEVEL - 1) / 10 + 1
     * from ints[9], for example 3 at level 25, matching canUpgrade.
     */
-   public final void onUnitUsed(int slot, EffectOverlay unit) {
+   public final void upgradeSlot(int slot, EffectOverlay unit) {
       if (slot <= 4) {
          GameData.data.shorts[slot + 16]++;
          short[][] table = DataLoader.loadRecord(143).table;

@@ -228,7 +228,7 @@ public class DealGame extends BaseDeal {
 					// than the loop, to 1033 or 1043 depending on mode and layer.
 					int step = MyGame.canUpgrade(layer);
 					if (step == 0) {
-						((MyGame) GameData.baseGame).onUnitUsed(element.getLayer(), overlay);
+						((MyGame) GameData.baseGame).upgradeSlot(element.getLayer(), overlay);
 					} else if (step == 2) {
 						if (GameController.screenMode == 4) {
 							this.manager.dispatcher.handleCommand(1033, null);
