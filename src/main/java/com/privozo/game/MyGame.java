@@ -883,10 +883,10 @@ public class MyGame extends BaseGame {
    }
 
    /**
-    * Reads column 8 of the record 143 row after the shorts[28] level. Returns -1 when that row is
-    * missing or has fewer than 9 columns.
+    * The price of the next income level: column 8 of the record 143 row after the shorts[28]
+    * level. Returns -1 when that row is missing or has fewer than 9 columns.
     */
-   public static int getNextWaveId() {
+   public static int getIncomeCost() {
       short[][] table = DataLoader.loadRecord(143).table;
       int level = GameData.data.shorts[28] % 10000;
       return level + 1 < table.length && table[level + 1].length >= 9 ? (int) table[level + 1][8] : -1;
@@ -1113,7 +1113,7 @@ public class MyGame extends BaseGame {
 
    public static void onWaveCleared() {
       Sound.playSound(123);
-      GameData.data.ints[9] -= getNextWaveId();
+      GameData.data.ints[9] -= getIncomeCost();
       GameData.data.shorts[28]++;
       DataUtil.getIntAt(playerBase.values, EffectOverlay.HP);
       DataUtil.getIntAt(playerBase.values, EffectOverlay.MAX_HP);

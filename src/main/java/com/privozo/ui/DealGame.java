@@ -451,7 +451,7 @@ public class DealGame extends BaseDeal {
 			} else if (command == 1036) {
 				// -1 means no wave. Any other value is checked against intData[9] before the wave
 				// is cleared.
-				int waveCost = MyGame.getNextWaveId();
+				int waveCost = MyGame.getIncomeCost();
 				if (waveCost != -1) {
 					if (GameData.data.ints[9] % 100000000 < waveCost) {
 						command = 1043;

@@ -173,7 +173,7 @@ public final class ShopPanel extends GameElement
 				int value = 0;
 
 				if( rows[index][1] == -210 ) {
-					value = MyGame.getNextWaveId();
+					value = MyGame.getIncomeCost();
 					if( value != -1 ) {
 						if( GameController.soundOn )
 							Painter.drawImage( g, rows[index][7], ( rows[index][3] + baseX ) - 37, rows[index][4] + baseY );
