@@ -1111,7 +1111,7 @@ public class MyGame extends BaseGame {
       }
    }
 
-   public static void onWaveCleared() {
+   public static void raiseIncome() {
       Sound.playSound(123);
       GameData.data.ints[9] -= getIncomeCost();
       GameData.data.shorts[28]++;

@@ -457,7 +457,7 @@ public class DealGame extends BaseDeal {
 						command = 1043;
 						continue;
 					}
-					MyGame.onWaveCleared();
+					MyGame.raiseIncome();
 				}
 			} else if (command == 1037) {
 				ShopPanel panel;
