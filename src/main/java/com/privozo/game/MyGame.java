@@ -1117,7 +1117,7 @@ public class MyGame extends BaseGame {
       GameData.data.shorts[28]++;
       DataUtil.getIntAt(playerBase.values, EffectOverlay.HP);
       DataUtil.getIntAt(playerBase.values, EffectOverlay.MAX_HP);
-      updateMaxStat();
+      updateIncome();
    }
 
    private void drawOverlay(Graphics g) {
@@ -1498,7 +1498,7 @@ public class MyGame extends BaseGame {
     * bonusPerWave, the amount added per 10-second income tick, is column 9 of record 143 at the
     * shorts[28] level, or 0 past the table.
     */
-   private static void updateMaxStat() {
+   private static void updateIncome() {
       short[][] table = DataLoader.loadRecord(143).table;
       int level = GameData.data.shorts[28] % 10000;
       if (level > table.length - 1) {
@@ -2923,7 +2923,7 @@ public class MyGame extends BaseGame {
                   // 199, 399 and so on of ints[2], which is incremented further down. Each tick
                   // adds bonusPerWave and starts the 30-frame coin shake drawn in onDraw.
                   if (GameData.data.ints[2] % period == period - 1) {
-                     updateMaxStat();
+                     updateIncome();
                      GameData.data.ints[4] += bonusPerWave;
                      shakeTimer = 30;
                      Sound.playSound(427);
@@ -3310,7 +3310,7 @@ public class MyGame extends BaseGame {
          }
       }
 
-      updateMaxStat();
+      updateIncome();
    }
 
    @Override
