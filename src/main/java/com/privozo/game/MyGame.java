@@ -58,7 +58,7 @@ public class MyGame extends BaseGame {
     * Lanes are tried from the center outward.
     */
    public static byte[] spawnOrder = {2, 1, 3, 0, 4};
-   public static int bonusPerWave = 10;
+   public static int incomePerTick = 10;
    public static short[] spawnCostTable = {14, 23, 24, 25, 26};
    public static short[] spawnTypeTable = {31, 30, 29, 28, 27};
    public static short[] spawnLimitTable = {14, 14, 14, 14, 14};
@@ -1495,16 +1495,16 @@ public class MyGame extends BaseGame {
    }
 
    /**
-    * bonusPerWave, the amount added per 10-second income tick, is column 9 of record 143 at the
+    * incomePerTick, the amount added per 10-second income tick, is column 9 of record 143 at the
     * shorts[28] level, or 0 past the table.
     */
    private static void updateIncome() {
       short[][] table = DataLoader.loadRecord(143).table;
       int level = GameData.data.shorts[28] % 10000;
       if (level > table.length - 1) {
-         bonusPerWave = 0;
+         incomePerTick = 0;
       } else {
-         bonusPerWave = table[level][9];
+         incomePerTick = table[level][9];
       }
    }
 
@@ -2921,10 +2921,10 @@ public class MyGame extends BaseGame {
                   int period = 10000 / GameManager.frameDelay;
                   // period is a frame count, 200 at a 50 ms interval. The test fires on frames
                   // 199, 399 and so on of ints[2], which is incremented further down. Each tick
-                  // adds bonusPerWave and starts the 30-frame coin shake drawn in onDraw.
+                  // adds incomePerTick and starts the 30-frame coin shake drawn in onDraw.
                   if (GameData.data.ints[2] % period == period - 1) {
                      updateIncome();
-                     GameData.data.ints[4] += bonusPerWave;
+                     GameData.data.ints[4] += incomePerTick;
                      shakeTimer = 30;
                      Sound.playSound(427);
                   }

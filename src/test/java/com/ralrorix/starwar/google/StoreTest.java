@@ -36,7 +36,7 @@ public class StoreTest {
         device.frames(40);
         device.tap(480, 405);
         device.frames(100);
-        MyGame.bonusPerWave = 0;
+        MyGame.incomePerTick = 0;
         FlurryAgent.loggedEvents.clear();
         return device;
     }
