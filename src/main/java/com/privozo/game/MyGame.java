@@ -1327,7 +1327,7 @@ public class MyGame extends BaseGame {
       return result;
    }
 
-   public static void refreshBoss() {
+   public static void refreshHeroSkills() {
       refreshSkills(GameData.hero, false);
    }
 

@@ -171,7 +171,7 @@ public class DealGame extends BaseDeal {
 							}
 							if ((ShopPanel) this.manager.findScreen((short) 50) != null) {
 								GameData.data.shorts[layer + 10]++;
-								MyGame.refreshBoss();
+								MyGame.refreshHeroSkills();
 								GameData.data.ints[9] -= cost;
 								GameManager.getInstance().sound.playSound(101);
 							}
