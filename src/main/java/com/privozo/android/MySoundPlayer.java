@@ -149,7 +149,7 @@ public class MySoundPlayer extends GameScreen {
 	}
 
 	@Override
-	public final void onKeyPressed(int id) {
+	public final void play(int id) {
 		// An existing effect for this id is replayed. Otherwise one is created, prepared, played
 		// and kept.
 		if (id < 100) {

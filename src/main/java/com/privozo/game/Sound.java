@@ -56,7 +56,7 @@ public class Sound
 		if(DataUtil.musicMuted&&index<100) return;
 		if(DataUtil.soundMuted&&index>99) return;
 		if(index>99&&!com.privozo.game.com.GameController.musicEnabled) return;
-		com.privozo.game.com.GameController.appContext.onKeyPressed(index);
+		com.privozo.game.com.GameController.appContext.play(index);
 	}
 	public static void stopSound()
 	{

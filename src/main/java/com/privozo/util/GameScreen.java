@@ -13,7 +13,7 @@ public abstract class GameScreen {
 		
 	public abstract void onStart();
 	
-	public abstract void onKeyPressed(int id);
+	public abstract void play(int id);
 	
 	public abstract void onKeyReleased(int id);
 	

@@ -54,7 +54,7 @@ public class SoundManager_Gdx extends GameScreen {
 	}
 
 	@Override
-	public final void onKeyPressed(int soundType) {
+	public final void play(int soundType) {
 		if (this.delegate == null) {
 			if (firstInit) {
 				// The audio device is opened once per process, since firstInit is static.
@@ -117,7 +117,7 @@ public class SoundManager_Gdx extends GameScreen {
 				soundList.addElement(newTrack);
 			}
 		} else {
-			this.delegate.onKeyPressed(soundType);
+			this.delegate.play(soundType);
 		}
 
 	}
