@@ -181,8 +181,8 @@ public class MySoundPlayer extends GameScreen {
 	}
 
 	@Override
-	public final void onKeyReleased(int id) {
-		// Releasing stops the effect but keeps it for reuse.
+	public final void stop(int id) {
+		// Stops the effect but keeps it for reuse.
 		if (id < 100) {
 			SoundEffect se = null;
 

@@ -90,7 +90,7 @@ public class Sound
 	public static void playBackgroundSound()
 	{
 		if((DataUtil.musicMuted)) return;
-		com.privozo.game.com.GameController.appContext.onKeyReleased(2);
+		com.privozo.game.com.GameController.appContext.stop(2);
 	}
 	
 	public short gameMode;

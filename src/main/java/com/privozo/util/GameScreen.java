@@ -15,7 +15,7 @@ public abstract class GameScreen {
 	
 	public abstract void play(int id);
 	
-	public abstract void onKeyReleased(int id);
+	public abstract void stop(int id);
 	
 	public abstract void onPointerDrag(int coord);
 	

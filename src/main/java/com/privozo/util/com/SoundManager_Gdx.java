@@ -144,7 +144,7 @@ public class SoundManager_Gdx extends GameScreen {
 	}
 
 	@Override
-	public final void onKeyReleased(int soundType) {
+	public final void stop(int soundType) {
 		if (this.delegate == null) {
 			int i = 0;
 			while (i < musicList.size()) {
@@ -157,7 +157,7 @@ public class SoundManager_Gdx extends GameScreen {
 				i += 1;
 			}
 		} else {
-			this.delegate.onKeyReleased(soundType);
+			this.delegate.stop(soundType);
 		}
 	}
 
