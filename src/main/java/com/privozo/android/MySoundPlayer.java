@@ -199,7 +199,7 @@ public class MySoundPlayer extends GameScreen {
 	}
 
 	@Override
-	public final void onPointerDrag(int id) {
+	public final void unload(int id) {
 		if (id < 100) {
 			SoundEffect se = null;
 

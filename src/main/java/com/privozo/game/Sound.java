@@ -69,7 +69,7 @@ public class Sound
 		if((DataUtil.musicMuted)&&index<100) return;
 		if(DataUtil.soundMuted&&index>99) return;
 		if(index>99&&!com.privozo.game.com.GameController.musicEnabled) return;
-		com.privozo.game.com.GameController.appContext.onPointerDrag(index);
+		com.privozo.game.com.GameController.appContext.unload(index);
 	}
 	public static void stopMusic()
 	{

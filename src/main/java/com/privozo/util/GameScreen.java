@@ -17,7 +17,7 @@ public abstract class GameScreen {
 	
 	public abstract void stop(int id);
 	
-	public abstract void onPointerDrag(int coord);
+	public abstract void unload(int id);
 	
 	public abstract void onStop();
 	

@@ -123,7 +123,7 @@ public class SoundManager_Gdx extends GameScreen {
 	}
 
 	@Override
-	public final void onPointerDrag(int soundType) {
+	public final void unload(int soundType) {
 		if (this.delegate == null) {
 			int i = 0;
 			while (i < musicList.size()) {
@@ -139,7 +139,7 @@ public class SoundManager_Gdx extends GameScreen {
 				i += 1;
 			}
 		} else {
-			this.delegate.onPointerDrag(soundType);
+			this.delegate.unload(soundType);
 		}
 	}
 
