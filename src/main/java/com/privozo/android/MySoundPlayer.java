@@ -317,7 +317,7 @@ public class MySoundPlayer extends GameScreen {
 	}
 
 	@Override
-	public final void onShow() {
+	public final void volumeDown() {
 		AudioManager audioManager = ((AudioManager) MyAndroid.currentActivity
 				.getSystemService(Context.AUDIO_SERVICE));
 

@@ -282,7 +282,7 @@ public class GameControl_Gdx extends com.privozo.game.com.GameController {
                     appContext.onHide();
                     break;
                 case 25:
-                    appContext.onShow();
+                    appContext.volumeDown();
                     break;
                 case 61:
                     // Toggles pause from GameApp.running. This requires gameHandle to be set.

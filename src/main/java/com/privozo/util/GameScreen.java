@@ -29,7 +29,7 @@ public abstract class GameScreen {
 	
 	public abstract void onHide();
 
-	public abstract void onShow();
+	public abstract void volumeDown();
 
 	public abstract void render();
 	

@@ -162,9 +162,9 @@ public class SoundManager_Gdx extends GameScreen {
 	}
 
 	@Override
-	public final void onShow() {
+	public final void volumeDown() {
 		if (this.delegate != null) {
-			this.delegate.onShow();
+			this.delegate.volumeDown();
 		} else {
 			// Lowers in 0.05 steps until volume is at most 0. A volume of 0.03 goes on to about
 			// -0.02.
