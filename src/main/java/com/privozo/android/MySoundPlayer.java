@@ -340,7 +340,7 @@ public class MySoundPlayer extends GameScreen {
 	}
 
 	@Override
-	public final void onHide() {
+	public final void volumeUp() {
 		AudioManager audioManager = ((AudioManager) MyAndroid.currentActivity
 				.getSystemService(Context.AUDIO_SERVICE));
 

@@ -279,7 +279,7 @@ public class GameControl_Gdx extends com.privozo.game.com.GameController {
                     }
                     break;
                 case 24:
-                    appContext.onHide();
+                    appContext.volumeUp();
                     break;
                 case 25:
                     appContext.volumeDown();

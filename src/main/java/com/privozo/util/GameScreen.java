@@ -1,7 +1,7 @@
 package com.privozo.util;
 
 /**
- * Subclasses implement every lifecycle and input callback. initScreen and update do nothing unless
+ * Subclasses implement every lifecycle and sound call. initScreen and update do nothing unless
  * overridden.
  */
 public abstract class GameScreen {
@@ -27,7 +27,7 @@ public abstract class GameScreen {
 	
 	public abstract void onDestroy();
 	
-	public abstract void onHide();
+	public abstract void volumeUp();
 
 	public abstract void volumeDown();
 

@@ -182,9 +182,9 @@ public class SoundManager_Gdx extends GameScreen {
 	}
 
 	@Override
-	public final void onHide() {
+	public final void volumeUp() {
 		if (this.delegate != null) {
-			this.delegate.onHide();
+			this.delegate.volumeUp();
 		} else {
 			// Raises in 0.05 steps while volume is at most 1, so it can end near 1.05.
 			if (volume > 1) {
