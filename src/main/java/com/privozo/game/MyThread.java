@@ -79,7 +79,7 @@ public class MyThread extends LoadingBase {
         if (GameController.debugMode) DataLoader.clear();
         if (GameController.sdkBridge != null) GameController.sdkBridge.handAddAdv();
         Sound.releaseSound();
-        Sound.playSoundEffect(1);
+        Sound.unloadSound(1);
         DataLoader.selectStage(3);
         // A route with the save file's index continues the saved battle, when there is one.
         GameData gameData = GameController.saveData.isValid(GameController.screenRouter.args[0])
@@ -115,7 +115,7 @@ public class MyThread extends LoadingBase {
         // already moved data.bytes[2] on, so its row of table 141 names the stage to enter.
         if (GameController.sdkBridge != null) GameController.sdkBridge.handAddAdv();
         Sound.releaseSound();
-        Sound.playSoundEffect(1);
+        Sound.unloadSound(1);
         DataLoader.selectStage(3);
         preloadResources();
         GameData.setStage(DataLoader.loadRecord(141).table[GameData.data.bytes[2] - 1][0]);

@@ -63,7 +63,7 @@ public class Sound
 		if(DataUtil.musicMuted) return;
 		com.privozo.game.com.GameController.appContext.initScreen();
 	}
-	public static void playSoundEffect(int index)
+	public static void unloadSound(int index)
 	{
 		// Uses the same gating as playSound.
 		if((DataUtil.musicMuted)&&index<100) return;

@@ -114,7 +114,7 @@ public class DealGame extends BaseDeal {
 				// opens.
 				this.manager.clearScreens();
 				GameManager.getInstance().sound.stopSound();
-				GameManager.getInstance().sound.playSoundEffect(2);
+				GameManager.getInstance().sound.unloadSound(2);
 				GameController.screenRouter.route(4, (byte) 1, null);
 				return;
 			}

@@ -89,7 +89,7 @@ public class DealTwo extends MenuHandler {
         // Current sounds are released before effect 2 plays, then the screen resumes and routing
         // moves on.
         GameManager.getInstance().sound.releaseSound();
-        GameManager.getInstance().sound.playSoundEffect(2);
+        GameManager.getInstance().sound.unloadSound(2);
         uiScreen.onResume();
         GameController.screenRouter.route(4, (byte)1, null);
         if (GameController.sdkBridge != null) {

@@ -95,7 +95,7 @@ public class MySoundPlayerTest {
         assertTrue(playing(2));
     }
 
-    /** Entering the battle drops the menu music (playSoundEffect(1)), and its player with it. */
+    /** Entering the battle drops the menu music (unloadSound(1)), and its player with it. */
     @Test
     public void theDroppedMenuMusicReleasesItsPlayer() {
         Device device = Device.start();
