@@ -71,7 +71,7 @@ public class DealTwo extends MenuHandler {
     @Override
     public final void showExitPrompt() {
         if (GameController.sdkBridge != null) {
-            GameController.sdkBridge.buyItem();
+            GameController.sdkBridge.showExitPrompt();
         } else {
             ItemScreen dialog = new ItemScreen(16);
             if (GameController.screenMode == 5) {

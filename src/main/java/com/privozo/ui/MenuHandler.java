@@ -21,7 +21,7 @@ public abstract class MenuHandler {
     public void showExitPrompt() {
         // With an SDK bridge, its exit prompt is shown. Otherwise the controller goes idle.
         if (GameController.sdkBridge != null) {
-            GameController.sdkBridge.buyItem();
+            GameController.sdkBridge.showExitPrompt();
         } else {
             GameController.onIdle();
         }

@@ -83,7 +83,7 @@ public class DealMenuTest {
     @Test
     public void closeAsksThroughTheSdkAndYesQuitsTheApp() {
         Device device = atMenu();
-        // Close (30015): DealTwo.showExitPrompt hands over to Sdk_game.buyItem's prompt (ItemScreen 43).
+        // Close (30015): DealTwo.showExitPrompt hands over to Sdk_game.showExitPrompt (ItemScreen 43).
         device.tap(860, 220);
         assertEquals(DataLoader.getString(37), ((ItemScreen) layer().top()).titleLabel.lines[0]);
         device.frames(10);

@@ -22,7 +22,7 @@ public abstract class SdkBridge{
     /**
      * By default this only calls GameController.onIdle.
      */
-    public void buyItem (){
+    public void showExitPrompt (){
     	GameController.onIdle();
     }
     public void showOfferWall(){}

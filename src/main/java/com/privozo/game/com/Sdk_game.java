@@ -22,7 +22,7 @@ public class Sdk_game  extends SdkBridge{
 	}
 
 	@Override
-	public final void buyItem() {
+	public final void showExitPrompt() {
 		ItemScreen screen =new ItemScreen(43);
 		screen.setText(DataLoader.getString(37));
 		screen.rows[0][7] = 30010;
