@@ -343,14 +343,14 @@ public class DealGame extends BaseDeal {
 					this.manager.pushScreen(screen);
 				} else {
 					if (GameData.data.bytes[2] > 1 && GameController.purchaseBlob[3] == 0) {
-						// The flag is saved before sendRefresh, so the prompt is offered once, and
-						// only past level 1.
+						// The flag is saved before showRatingDialog, so the prompt is offered once,
+						// and only past level 1.
 						GameController.purchaseBlob[3] = 1;
 						GameController.saveSettings();
 						System.out.println("sdk " + GameController.sdkBridge);
 						if (GameController.sdkBridge != null) {
 							System.out.println("openSetStar 0");
-							GameController.sdkBridge.sendRefresh();
+							GameController.sdkBridge.showRatingDialog();
 						}
 					}
 					this.manager.popScreen();

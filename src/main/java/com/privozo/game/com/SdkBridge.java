@@ -27,7 +27,7 @@ public abstract class SdkBridge{
     }
     public void showOfferWall(){}
 
-    public void sendRefresh(){}
+    public void showRatingDialog(){}
     
     public void grantPendingRewards(){}
     

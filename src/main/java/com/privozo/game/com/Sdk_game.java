@@ -99,7 +99,7 @@ public class Sdk_game  extends SdkBridge{
 	}
 
 	@Override
-	public final void sendRefresh() {
+	public final void showRatingDialog() {
 		Message msg=new Message();
         msg.what=1;
 		MyActivity.mainActivity.eventHandler.sendMessage(msg);
