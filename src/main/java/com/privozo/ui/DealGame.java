@@ -646,7 +646,7 @@ public class DealGame extends BaseDeal {
 			} else if (command == 1058) {
 				if (GameController.screenMode != 4 && GameController.screenMode != 6) {
 					if (GameController.sdkBridge != null) {
-						GameController.sdkBridge.loadPendingRewards();
+						GameController.sdkBridge.clearPendingRewards();
 					}
 					ItemScreen screen;
 					(screen = new ItemScreen(20)).onStart();

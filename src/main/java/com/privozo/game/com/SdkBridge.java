@@ -31,6 +31,6 @@ public abstract class SdkBridge{
     
     public void grantPendingRewards(){}
     
-    public void loadPendingRewards(){}
+    public void clearPendingRewards(){}
   
 }

@@ -127,11 +127,11 @@ public class Sdk_game  extends SdkBridge{
 			GameData.data.ints[9] +=  MyActivity.adConfigBytes[6]*38;
 		if(MyActivity.adConfigBytes[7] > 0)
 			GameData.data.ints[9] +=  MyActivity.adConfigBytes[7]*78;
-		loadPendingRewards();
+		clearPendingRewards();
 	}
 
 	@Override
-	public final void loadPendingRewards() {
+	public final void clearPendingRewards() {
 		// Replaces the counts with eight zeros, both in memory and in the "adc" file, so a later
 		// grantPendingRewards adds nothing until new counts arrive.
 		MyActivity.adConfigBytes = new byte[8];
