@@ -2076,7 +2076,7 @@ public class MyGame extends BaseGame {
          int gemY;
          int goldY;
          // While the mode 5 ad is loaded and inside its 300 s window, the currency rows move down.
-         if (GameController.screenMode == 5 && GameController.sdkBridge != null && GameController.sdkBridge.isSupported()
+         if (GameController.screenMode == 5 && GameController.sdkBridge != null && GameController.sdkBridge.isAdLoaded()
                && adTimer < 300000) {
             gemY = 115;
             goldY = 80;
@@ -2156,7 +2156,7 @@ public class MyGame extends BaseGame {
             enemyShift = 10;
          }
 
-         if (GameController.screenMode == 5 && GameController.sdkBridge != null && GameController.sdkBridge.isSupported()) {
+         if (GameController.screenMode == 5 && GameController.sdkBridge != null && GameController.sdkBridge.isAdLoaded()) {
             barX = 200;
             enemyShift = 240;
             barY = 390;

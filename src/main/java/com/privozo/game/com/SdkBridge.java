@@ -10,13 +10,13 @@ public abstract class SdkBridge{
    //隐藏广告
    public abstract void removeAdv();
    /**
-    * Optional hooks do nothing by default, and isSupported defaults to false.
+    * Optional hooks do nothing by default, and isAdLoaded defaults to false.
     */
    public void handAddAdv(){}
    public void sendText(String text){
 	   
    }
-    public boolean isSupported(){
+    public boolean isAdLoaded(){
    	 return false;
     }  
     /**

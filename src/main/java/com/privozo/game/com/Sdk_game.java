@@ -17,7 +17,7 @@ import java.util.Vector;
 public class Sdk_game  extends SdkBridge{
 
 	@Override
-	public final boolean isSupported() {
+	public final boolean isAdLoaded() {
 		return MyActivity.adReceived;
 	}
 
