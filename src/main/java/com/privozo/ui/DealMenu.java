@@ -80,7 +80,7 @@ public class DealMenu extends CommandDispatcher {
             if (GameController.saveDirty) {
                 LoadingScene.open();
             } else if (GameController.sdkBridge != null) {
-                GameController.sdkBridge.showExitDialog();
+                GameController.sdkBridge.showStory();
             } else if (GameController.purchaseBlob[1] < 2) {
                 AnimationScreen anim = new AnimationScreen();
                 anim.onStart();

@@ -5,8 +5,8 @@ public abstract class SdkBridge{
    public abstract void addAdv();
     //显示小广告
    public abstract void addSmallAdv();
-   //显示退出面板 
-   public abstract void showExitDialog(); 
+   //显示剧情（或先问是否再看一遍）
+   public abstract void showStory(); 
    //隐藏广告
    public abstract void removeAdv();
    /**

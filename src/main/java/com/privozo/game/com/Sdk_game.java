@@ -79,7 +79,7 @@ public class Sdk_game  extends SdkBridge{
 	}
 
 	@Override
-	public final void showExitDialog() {
+	public final void showStory() {
 		// Needs purchaseBlob loaded with at least two bytes. Below 2 an AnimationScreen goes on as
 		// an overlay; otherwise an ItemScreen is pushed.
 		if(GameController.purchaseBlob[1]<2)
