@@ -89,10 +89,10 @@ public class GameControl_Gdx extends com.privozo.game.com.GameController {
         gameTag = "Gdx";
         musicEnabled = true;
         System.out.println("解析 1");
-        if (appContext == null) {
+        if (soundManager == null) {
             Object object = loadClassByName("com.privozo.util.com.SoundManager_" + gameTag);
             if (object != null) {
-                appContext = (GameScreen) object;
+                soundManager = (GameScreen) object;
             }
         }
         if (FileUtil.impl == null) {
@@ -212,7 +212,7 @@ public class GameControl_Gdx extends com.privozo.game.com.GameController {
         }
         System.out.println("解析 2");
         DataLoader.clear();
-        if (appContext != null) appContext.onStart();
+        if (soundManager != null) soundManager.onStart();
         GameManager.refresh();
         // Device text metrics are initialised only when paused is false.
         if (!paused) initDeviceInfo();
@@ -279,10 +279,10 @@ public class GameControl_Gdx extends com.privozo.game.com.GameController {
                     }
                     break;
                 case 24:
-                    appContext.volumeUp();
+                    soundManager.volumeUp();
                     break;
                 case 25:
-                    appContext.volumeDown();
+                    soundManager.volumeDown();
                     break;
                 case 61:
                     // Toggles pause from GameApp.running. This requires gameHandle to be set.
@@ -318,7 +318,7 @@ public class GameControl_Gdx extends com.privozo.game.com.GameController {
     public final void openOfferWall() {
         // With menuOpen set, the next back key closes the menu instead of exiting.
         GameManager.menuOpen = true;
-        appContext.onResume();
+        soundManager.onResume();
         if (sdkBridge != null) sdkBridge.showOfferWall();
     }
 
@@ -328,7 +328,7 @@ public class GameControl_Gdx extends com.privozo.game.com.GameController {
         // requests shutdown after the current frame, while System.exit ends the process at once.
         if (recordSet != null) recordSet.close();
         connected = true;
-        appContext.onDestroy();
+        soundManager.onDestroy();
         Gdx.app.exit();
         System.exit(0);
     }

@@ -9,7 +9,7 @@ import com.privozo.util.Graphics;
 import java.util.Vector;
 
 /**
- * Static audio calls forwarded to appContext, plus the base class for scenes.
+ * Static audio calls forwarded to soundManager, plus the base class for scenes.
  */
 public class Sound
 {
@@ -56,12 +56,12 @@ public class Sound
 		if(DataUtil.musicMuted&&index<100) return;
 		if(DataUtil.soundMuted&&index>99) return;
 		if(index>99&&!com.privozo.game.com.GameController.musicEnabled) return;
-		com.privozo.game.com.GameController.appContext.play(index);
+		com.privozo.game.com.GameController.soundManager.play(index);
 	}
 	public static void stopSound()
 	{
 		if(DataUtil.musicMuted) return;
-		com.privozo.game.com.GameController.appContext.initScreen();
+		com.privozo.game.com.GameController.soundManager.initScreen();
 	}
 	public static void unloadSound(int index)
 	{
@@ -69,28 +69,28 @@ public class Sound
 		if((DataUtil.musicMuted)&&index<100) return;
 		if(DataUtil.soundMuted&&index>99) return;
 		if(index>99&&!com.privozo.game.com.GameController.musicEnabled) return;
-		com.privozo.game.com.GameController.appContext.unload(index);
+		com.privozo.game.com.GameController.soundManager.unload(index);
 	}
 	public static void stopMusic()
 	{
-		com.privozo.game.com.GameController.appContext.onStop();
+		com.privozo.game.com.GameController.soundManager.onStop();
 	}
 	public static void resumeMusic()
 	{
-		com.privozo.game.com.GameController.appContext.render();
+		com.privozo.game.com.GameController.soundManager.render();
 	}
 	public static void pauseMusic()
 	{
-		com.privozo.game.com.GameController.appContext.update();
+		com.privozo.game.com.GameController.soundManager.update();
 	}
 	public static void releaseSound()
 	{
-		com.privozo.game.com.GameController.appContext.onPause();
+		com.privozo.game.com.GameController.soundManager.onPause();
 	}
 	public static void playBackgroundSound()
 	{
 		if((DataUtil.musicMuted)) return;
-		com.privozo.game.com.GameController.appContext.stop(2);
+		com.privozo.game.com.GameController.soundManager.stop(2);
 	}
 	
 	public short gameMode;

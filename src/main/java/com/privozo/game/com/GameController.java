@@ -35,7 +35,7 @@ public abstract class GameController {
 	public static byte currentLevel = 0;
 	public static boolean connected = false;
 
-	public static GameScreen appContext = null;
+	public static GameScreen soundManager = null;
 	public static SdkBridge sdkBridge = null;
 	public static GameController sdkInstance = null;
 	public static BaseScreen gameView = null;
