@@ -343,12 +343,12 @@ public final class AnimatedEntity extends Entity {
     }
 
     @Override
-    public final short getParamA() {
+    public final short getBoundsX() {
         return this.animData != null ? this.animData.bounds[0] : 0;
     }
 
     @Override
-    public final short getParamB() {
+    public final short getBoundsY() {
         return this.animData != null ? this.animData.bounds[1] : 0;
     }
 

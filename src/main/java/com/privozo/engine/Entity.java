@@ -172,11 +172,11 @@ public class Entity {
         return DataUtil.getByteAt(this.byteValues, 11);
     }
 
-    public short getParamA() {
+    public short getBoundsX() {
         return 0;
     }
 
-    public short getParamB() {
+    public short getBoundsY() {
         return 0;
     }
 
