@@ -326,7 +326,7 @@ public class EffectOverlay {
    }
 
    public int getWidth() {
-      return sprite != null ? sprite.getParamC() : 0;
+      return sprite != null ? sprite.getBoundsWidth() : 0;
    }
 
    public int getHeight() {

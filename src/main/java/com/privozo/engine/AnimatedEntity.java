@@ -55,7 +55,7 @@ public final class AnimatedEntity extends Entity {
                     if (dir == 0) {
                         this.drawPart(g, x, y, frame[part * 4 + 8 + 3], partData, dirTableB, dir, frame[part * 4 + 8 + 1], frame[part * 4 + 8 + 2], bounds, alpha, scale);
                     } else if (dir == 1) {
-                        this.drawPart(g, x - this.getParamC(), y, frame[part * 4 + 8 + 3], partData, dirTableA, dir, frame[part * 4 + 8 + 1], frame[part * 4 + 8 + 2], bounds, alpha, scale);
+                        this.drawPart(g, x - this.getBoundsWidth(), y, frame[part * 4 + 8 + 3], partData, dirTableA, dir, frame[part * 4 + 8 + 1], frame[part * 4 + 8 + 2], bounds, alpha, scale);
                     } else if (dir == 2) {
                         this.drawPart(g, x, y, frame[part * 4 + 8 + 3], partData, dirTableC, dir, frame[part * 4 + 8 + 1], frame[part * 4 + 8 + 2], bounds, alpha, scale);
                     }
@@ -353,7 +353,7 @@ public final class AnimatedEntity extends Entity {
     }
 
     @Override
-    public final short getParamC() {
+    public final short getBoundsWidth() {
         return this.animData != null ? (short) DataUtil.abs(this.animData.bounds[2]) : 0;
     }
 

@@ -180,7 +180,7 @@ public class Entity {
         return 0;
     }
 
-    public short getParamC() {
+    public short getBoundsWidth() {
         return 0;
     }
 

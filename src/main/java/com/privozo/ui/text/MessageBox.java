@@ -104,11 +104,11 @@ public final class MessageBox {
 				if (currentComponent != null) {
 					if (currentComponent.getDirection() == 0) {
 						// 从左侧进入
-						currentComponent.drawAt(g, currentComponent.getParamC() / 2 - (12 - stage) * 0x05,
+						currentComponent.drawAt(g, currentComponent.getBoundsWidth() / 2 - (12 - stage) * 0x05,
 								boxTop, currentComponent.getDirection());
 					} else {
 						// 从右侧进入
-						currentComponent.drawAt(g, boxWidth - currentComponent.getParamC() / 2 + (12 - stage) * 0x05,
+						currentComponent.drawAt(g, boxWidth - currentComponent.getBoundsWidth() / 2 + (12 - stage) * 0x05,
 								boxTop, currentComponent.getDirection());
 					}
 					if (stage == 12) {
@@ -126,9 +126,9 @@ public final class MessageBox {
 				
 				if (currentComponent != null) {
 					if (currentComponent.getDirection() == 0) {
-						currentComponent.drawAt(g, currentComponent.getParamC() / 2 , boxTop, currentComponent.getDirection());
+						currentComponent.drawAt(g, currentComponent.getBoundsWidth() / 2 , boxTop, currentComponent.getDirection());
 					} else {
-						currentComponent.drawAt(g, boxWidth -  currentComponent.getParamC() / 2, boxTop, currentComponent.getDirection());
+						currentComponent.drawAt(g, boxWidth -  currentComponent.getBoundsWidth() / 2, boxTop, currentComponent.getDirection());
 					}
 					currentComponent.update();
 				}
