@@ -330,7 +330,7 @@ public class EffectOverlay {
    }
 
    public int getHeight() {
-      return sprite != null ? sprite.getParamD() : 0;
+      return sprite != null ? sprite.getBoundsHeight() : 0;
    }
 
    /** How far above the feet things are shown over the unit. */

@@ -358,7 +358,7 @@ public final class AnimatedEntity extends Entity {
     }
 
     @Override
-    public final short getParamD() {
+    public final short getBoundsHeight() {
         return this.animData != null ? (short) DataUtil.abs(this.animData.bounds[3]) : 0;
     }
 

@@ -184,7 +184,7 @@ public class Entity {
         return 0;
     }
 
-    public short getParamD() {
+    public short getBoundsHeight() {
         return 0;
     }
 

@@ -65,7 +65,7 @@ public final class CountdownScreen extends GameElement {
 	@Override
 	public void paint(Graphics g) {
 		animation.drawAt(g, GameManager.screenWidth / 2,
-				(GameManager.screenHeight + animation.getParamD()) / 2, (byte) 0);
+				(GameManager.screenHeight + animation.getBoundsHeight()) / 2, (byte) 0);
 		if (GameController.paused) {
 			short[] labelFrame = DataLoader.getInfo(176);
 			short[] digitFrame = DataLoader.getInfo(177);

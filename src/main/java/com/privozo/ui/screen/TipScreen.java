@@ -41,7 +41,7 @@ public final class TipScreen extends GameElement {
 	public void paint(Graphics g) {
 		if (this.titleSprite != null) {
 			titleSprite.drawAt(g, GameManager.screenWidth / 2, GameManager.screenHeight
-					/ 2 + titleSprite.getParamD() / 2, (byte) 0);
+					/ 2 + titleSprite.getBoundsHeight() / 2, (byte) 0);
 		}
 		if (this.hintSprite != null) {
 			if (GameController.soundOn) {
