@@ -76,7 +76,7 @@ public class GameControl_Gdx extends com.privozo.game.com.GameController {
      */
     public static void initDeviceInfo() {
         DataUtil.canvas = Font.create();
-        DataUtil.mode = Font.measure("会");
+        DataUtil.charWidth = Font.measure("会");
         DataUtil.offset = (byte) Font.metric();
     }
 

@@ -8,7 +8,7 @@ import java.util.Vector;
 public final class DataUtil {
 
 	public static Font canvas = null;
-	public static int mode = 0;
+	public static int charWidth = 0;
     public static byte offset = 0;
 
 	public static Random random = new Random();

@@ -50,10 +50,10 @@ public final class ExitDialog extends GameElement {
             Painter.drawImage(g, footerRight, GameManager.screenWidth - footerRight.getWidth(), GameManager.screenHeight - footerRight.getHeight());
         } else if (kind == 0) {
             Painter.drawText(g, "确定", 0, GameManager.screenHeight - DataUtil.offset, 0xFFFFFF);
-            Painter.drawText(g, "返回", GameManager.screenWidth - DataUtil.mode * 2, GameManager.screenHeight - DataUtil.offset, 0xFFFFFF);
+            Painter.drawText(g, "返回", GameManager.screenWidth - DataUtil.charWidth * 2, GameManager.screenHeight - DataUtil.offset, 0xFFFFFF);
         } else if (kind == 1) {
             Painter.drawText(g, "确定", 0, GameManager.screenHeight - DataUtil.offset, 0xFFFFFF);
-            Painter.drawText(g, "退出", GameManager.screenWidth - DataUtil.mode * 2, GameManager.screenHeight - DataUtil.offset, 0xFFFFFF);
+            Painter.drawText(g, "退出", GameManager.screenWidth - DataUtil.charWidth * 2, GameManager.screenHeight - DataUtil.offset, 0xFFFFFF);
         }
         if (count < limit) {
             count++;

@@ -25,7 +25,7 @@ public final class SoundDialog extends GameElement {
         Painter.drawImage(g, soundImage, (GameManager.screenWidth - soundImage.getWidth()) / 2,
                 (GameManager.screenHeight - soundImage.getHeight()) / 2);
         Painter.drawText(g, "开启声音", 0, GameManager.screenHeight - DataUtil.offset, 0xFFFFFF);
-        Painter.drawText(g, "关闭声音", GameManager.screenWidth - DataUtil.mode * 4, GameManager.screenHeight - DataUtil.offset, 0xFFFFFF);
+        Painter.drawText(g, "关闭声音", GameManager.screenWidth - DataUtil.charWidth * 4, GameManager.screenHeight - DataUtil.offset, 0xFFFFFF);
         if (count < limit) {
             count++;
         }
