@@ -71,13 +71,13 @@ public class GameControl_Gdx extends com.privozo.game.com.GameController {
     }
 
     /**
-     * Text metrics are taken from one measured glyph. offset is narrowed to a byte, so a metric
+     * Text metrics are taken from one measured glyph. lineHeight is narrowed to a byte, so a metric
      * above 127 wraps.
      */
     public static void initDeviceInfo() {
         DataUtil.canvas = Font.create();
         DataUtil.charWidth = Font.measure("会");
-        DataUtil.offset = (byte) Font.metric();
+        DataUtil.lineHeight = (byte) Font.metric();
     }
 
     /**

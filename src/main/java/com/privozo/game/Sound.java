@@ -28,8 +28,8 @@ public class Sound
 			// The number of frames in 3 seconds. With frameDelay 50 this is 60, and with 100 it is
 			// 30. frameDelay must be non-zero.
 			msg.interval = 3000/GameManager.frameDelay;
-			if (com.privozo.game.com.GameController.saveState==1) msg.setup(121,GameManager.baseX,2+DataUtil.offset);
-			else msg.setup(30,GameManager.baseX,2+DataUtil.offset);
+			if (com.privozo.game.com.GameController.saveState==1) msg.setup(121,GameManager.baseX,2+DataUtil.lineHeight);
+			else msg.setup(30,GameManager.baseX,2+DataUtil.lineHeight);
 		}
 		msg.text = text;
 		switch(msg.layout)

@@ -9,7 +9,7 @@ public final class DataUtil {
 
 	public static Font canvas = null;
 	public static int charWidth = 0;
-    public static byte offset = 0;
+    public static byte lineHeight = 0;
 
 	public static Random random = new Random();
 	public static DataBuffer buffer = new DataBuffer();
@@ -33,7 +33,7 @@ public final class DataUtil {
 		return Math.abs(n);
 	}
 	
-	// Values outside (-1999, 2000) are codes resolved against j or offset; unknown codes give 0
+	// Values outside (-1999, 2000) are codes resolved against j or lineHeight; unknown codes give 0
 	public static int decodeValue(int i, int j) {
 		if (i < 2000 && i > -1999) {
 			return i;
@@ -47,10 +47,10 @@ public final class DataUtil {
 			return i % 1000 + j / (i % 1000 % 10);
 		}
 		if (i > 20000 && i < 30000) {
-			// Only 20001 to 20099 are shifted by offset: 20050 with offset 3 gives 53. The rest of
-			// 20000 to 29999 gives 0.
+			// Only 20001 to 20099 are shifted by lineHeight: 20050 with lineHeight 3 gives 53. The
+			// rest of 20000 to 29999 gives 0.
 			if (i < 20100) {
-				return i % 20000 + offset;
+				return i % 20000 + lineHeight;
 			}
 			return 0;
 		}

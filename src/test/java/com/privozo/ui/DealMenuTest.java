@@ -61,7 +61,7 @@ public class DealMenuTest {
         ItemScreen help = (ItemScreen) layer().top();
         assertEquals(14, help.confirmId);
         assertTrue(String.join(" ", help.titleLabel.lines).startsWith("Summon units"));
-        // Lines are set apart by the font's height (DataUtil.offset, from initDeviceInfo).
+        // Lines are set apart by the font's height (DataUtil.lineHeight, from initDeviceInfo).
         assertTrue(help.titleLabel.heights[1] > Font.metric());
         device.frames(10);
         device.tap(480, 390);

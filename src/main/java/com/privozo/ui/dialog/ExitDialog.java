@@ -49,11 +49,11 @@ public final class ExitDialog extends GameElement {
             Painter.drawImage(g, footerLeft, 0, GameManager.screenHeight - footerLeft.getHeight());
             Painter.drawImage(g, footerRight, GameManager.screenWidth - footerRight.getWidth(), GameManager.screenHeight - footerRight.getHeight());
         } else if (kind == 0) {
-            Painter.drawText(g, "确定", 0, GameManager.screenHeight - DataUtil.offset, 0xFFFFFF);
-            Painter.drawText(g, "返回", GameManager.screenWidth - DataUtil.charWidth * 2, GameManager.screenHeight - DataUtil.offset, 0xFFFFFF);
+            Painter.drawText(g, "确定", 0, GameManager.screenHeight - DataUtil.lineHeight, 0xFFFFFF);
+            Painter.drawText(g, "返回", GameManager.screenWidth - DataUtil.charWidth * 2, GameManager.screenHeight - DataUtil.lineHeight, 0xFFFFFF);
         } else if (kind == 1) {
-            Painter.drawText(g, "确定", 0, GameManager.screenHeight - DataUtil.offset, 0xFFFFFF);
-            Painter.drawText(g, "退出", GameManager.screenWidth - DataUtil.charWidth * 2, GameManager.screenHeight - DataUtil.offset, 0xFFFFFF);
+            Painter.drawText(g, "确定", 0, GameManager.screenHeight - DataUtil.lineHeight, 0xFFFFFF);
+            Painter.drawText(g, "退出", GameManager.screenWidth - DataUtil.charWidth * 2, GameManager.screenHeight - DataUtil.lineHeight, 0xFFFFFF);
         }
         if (count < limit) {
             count++;
@@ -68,11 +68,11 @@ public final class ExitDialog extends GameElement {
     @Override
     public final boolean canPress(int x, int y) {
         if (!super.canPress(x, y)) {
-            if (DataUtil.collidesRect(0, GameManager.screenHeight - DataUtil.offset - 20, GameManager.screenWidth / 2,
-                    DataUtil.offset + 20, x, y, 2, 2)) {
+            if (DataUtil.collidesRect(0, GameManager.screenHeight - DataUtil.lineHeight - 20, GameManager.screenWidth / 2,
+                    DataUtil.lineHeight + 20, x, y, 2, 2)) {
                 screen.dispatcher.handleCommand(okAction, this);
-            } else if (DataUtil.collidesRect(GameManager.screenWidth / 2, GameManager.screenHeight - DataUtil.offset - 20,
-                    GameManager.screenWidth / 2, DataUtil.offset + 20, x, y, 2, 2)) {
+            } else if (DataUtil.collidesRect(GameManager.screenWidth / 2, GameManager.screenHeight - DataUtil.lineHeight - 20,
+                    GameManager.screenWidth / 2, DataUtil.lineHeight + 20, x, y, 2, 2)) {
                 screen.dispatcher.handleCommand(cancelAction, this);
             }
         }

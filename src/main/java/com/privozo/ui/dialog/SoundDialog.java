@@ -24,8 +24,8 @@ public final class SoundDialog extends GameElement {
         Painter.fillRect(g, 0, 0, GameManager.screenWidth, GameManager.screenHeight, 0x000000);
         Painter.drawImage(g, soundImage, (GameManager.screenWidth - soundImage.getWidth()) / 2,
                 (GameManager.screenHeight - soundImage.getHeight()) / 2);
-        Painter.drawText(g, "开启声音", 0, GameManager.screenHeight - DataUtil.offset, 0xFFFFFF);
-        Painter.drawText(g, "关闭声音", GameManager.screenWidth - DataUtil.charWidth * 4, GameManager.screenHeight - DataUtil.offset, 0xFFFFFF);
+        Painter.drawText(g, "开启声音", 0, GameManager.screenHeight - DataUtil.lineHeight, 0xFFFFFF);
+        Painter.drawText(g, "关闭声音", GameManager.screenWidth - DataUtil.charWidth * 4, GameManager.screenHeight - DataUtil.lineHeight, 0xFFFFFF);
         if (count < limit) {
             count++;
         }
@@ -39,11 +39,11 @@ public final class SoundDialog extends GameElement {
     @Override
     public final boolean canPress(int x, int y) {
         if (!super.canPress(x, y)) {
-            if (DataUtil.collidesRect(0, GameManager.screenHeight - DataUtil.offset - 20, GameManager.screenWidth / 2,
-                    DataUtil.offset + 20, x, y, 2, 2)) {
+            if (DataUtil.collidesRect(0, GameManager.screenHeight - DataUtil.lineHeight - 20, GameManager.screenWidth / 2,
+                    DataUtil.lineHeight + 20, x, y, 2, 2)) {
                 screen.dispatcher.handleCommand(okAction, this);
-            } else if (DataUtil.collidesRect(GameManager.screenWidth / 2, GameManager.screenHeight - DataUtil.offset - 20,
-                    GameManager.screenWidth / 2, DataUtil.offset + 20, x, y, 2, 2)) {
+            } else if (DataUtil.collidesRect(GameManager.screenWidth / 2, GameManager.screenHeight - DataUtil.lineHeight - 20,
+                    GameManager.screenWidth / 2, DataUtil.lineHeight + 20, x, y, 2, 2)) {
                 screen.dispatcher.handleCommand(cancelAction, this);
             }
         }

@@ -72,10 +72,10 @@ public final class MessageBox {
 		}
 		
 		boxX = 0;
-		// E.g. screenHeight 320, offset 12, no hint sprite: boxHeight 44, boxTop 276.
-		boxTop = GameManager.screenHeight - DataUtil.offset*2 - 0x14 - info[3];
+		// E.g. screenHeight 320, lineHeight 12, no hint sprite: boxHeight 44, boxTop 276.
+		boxTop = GameManager.screenHeight - DataUtil.lineHeight*2 - 0x14 - info[3];
 		boxWidth = GameManager.screenWidth;
-		boxHeight = 0x14 + DataUtil.offset*2 + info[3];
+		boxHeight = 0x14 + DataUtil.lineHeight*2 + info[3];
 
 		TextBox page = new TextBox();
 		currentPage = page;
@@ -147,8 +147,8 @@ public final class MessageBox {
 	public final void show(byte type, Object text) {
 		state = type;
 		TextBox page = new TextBox();
-		page.layout(String.valueOf(text), boxWidth - 0x14, DataUtil.offset * 2);
-		page.setBounds(new short[] {(short) (boxX + 0x0a), (short) (boxTop + 0x0a), (short) (boxWidth - 0x14), (short) (DataUtil.offset * 2)});
+		page.layout(String.valueOf(text), boxWidth - 0x14, DataUtil.lineHeight * 2);
+		page.setBounds(new short[] {(short) (boxX + 0x0a), (short) (boxTop + 0x0a), (short) (boxWidth - 0x14), (short) (DataUtil.lineHeight * 2)});
 		page.timeout = 7000;
 		pages.addElement(page);
 		if (currentPage == null) {

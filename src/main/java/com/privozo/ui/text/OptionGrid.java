@@ -114,7 +114,7 @@ public final class OptionGrid extends TextWidget {
 					}
 
 					Painter.setClip(g, originX, originY, gridWidth, dialogHeight);
-					Painter.drawText(g, items[columns * y + x], x1 + (cellWidth - padRight - Font.measure(items[columns * y + x])) / 2, y1 + (cellHeight - padBottom - DataUtil.offset) / 2, 0xff0000, 2);
+					Painter.drawText(g, items[columns * y + x], x1 + (cellWidth - padRight - Font.measure(items[columns * y + x])) / 2, y1 + (cellHeight - padBottom - DataUtil.lineHeight) / 2, 0xff0000, 2);
 				}
 			}
 		} else if (cellType == 2) {
@@ -167,11 +167,11 @@ public final class OptionGrid extends TextWidget {
 			padBottom = 6;
 		}
 		// E.g. offset 12, non-compact: 12 + 2*6 + 6 = 30 per row; 4 items give 60.
-		int rowHeight = DataUtil.offset + padMargin * 2 + padBottom;
+		int rowHeight = DataUtil.lineHeight + padMargin * 2 + padBottom;
 		int listHeight = rowHeight * h;
 		// First pass with height -1 measures the text.
 		this.layout(title, GameManager.screenWidth / 8 + 8, GameManager.screenHeight / 16, GameManager.screenWidth * 3 / 4 - 16, -1);
-		int bodyHeight = listHeight + 16 + 4 + DataUtil.offset + 4;
+		int bodyHeight = listHeight + 16 + 4 + DataUtil.lineHeight + 4;
 		if (caption == null) {
 			bodyHeight = listHeight + 16 + 4;
 		}
@@ -192,8 +192,8 @@ public final class OptionGrid extends TextWidget {
 			panel.setBounds(new short[] { (short) (originX + 8), (short) (originY + 8), panel.bounds[2], panel.bounds[3] });
 			this.cellStartY = originY + 8 + panel.bounds[3] + 4;
 		} else {
-			this.cellStartY = originY + 8 + 8 + DataUtil.offset + panel.bounds[3] + 4;
-			panel.setBounds(new short[] { (short) (originX + 8), (short) (originY + 8 + 8 + DataUtil.offset), panel.bounds[2], panel.bounds[3] });
+			this.cellStartY = originY + 8 + 8 + DataUtil.lineHeight + panel.bounds[3] + 4;
+			panel.setBounds(new short[] { (short) (originX + 8), (short) (originY + 8 + 8 + DataUtil.lineHeight), panel.bounds[2], panel.bounds[3] });
 		}
 		this.cellStartX = originX + 8;
 		this.cellWidth = (gridWidth - 16) / columns;

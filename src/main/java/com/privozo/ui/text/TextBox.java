@@ -42,7 +42,7 @@ public class TextBox {
 	public long shownAt = 0;
 
 	private static int lineHeight() {
-		return DataUtil.offset + 2;
+		return DataUtil.lineHeight + 2;
 	}
 
 	private static int charWidth(char c) {
