@@ -75,7 +75,7 @@ public class GameControl_Gdx extends com.privozo.game.com.GameController {
      * above 127 wraps.
      */
     public static void initDeviceInfo() {
-        DataUtil.canvas = Font.create();
+        DataUtil.font = Font.create();
         DataUtil.charWidth = Font.measure("会");
         DataUtil.lineHeight = (byte) Font.metric();
     }

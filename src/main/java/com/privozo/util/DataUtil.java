@@ -7,7 +7,7 @@ import java.util.Vector;
 
 public final class DataUtil {
 
-	public static Font canvas = null;
+	public static Font font = null;
 	public static int charWidth = 0;
     public static byte lineHeight = 0;
 
