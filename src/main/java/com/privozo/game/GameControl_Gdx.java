@@ -231,7 +231,7 @@ public class GameControl_Gdx extends com.privozo.game.com.GameController {
                     // exit handling.
                     if (GameManager.menuOpen) {
                         GameManager.menuOpen = false;
-                        DataUtil.flagH = false;
+                        DataUtil.hideFirstButton = false;
                         Sound.stopMusic();
                     } else {
                         if (dialog != null) {
@@ -272,7 +272,7 @@ public class GameControl_Gdx extends com.privozo.game.com.GameController {
                 case 82:
                     if (GameManager.menuOpen) {
                         GameManager.menuOpen = false;
-                        DataUtil.flagH = false;
+                        DataUtil.hideFirstButton = false;
                         Sound.stopMusic();
                     } else {
                         GameManager.current().sound.uiLayer.dispatcher.handleCommand(30017, null);

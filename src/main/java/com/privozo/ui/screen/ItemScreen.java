@@ -420,7 +420,7 @@ public final class ItemScreen extends GameElement {
         } else if (this.confirmId == 13 || this.confirmId == 22) {
             // Rows 0 and 1 are the two buttons. Each is drawn only when its hide flag is off, and
             // the loop below starts at row 2.
-            if (!DataUtil.flagH) {
+            if (!DataUtil.hideFirstButton) {
                 short[] bg = DataLoader.getInfo(this.rows[0][2]);
                 Painter.drawImage(g, this.rows[0][2], ox + this.rows[0][3] + ((this.rows[0][5] - bg[2]) / 2), oy
                         + this.rows[0][4] + ((this.rows[0][6] - bg[3]) / 2));
