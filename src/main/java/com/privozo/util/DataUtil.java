@@ -17,7 +17,7 @@ public final class DataUtil {
 	public static boolean musicMuted = false;
 	public static boolean soundMuted = false;
 	public static boolean hideFirstButton = false;
-	public static boolean flagI = false;
+	public static boolean hideSecondButton = false;
 	public static int state = 0;
 	public static int counterK = 0;
 	public static int counterL = 0;

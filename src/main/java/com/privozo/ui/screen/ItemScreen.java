@@ -425,7 +425,7 @@ public final class ItemScreen extends GameElement {
                 Painter.drawImage(g, this.rows[0][2], ox + this.rows[0][3] + ((this.rows[0][5] - bg[2]) / 2), oy
                         + this.rows[0][4] + ((this.rows[0][6] - bg[3]) / 2));
             }
-            if (!DataUtil.flagI) {
+            if (!DataUtil.hideSecondButton) {
                 short[] bgF = DataLoader.getInfo(this.rows[1][2]);
                 Painter.drawImage(g, this.rows[1][2], ox + this.rows[1][3] + ((this.rows[1][5] - bgF[2]) / 2), oy
                         + this.rows[1][4] + ((this.rows[1][6] - bgF[3]) / 2));
