@@ -279,7 +279,7 @@ public class MyGame extends BaseGame {
    private static int getStat(EffectOverlay unit, int slot) {
       int level = DataUtil.getShortAt(unit.stats, EffectOverlay.LEVEL) - 1;
       short[][] table = DataLoader.loadRecord(143).table;
-      return table.length > level % 10000 ? (int) table[level][slot + 4] : (int) table[table.length - 1][slot + 4];
+      return table.length > level % 10000 ? table[level][slot + 4] : table[table.length - 1][slot + 4];
    }
 
    /**
@@ -609,7 +609,7 @@ public class MyGame extends BaseGame {
 
    public static int getTableValue(int row, int column) {
       short[][] table = DataLoader.loadRecord(143).table;
-      return table.length > row ? (int) table[row][column] : 0;
+      return table.length > row ? table[row][column] : 0;
    }
 
    /**
@@ -889,7 +889,7 @@ public class MyGame extends BaseGame {
    public static int getIncomeCost() {
       short[][] table = DataLoader.loadRecord(143).table;
       int level = GameData.data.shorts[28] % 10000;
-      return level + 1 < table.length && table[level + 1].length >= 9 ? (int) table[level + 1][8] : -1;
+      return level + 1 < table.length && table[level + 1].length >= 9 ? table[level + 1][8] : -1;
    }
 
    /**
@@ -925,7 +925,7 @@ public class MyGame extends BaseGame {
          Painter.fillRect(g, portrait[2] + 193, top + 23, lifeWidth, 2, 16777215);
          short level = DataUtil.getShortAt(GameData.hero.stats, EffectOverlay.LEVEL);
          Painter.resetClip(g);
-         Painter.drawText(g, "\u7b49\u7ea7:" + (int) level, portrait[2] + 180 + 10, top - Font.metric(), 16777215);
+         Painter.drawText(g, "\u7b49\u7ea7:" + level, portrait[2] + 180 + 10, top - Font.metric(), 16777215);
          short[] skillInfo = DataLoader.getInfo(8);
 
          for (int i = 0; i < 3; i++) {
@@ -1125,7 +1125,7 @@ public class MyGame extends BaseGame {
          if (GameData.data.bytes[0] == 0) {
             int top = (GameManager.viewHeight - (Font.metric() + 10) * 2 - 10) / 2;
             Painter.fillRect(g, 0, top, GameManager.viewWidth, (Font.metric() + 10) * 2 + 10, 0);
-            String title = "\u7b2c" + (int) GameData.data.bytes[2] + "\u6ce2";
+            String title = "\u7b2c" + GameData.data.bytes[2] + "\u6ce2";
             Painter.drawText(g, title, (GameManager.viewWidth - Font.measure(title)) / 2, top + 10, 16773120);
             // The prompt blinks, visible 7 frames out of every 10.
             if (GameManager.frameCount % 10 < 7) {
@@ -1740,7 +1740,7 @@ public class MyGame extends BaseGame {
                // tip of 0 or more unlocks that achievement instead.
                if (!DataUtil.getBoolAt(skill.flags, 1)) {
                   short tip = Progress.rollSkill(skill, skill.getLevel(), (byte) 21);
-                  System.out.println("\u6280\u80fd\u63d0\u793a - " + (int) skill.getLevel() + "   " + (int) tip);
+                  System.out.println("\u6280\u80fd\u63d0\u793a - " + skill.getLevel() + "   " + tip);
                   if (tip >= 0) {
                      Achievement.unlock(tip);
                   } else if (tip < -1) {
@@ -2340,7 +2340,7 @@ public class MyGame extends BaseGame {
                         }
 
                         int[] spawn = pickSpawnSlots(true);
-                        System.out.println("\u4ea7\u751fBOSS " + (int) bossId);
+                        System.out.println("\u4ea7\u751fBOSS " + bossId);
                         spawnUnit(bossId, spawn[0], spawn[1], spawn[2]);
                         bossSpawned++;
                      }
@@ -2516,7 +2516,7 @@ public class MyGame extends BaseGame {
             DataUtil.setByteAt(GameData.data.bytes, 6, (byte) 0);
             GameData.stage.follow(GameData.hero);
          } else {
-            GameData.stage.follow((EffectOverlay) null);
+            GameData.stage.follow(null);
          }
 
          slotReady = new boolean[4];
@@ -3104,7 +3104,7 @@ public class MyGame extends BaseGame {
                      try {
                         sprite.update();
                      } catch (Exception e) {
-                        System.out.println("\u52a8\u753b\u51fa\u9519 -" + (int) sprite.getIndex() + "   " + (int) sprite.getState());
+                        System.out.println("\u52a8\u753b\u51fa\u9519 -" + sprite.getIndex() + "   " + sprite.getState());
                      }
                   }
                }
