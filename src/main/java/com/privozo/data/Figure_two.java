@@ -62,7 +62,7 @@ public class Figure_two extends com.privozo.data.com.SaveHook {
             DataUtil.setByteAt(by.flags, EffectOverlay.DEATH_STATE, (byte)2);
             DataUtil.setFlag(by.flags, EffectOverlay.CONTROLLED, false);
             System.out.println("添加死亡动画-");
-            by.sendEvent(15, (Calc)null);
+            by.sendEvent(15, null);
             GameData.restart(by);
          }
 
@@ -113,14 +113,14 @@ public class Figure_two extends com.privozo.data.com.SaveHook {
             // Integer percent, e.g. hp 101 of 200 gives 50, which already counts as wounded.
             // Animation 14 is set only when it isn't already playing.
             if(hp * 100 / mhp > 50) {
-               if(DataUtil.getShortAt(target.stats, (int)EffectOverlay.ANIMATION) != 14) {
+               if(DataUtil.getShortAt(target.stats, EffectOverlay.ANIMATION) != 14) {
                   target.setAnimation(14);
                }
             } else {
                target.setAnimation(114);
             }
          } else if(hp * 100 / mhp > 50) {
-            if(DataUtil.getShortAt(target.stats, (int)EffectOverlay.ANIMATION) != 15) {
+            if(DataUtil.getShortAt(target.stats, EffectOverlay.ANIMATION) != 15) {
                target.setAnimation(15);
             }
          } else {
@@ -129,7 +129,7 @@ public class Figure_two extends com.privozo.data.com.SaveHook {
       }
 
       if(by != null) {
-         target.sendEvent(19, (Calc)null);
+         target.sendEvent(19, null);
       }
 
       if(by == GameData.hero) {
@@ -138,7 +138,7 @@ public class Figure_two extends com.privozo.data.com.SaveHook {
          int gained = DataUtil.getIntAt(target.values, EffectOverlay.EXP_REWARD) * (damage % 100000000) / DataUtil.getIntAt(target.values, EffectOverlay.MAX_HP);
          int exp = DataUtil.getIntAt(by.values, EffectOverlay.EXP);
          DataUtil.getIntAt(by.values, EffectOverlay.EXP_REWARD);
-         int level = DataUtil.getShortAt(by.stats, (int)EffectOverlay.LEVEL);
+         int level = DataUtil.getShortAt(by.stats, EffectOverlay.LEVEL);
          // Experience is applied only when saveState is 1. E.g. level 12 on stage 10 divides
          // gained by (12-10)*3 = 6.
          if(GameController.saveState == 1) {
@@ -170,7 +170,7 @@ public class Figure_two extends com.privozo.data.com.SaveHook {
 
                if(newLevel) {
                   if(GameController.saveState == 0) {
-                     by.sendEvent(23, (Calc)null);
+                     by.sendEvent(23, null);
                   }
 
                   // keep the skill counters across the rebuild of the skill list
@@ -191,7 +191,7 @@ public class Figure_two extends com.privozo.data.com.SaveHook {
                      // -1 means no tip.
                      if(!DataUtil.getBoolAt(skill.flags, 1)) {
                         short tip = Progress.rollSkill(skill, skill.getLevel(), (byte)21);
-                        System.out.println("技能提示 - " + (int)skill.getLevel());
+                        System.out.println("技能提示 - " + skill.getLevel());
                         if(tip != -1) {
                            Achievement.unlock(tip);
                         }
@@ -346,7 +346,7 @@ public class Figure_two extends com.privozo.data.com.SaveHook {
                }
             }
 
-            target.sendEvent(5, (Calc)null);
+            target.sendEvent(5, null);
             return;
          }
       }

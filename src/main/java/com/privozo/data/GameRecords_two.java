@@ -50,7 +50,7 @@ public class GameRecords_two extends com.privozo.data.com.SaveData {
       }
 
       byte[] compressed = FileUtil.pack(result);
-      System.out.println("保存关卡=" + (int)GameData.data.bytes[2]);
+      System.out.println("保存关卡=" + GameData.data.bytes[2]);
       FileUtil.save("kg" + GameController.storagePrefix + "x" + 11, compressed);
    }
 
@@ -92,7 +92,7 @@ public class GameRecords_two extends com.privozo.data.com.SaveData {
          GameData.data.bytes[2] = 28;
       }
 
-      System.out.println("读取关卡=" + (int)GameData.data.bytes[2]);
+      System.out.println("读取关卡=" + GameData.data.bytes[2]);
       EffectOverlay player = DataCodec.readScene(b, DataCodec.offset);
       // The CONTROLLED byte is kept across reset, which would otherwise change it.
       byte isControlled = DataUtil.getByteAt(player.flags, EffectOverlay.CONTROLLED);
