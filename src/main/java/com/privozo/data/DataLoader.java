@@ -318,7 +318,7 @@ public final class DataLoader {
         short[][] rows = rows("data/layout/" + id + ".txt");
         short[][] copy = new short[rows.length][];
         for (int i = 0; i < rows.length; i++) {
-            copy[i] = (short[]) rows[i].clone();
+            copy[i] = rows[i].clone();
         }
         return copy;
     }

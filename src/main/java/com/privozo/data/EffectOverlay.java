@@ -201,11 +201,11 @@ public class EffectOverlay {
    /** A new unit of the same template and level, with its own sprite and skills still to make. */
    public EffectOverlay copy() {
       EffectOverlay unit = new EffectOverlay();
-      unit.flags = (byte[]) flags.clone();
-      unit.stats = (short[]) stats.clone();
-      unit.values = (int[]) values.clone();
-      unit.bytes = (byte[]) bytes.clone();
-      unit.ints = (int[]) ints.clone();
+      unit.flags = flags.clone();
+      unit.stats = stats.clone();
+      unit.values = values.clone();
+      unit.bytes = bytes.clone();
+      unit.ints = ints.clone();
       unit.x = x;
       unit.y = y;
       return unit;

@@ -27,7 +27,7 @@ public class Entity {
 
     public static Entity create(int index) {
         // A first table-0 value of -1 builds the animated kind; any other value builds a shape.
-        Entity entity = (Entity) (DataLoader.loadRecord(0).table[index][0] == -1 ? new AnimatedEntity((SpriteData) DataLoader.loadSprite(index)) : new ShapeEntity((ShapeData) DataLoader.loadSprite(index)));
+        Entity entity = DataLoader.loadRecord(0).table[index][0] == -1 ? new AnimatedEntity((SpriteData) DataLoader.loadSprite(index)) : new ShapeEntity((ShapeData) DataLoader.loadSprite(index));
         // The table index is kept in short slot 5 and read back by getIndex.
         DataUtil.setShortAt(entity.shortValues, 5, (short) index);
         return entity;

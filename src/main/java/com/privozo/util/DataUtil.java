@@ -26,7 +26,7 @@ public final class DataUtil {
 	 * Gives 0 when n2 is past the end of the entry's bytes.
 	 */
 	public static byte tileByte(int n0, int n1, int n2) {		
-		return (byte)(getByteAt(DataLoader.getRecord(n0, n1).bytes, n2));		
+		return getByteAt(DataLoader.getRecord(n0, n1).bytes, n2);		
 	}
 	
 	public static int abs(int n) {		

@@ -314,7 +314,7 @@ public class JFont_Gdx implements FontRenderer {
 			// Paused height is spaceWidth plus 5.
 			return ((int) (bmpFont.spaceWidth())) + 5;
 		} else {
-			return (int) (englishHeight);
+			return englishHeight;
 		}
 	}
 
