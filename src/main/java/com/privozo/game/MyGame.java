@@ -336,19 +336,19 @@ public class MyGame extends BaseGame {
       if (type == 0) {
          int damage = DataUtil.getIntAt(GameData.hero.values, EffectOverlay.DAMAGE);
          DataUtil.setIntAt(GameData.hero.values, EffectOverlay.DAMAGE, damage + amount);
-         int baseDamage = DataUtil.getIntAt(GameData.hero.ints, 0);
-         DataUtil.setIntAt(GameData.hero.ints, 0, baseDamage + amount);
+         int baseDamage = DataUtil.getIntAt(GameData.hero.ints, EffectOverlay.DAMAGE);
+         DataUtil.setIntAt(GameData.hero.ints, EffectOverlay.DAMAGE, baseDamage + amount);
       } else if (type == 1) {
          int maxHp = DataUtil.getIntAt(GameData.hero.values, EffectOverlay.MAX_HP);
          DataUtil.setIntAt(GameData.hero.values, EffectOverlay.MAX_HP, maxHp + amount);
-         int baseMaxHp = DataUtil.getIntAt(GameData.hero.ints, 3);
-         DataUtil.setIntAt(GameData.hero.ints, 3, baseMaxHp + amount);
+         int baseMaxHp = DataUtil.getIntAt(GameData.hero.ints, EffectOverlay.MAX_HP);
+         DataUtil.setIntAt(GameData.hero.ints, EffectOverlay.MAX_HP, baseMaxHp + amount);
          GameData.hero.heal(amount);
       } else if (type == 2) {
          byte bonus = DataUtil.getByteAt(GameData.hero.flags, EffectOverlay.BONUS_STAT);
          DataUtil.setByteAt(GameData.hero.flags, EffectOverlay.BONUS_STAT, (byte) (bonus + amount));
-         byte baseBonus = DataUtil.getByteAt(GameData.hero.bytes, 0);
-         DataUtil.setByteAt(GameData.hero.bytes, 0, (byte) (baseBonus + amount));
+         byte baseBonus = DataUtil.getByteAt(GameData.hero.bytes, EffectOverlay.BONUS_STAT);
+         DataUtil.setByteAt(GameData.hero.bytes, EffectOverlay.BONUS_STAT, (byte) (baseBonus + amount));
       } else if (type == 3) {
          int extra = DataUtil.getIntAt(GameData.hero.values, EffectOverlay.EXTRA_STAT);
          DataUtil.setIntAt(GameData.hero.values, EffectOverlay.EXTRA_STAT, extra + amount);
