@@ -260,13 +260,13 @@ public class Figure_two extends com.privozo.data.com.SaveHook {
             int aimY = DataUtil.getIntAt(GameData.hero.values, EffectOverlay.TARGET_Y);
             // On the first frame the effect is only created and attached. Drawing starts on the
             // next frame.
-            if((aimX != 0 || aimY != 0) && MyGame.reviveTimer != 0) {
+            if((aimX != 0 || aimY != 0) && MyGame.moveMarkerTimer != 0) {
                if(this.moveEffect != null) {
                   this.moveEffect.drawAt(graphics, aimX - sx, aimY - sy, (byte)0);
                   // Every third tick the timer counts down and the effect advances. When the timer
                   // reaches 0, the effect is marked pending 0.
                   if(GameManager.tickCount % 3 == 0) {
-                     --MyGame.reviveTimer;
+                     --MyGame.moveMarkerTimer;
                      this.moveEffect.update();
                   }
                } else {

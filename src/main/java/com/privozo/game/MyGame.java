@@ -73,7 +73,7 @@ public class MyGame extends BaseGame {
    public static int startRank = 1;
    public static int pendingCoins = 0;
    public static int pendingGems = 0;
-   public static int reviveTimer = 0;
+   public static int moveMarkerTimer = 0;
    public static int summonInterval = 30000;
    public static boolean warningShown = false;
    public static boolean finalWarningShown = false;
@@ -3348,7 +3348,7 @@ public class MyGame extends BaseGame {
                   GameData.hero.updateStatus();
                   DataUtil.setIntAt(GameData.hero.values, EffectOverlay.TARGET_X, x + Stage.getScrollX());
                   DataUtil.setIntAt(GameData.hero.values, EffectOverlay.TARGET_Y, GameData.hero.getPosY());
-                  reviveTimer = 110;
+                  moveMarkerTimer = 110;
                }
             }
          }
