@@ -116,7 +116,7 @@ public class MyGame extends BaseGame {
    public byte[] slotFlash = new byte[4];
    public long lastTouchTime = 0L;
    public int touchY = 0;
-   public CountdownScreen shopDialog = new CountdownScreen();
+   public CountdownScreen countdownScreen = new CountdownScreen();
    public byte nextSlot = 0;
    public int freeSpawns = 1;
    /**
@@ -2447,9 +2447,9 @@ public class MyGame extends BaseGame {
          slotFlash = new byte[4];
          initBattle();
          if (GameController.saveState == 0) {
-            shopDialog = new CountdownScreen();
-            shopDialog.start(GameData.data.bytes[2] - 1);
-            screen.pushScreen(shopDialog);
+            countdownScreen = new CountdownScreen();
+            countdownScreen.start(GameData.data.bytes[2] - 1);
+            screen.pushScreen(countdownScreen);
          }
 
          // The hero joins the stage at once, except on wave 1 in saveState 0, where initBattle
