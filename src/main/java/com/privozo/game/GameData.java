@@ -168,7 +168,7 @@ public class GameData extends Sound {
 
    /** Runs as the scene is disposed: the rules hide and empty the field. */
    @Override
-   public void canExit() {
+   public void onDispose() {
       baseGame.onHide();
       baseGame.onClear();
    }

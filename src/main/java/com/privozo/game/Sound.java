@@ -102,7 +102,7 @@ public class Sound
 	protected void onPress(int row,int column){}
 
 	public void init(){}
-	public void canExit(){}
+	public void onDispose(){}
 	protected void applyReward(int sceneId,int stage){}
 	public void getNextWaveId(){}
 	protected void getTableValue(int key,int seq){}
@@ -129,8 +129,8 @@ public class Sound
 	}
 	public final void dispose()
 	{
-		// canExit runs before the UI layer is released.
-		canExit();
+		// onDispose runs before the UI layer is released.
+		onDispose();
 		if(uiLayer!=null) uiLayer.release();
 	}
 	public void onSpriteRemoved(Entity sprite)
