@@ -22,7 +22,7 @@ public class GameApp extends InputAdapter implements ApplicationListener {
 		GameControl_Gdx.gameHandle = this;
 		GameController.fullScreen = true;
 		control.initGame();
-		// initGame sets the text metrics only when paused is false; MyActivity sets it (English).
+		// initGame sets the text metrics only when english is false; MyActivity sets it (English).
 		GameControl_Gdx.initDeviceInfo();
 		graphics = new Graphics_Gdx();
 		Gdx.input.setInputProcessor(this);

@@ -214,8 +214,8 @@ public class GameControl_Gdx extends com.privozo.game.com.GameController {
         DataLoader.clear();
         if (soundManager != null) soundManager.onStart();
         GameManager.refresh();
-        // Device text metrics are initialised only when paused is false.
-        if (!paused) initDeviceInfo();
+        // Device text metrics are initialised only when english is false.
+        if (!english) initDeviceInfo();
     }
 
     /**
@@ -241,10 +241,10 @@ public class GameControl_Gdx extends com.privozo.game.com.GameController {
                             // With a dialog and confirmExit, a confirmation is shown and the
                             // direct dispatch below is skipped. Each button carries a command id:
                             // 30011 while a GameData scene is active, 30010 otherwise, and 0 for
-                            // the back button. paused selects the English text.
+                            // the back button. english selects the English text.
                             if (confirmExit) {
                                 if (GameManager.current().sound instanceof GameData) {
-                                    if (paused) {
+                                    if (english) {
                                         dialog.showDialog("", "If you quit now this level data will not be saved\uff08include the coins you purchased in this level\uff09, are you sure to quit?",
                                                 new String[]{"Sure", "Back"}, new short[]{30011, 0});
                                         return;
@@ -252,7 +252,7 @@ public class GameControl_Gdx extends com.privozo.game.com.GameController {
                                     dialog.showDialog("", "是否返回主菜单?", new String[]{"确定", "返回"}, new short[]{30011, 0});
                                     return;
                                 }
-                                if (paused) {
+                                if (english) {
                                     dialog.showDialog("", "Exit game?", new String[]{"Sure", "Back"}, new short[]{30010, 0});
                                     return;
                                 }

@@ -28,7 +28,7 @@ public class MyThread extends LoadingBase {
                 for (i = 0; i < 132; i += 1) {
                     DataLoader.preload(i);
                 }
-                if (GameController.paused) {
+                if (GameController.english) {
                     for (i = 0; i < 15; i += 1) {
                         DataLoader.preload(600 + i);
                     }

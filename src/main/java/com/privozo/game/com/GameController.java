@@ -59,7 +59,7 @@ public abstract class GameController {
 	public static boolean payPending = false;
 	public static boolean autoSave = true;
 	public static boolean debugDraw = false;
-	public static boolean paused = false;
+	public static boolean english = false;
 	public static boolean waitingResult = false;
 	public static boolean cacheReady = false;
 	public static boolean keyLocked = false;

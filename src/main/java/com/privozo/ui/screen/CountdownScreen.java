@@ -35,7 +35,7 @@ public final class CountdownScreen extends GameElement {
 		count = 0;
 		DataUtil.setFlag(animation.byteValues, 4, true);
 		animation.attach(this, (short) 1);
-		if (!GameController.paused) {
+		if (!GameController.english) {
 			animation.setPending((byte) waveIndex);
 		}else {
 			wave++;
@@ -66,7 +66,7 @@ public final class CountdownScreen extends GameElement {
 	public void paint(Graphics g) {
 		animation.drawAt(g, GameManager.screenWidth / 2,
 				(GameManager.screenHeight + animation.getBoundsHeight()) / 2, (byte) 0);
-		if (GameController.paused) {
+		if (GameController.english) {
 			short[] labelFrame = DataLoader.getInfo(176);
 			short[] digitFrame = DataLoader.getInfo(177);
 			// The label and number show only while count is 3..12. digitFrame[2] is taken as ten

@@ -73,7 +73,7 @@ public final class ShopPage extends GameElement {
             	Painter.drawText(g, table.table[i][1], tx+43, top+4, 126, 25);
             }
             int xs, ys = 0;
-            if (GameController.paused) {
+            if (GameController.english) {
             	xs = tx + 180;
             	ys = 38;
             	if (tab == 3) ys = 42;
@@ -95,7 +95,7 @@ public final class ShopPage extends GameElement {
             // 40.
             if (tab == 0 || tab == 2) gl *= 10;
             if (tab == 3) {
-            	if (GameController.paused) {
+            	if (GameController.english) {
             		if (table.table[i][5] < 10) Painter.drawNumber(g, gl, SH_HIGH_NUM, xs+hd[2]-50, top+ys);
             		else Painter.drawNumber(g, gl, SH_HIGH_NUM, xs+hd[2]-55, top+ys);
             	} else if (GameController.soundOn) {
@@ -106,7 +106,7 @@ public final class ShopPage extends GameElement {
             	} else Painter.drawNumber(g, gl, SH_HIGH_NUM, xs+hd[2], top+ys);
             }
             else Painter.drawNumber(g, gl, SH_HIGH_NUM, xs+hd[2], top+ys);
-            if (GameController.paused) Painter.drawNumber(g, table.table[i][4], SH_HIGH_LINE, tx+132, top+38);
+            if (GameController.english) Painter.drawNumber(g, table.table[i][4], SH_HIGH_LINE, tx+132, top+38);
             else if (GameController.soundOn) {
             	if (table.table[i][4] < 10) Painter.drawNumber(g, table.table[i][4], SH_HIGH_LINE, tx+200, top+36);
             	else Painter.drawNumber(g, table.table[i][4], SH_HIGH_LINE, tx+193, top+36);
@@ -220,7 +220,7 @@ public final class ShopPage extends GameElement {
         		short[] arrows = DataLoader.getInfo(SH_ARR_UP);
         		Painter.drawImage(g, SH_ARR_UP, layout[8+i][3]+x+(layout[8+i][5]-arrows[2])/2, layout[8+i][4]+y-6);
         		arrows = DataLoader.getInfo(SH_PRICE_BASE+i);
-        		if (GameController.paused) Painter.drawImage(g, SH_PRICE_BASE+i, layout[8+i][3]+x+(layout[8+i][5]-arrows[2])/2, layout[8+i][4]+y+78);
+        		if (GameController.english) Painter.drawImage(g, SH_PRICE_BASE+i, layout[8+i][3]+x+(layout[8+i][5]-arrows[2])/2, layout[8+i][4]+y+78);
         		else if (GameController.soundOn) Painter.drawImage(g, SH_PRICE_BASE+i, layout[8+i][3]+x+(layout[8+i][5]-arrows[2])/2, layout[8+i][4]+y+74);
         		else Painter.drawImage(g, SH_PRICE_BASE+i, layout[8+i][3]+x+(layout[8+i][5]-arrows[2])/2, layout[8+i][4]+y+36);
         		Painter.drawImage(g, SH_ARR_DN, layout[8+i][3]+x+20, layout[8+i][4]+y+layout[8+i][6]+48);
@@ -252,7 +252,7 @@ public final class ShopPage extends GameElement {
         			else Painter.drawNumber(g, gl, SH_HIGH_NUM, ox+hd[2], ny+y);
         			if (GameController.soundOn) Painter.drawImage(g, 102, x+45, y+157+39);
         			else Painter.drawImage(g, 102, x+24, y+83+15);
-        			if (GameController.paused) {
+        			if (GameController.english) {
         				if (ds[4] < 10) Painter.drawNumber(g, ds[4], SH_HIGH_LINE, x+219, y+224-30);
         				else Painter.drawNumber(g, ds[4], SH_HIGH_LINE, x+210, y+224-30);
                 	}

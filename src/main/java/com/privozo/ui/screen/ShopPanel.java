@@ -344,8 +344,8 @@ public final class ShopPanel extends GameElement
 					} else
 						continue;
 
-					// While paused the number sits 18 pixels lower.
-					if( GameController.paused ) {
+					// In English the number sits 18 pixels lower.
+					if( GameController.english ) {
 						if( value != -1 ) {
 							Painter.drawImage( g, rows[index][2], rows[index][3] + baseX, rows[index][4] + baseY );
 							Painter.drawNumber( g, value, rows[index][6], rows[index][3] + baseX + rows[index][5],

@@ -194,8 +194,8 @@ public class JFont_Gdx implements FontRenderer {
 
 	@Override
 	public final int charWidth(char param) {
-		// While paused, widths come from the bitmap font, and a space counts half its spaceWidth.
-		if (GameController.paused) {
+		// In English, widths come from the bitmap font, and a space counts half its spaceWidth.
+		if (GameController.english) {
 			if (param == ' ')
 				return (int) (bmpFont.spaceWidth()) / 2;
 			else {
@@ -232,14 +232,14 @@ public class JFont_Gdx implements FontRenderer {
 	@Override
 	public final Font load() {
 		Font f = new Font();
-		// Paused mode loads the eng.fnt/eng.png bitmap font instead of cha.dat.
-		if (GameController.paused) {
+		// English loads the eng.fnt/eng.png bitmap font instead of cha.dat.
+		if (GameController.english) {
 			FileHandle fntFileHandle = JFile_Gdx.getFileHandle("/eng.fnt");
 			FileHandle imgFileHandle = JFile_Gdx.getFileHandle("/eng.png");
 			bmpFont = new BmpFont(fntFileHandle, imgFileHandle);
 		} else {
 			// cha.dat is parsed only while textures is still null, that is, on the first
-			// non-paused load.
+			// non-English load.
 			if (disabled != true && textures == null) {
 				byte[] fontBytes = FileUtil.readBytes("/cha.dat");
 				// An exception while parsing is swallowed. Fields already read keep their new
@@ -299,7 +299,7 @@ public class JFont_Gdx implements FontRenderer {
 				} catch (Exception e) {
 				}
 			}
-			// Reallocated on every non-paused load. This drops all cached glyphs even when the
+			// Reallocated on every non-English load. This drops all cached glyphs even when the
 			// file is not read again.
 			this.textures = new Texture[70000];
 			this.pixmaps = new Pixmap[70000];
@@ -310,8 +310,8 @@ public class JFont_Gdx implements FontRenderer {
 
 	@Override
 	public final int getHeight() {
-		if (GameController.paused) {
-			// Paused height is spaceWidth plus 5.
+		if (GameController.english) {
+			// In English the height is spaceWidth plus 5.
 			return ((int) (bmpFont.spaceWidth())) + 5;
 		} else {
 			return englishHeight;
@@ -320,7 +320,7 @@ public class JFont_Gdx implements FontRenderer {
 
 	public final void draw(Graphics graphics, String s, int x, int y, int anchor) {
 		Graphics_Gdx g = (Graphics_Gdx) graphics;
-		if (GameController.paused) {
+		if (GameController.english) {
 			// Clip y is flipped to a bottom-up origin using g.height.
 			bmpFont.setClip(g.clipX, (g.height - g.clipY)
 					- g.clipHeight, g.clipWidth, g.clipHeight);

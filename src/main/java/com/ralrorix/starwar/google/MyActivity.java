@@ -139,7 +139,7 @@ public class MyActivity extends AndroidApplication implements SPOfferBannerListe
 	    GameManager.featureEnabled = true;
 	    GameManager.optionEnabled = true;
 	    GameController.soundOn = true;
-	    GameController.paused = true;
+	    GameController.english = true;
 	    ImageData_Gdx.enabled = true;
 	    LoadingScene.enabled = true;
 	    GameManager.startMode = 1;
