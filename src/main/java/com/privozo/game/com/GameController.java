@@ -97,32 +97,32 @@ public abstract class GameController {
 	 * 2→3, 4→1, 5→5). Code 3 leaves the view open and passes to the current scene. Other codes do
 	 * nothing.
 	 */
-	public static void dispatchMessage(int arg1, Object arg2) {
-		if (arg1 == 1) {
+	public static void dispatchMessage(int code, Object text) {
+		if (code == 1) {
 			GameController.gameView.close();
 			GameManager.getInstance();
 			GameManager.messageBox.showDefault();
-		} else if (arg1 == 6) {
+		} else if (code == 6) {
 			GameController.gameView.close();
 			GameManager.getInstance();
-			GameManager.messageBox.show((byte) 2, arg2);
-		} else if (arg1 == 2) {
+			GameManager.messageBox.show((byte) 2, text);
+		} else if (code == 2) {
 			GameController.gameView.close();
 			GameManager.getInstance();
-			GameManager.messageBox.show((byte) 3, arg2);
-		} else if (arg1 == 4) {
+			GameManager.messageBox.show((byte) 3, text);
+		} else if (code == 4) {
 			GameController.gameView.close();
 			GameManager.getInstance();
-			GameManager.messageBox.show((byte) 1, arg2);
-		} else if (arg1 == 5) {
+			GameManager.messageBox.show((byte) 1, text);
+		} else if (code == 5) {
 			GameController.gameView.close();
 			GameManager.getInstance();
-			GameManager.messageBox.show((byte) 5, arg2);
-		} else if (arg1 == 6) {
+			GameManager.messageBox.show((byte) 5, text);
+		} else if (code == 6) {
 			GameController.gameView.close();
 			GameManager.getInstance();
-			GameManager.messageBox.show((byte) 2, arg2);
-		} else if (arg1 == 3) {
+			GameManager.messageBox.show((byte) 2, text);
+		} else if (code == 3) {
 			// 游戏内部消息~~~
 			GameManager.getInstance().sound.handleMessage();
 		}
