@@ -23,10 +23,10 @@ public final class DataUtil {
 	public static int counterL = 0;
 	
 	/**
-	 * Gives 0 when n2 is past the end of the entry's bytes.
+	 * Gives 0 when index is past the end of the entry's bytes.
 	 */
-	public static byte tileByte(int n0, int n1, int n2) {		
-		return getByteAt(DataLoader.getRecord(n0, n1).bytes, n2);		
+	public static byte tileByte(int setId, int recordIndex, int index) {		
+		return getByteAt(DataLoader.getRecord(setId, recordIndex).bytes, index);		
 	}
 	
 	public static int abs(int n) {		
@@ -252,11 +252,11 @@ public final class DataUtil {
     }
 	
 	/**
-	 * Appends n2 continuation bytes of the form 10xxxxxx, highest six-bit group first.
+	 * Appends count continuation bytes of the form 10xxxxxx, highest six-bit group first.
 	 */
-	private static byte[] appendUtf8Bytes(byte[] array, final int n, final int n2) {
-        for (int i = n2 - 1; i >= 0; --i) {
-            array = append(array, (byte)(128 + (n >> i * 6 & 0x3F)));
+	private static byte[] appendUtf8Bytes(byte[] array, final int code, final int count) {
+        for (int i = count - 1; i >= 0; --i) {
+            array = append(array, (byte)(128 + (code >> i * 6 & 0x3F)));
         }
         return array;
     }
@@ -266,68 +266,68 @@ public final class DataUtil {
 	 */
 	public static byte[] append(final byte[] array, final byte b) {
 		final int n = (array != null) ? array.length : 0;
-		final byte[] array2 = new byte[n + 1];
+		final byte[] result = new byte[n + 1];
 		if (array != null) {
-			System.arraycopy(array, 0, array2, 0, n);
+			System.arraycopy(array, 0, result, 0, n);
 		}
-		array2[n] = b;
-		return array2;
+		result[n] = b;
+		return result;
 	}
 	
 	public static short[] appendShort(final short[] array, final short s) {
-		short[] array2 = null;
+		short[] result = null;
 		if (array == null) {
-			array2 = new short[] { s };
+			result = new short[] { s };
 		}
 		else {
 			final int n = (array != null) ? array.length : 0;
-			array2 = new short[n + 1];
+			result = new short[n + 1];
 			if (array != null) {
-				System.arraycopy(array, 0, array2, 0, n);
+				System.arraycopy(array, 0, result, 0, n);
 			}
-			array2[n] = s;
+			result[n] = s;
 		}
-		return array2;
+		return result;
 	}
 	
 	/**
-	 * When array is null, array2 itself is returned, not a copy.
+	 * When array is null, tail itself is returned, not a copy.
 	 */
-	public static byte[] concat(final byte[] array, final byte[] array2) {
-		byte[] array3 = null;
+	public static byte[] concat(final byte[] array, final byte[] tail) {
+		byte[] result = null;
 		if (array != null) {
 			final int n = array.length;
-			array3 = new byte[n + array2.length];
+			result = new byte[n + tail.length];
 			if (array != null) {
-				System.arraycopy(array, 0, array3, 0, n);
+				System.arraycopy(array, 0, result, 0, n);
 			}
-			System.arraycopy(array2, 0, array3, n, array2.length);
+			System.arraycopy(tail, 0, result, n, tail.length);
 		}
 		else {
-			array3 = array2;
+			result = tail;
 		}
-		return array3;
+		return result;
 	}
 	
 	/**
 	 * Empty pieces are dropped: split(",a,,b", ",") gives {"a", "b"}.
 	 */
-	public static String[] split(String s, String s2) {
+	public static String[] split(String s, String separator) {
 		String[] array = null;
 		final Vector vector = new Vector();
 		int index = 0;
-		int indexOf = s.indexOf(s2);
+		int indexOf = s.indexOf(separator);
 		while (indexOf < s.length() && indexOf != -1) {
 			final String substring = s.substring(index, indexOf);
 			if (substring != null && !substring.equals("")) {
 				vector.addElement(substring);
 			}
-			index = indexOf + s2.length();
-			indexOf = s.indexOf(s2, indexOf + s2.length());
+			index = indexOf + separator.length();
+			indexOf = s.indexOf(separator, indexOf + separator.length());
 		}
-		final String substring2 = s.substring(index);
-		if (substring2 != null && !substring2.equals("")) {
-			vector.addElement(substring2);
+		final String last = s.substring(index);
+		if (last != null && !last.equals("")) {
+			vector.addElement(last);
 		}
 		array = new String[vector.size()];
 		for (int i = 0; i < vector.size(); ++i) {
@@ -337,50 +337,50 @@ public final class DataUtil {
 	}
 	
 	/**
-	 * Removes n2 elements starting at index n. A one-element array always gives an empty array,
-	 * whatever n and n2 are.
+	 * Removes count elements starting at index. A one-element array always gives an empty array,
+	 * whatever index and count are.
 	 */
-	public static short[] removeRange(final short[] array, final int n, final int n2) {
-		short[] array2 = null;
+	public static short[] removeRange(final short[] array, final int index, final int count) {
+		short[] result = null;
 		if (array == null) {
-			array2 = null;
+			result = null;
 		}
 		else if (array.length == 1) {
-			array2 = new short[0];
+			result = new short[0];
 		}
 		else {
-			array2 = new short[((array != null) ? array.length : 0) - n2];
+			result = new short[((array != null) ? array.length : 0) - count];
 			if (array != null) {
-				System.arraycopy(array, 0, array2, 0, n);
-				System.arraycopy(array, n + n2, array2, n, array.length - n - n2);
+				System.arraycopy(array, 0, result, 0, index);
+				System.arraycopy(array, index + count, result, index, array.length - index - count);
 			}
 		}
-		return array2;
+		return result;
 	}
 	
 	/**
 	 * n is used as a position: the element at index n is removed.
 	 */
 	public static short[] removeValue(final short[] array, final short n) {
-		short[] array2 = null;
+		short[] result = null;
 		if (array == null) {
-			array2 = null;
+			result = null;
 		}
 		else if (array.length == 1) {
-			array2 = new short[0];
+			result = new short[0];
 		}
 		else {
-			array2 = new short[((array != null) ? array.length : 0) - 1];
+			result = new short[((array != null) ? array.length : 0) - 1];
 			if (array != null) {
-				System.arraycopy(array, 0, array2, 0, n);
-				System.arraycopy(array, n + 1, array2, n, array.length - 1 - n);
+				System.arraycopy(array, 0, result, 0, n);
+				System.arraycopy(array, n + 1, result, n, array.length - 1 - n);
 			}
 		}
-		return array2;
+		return result;
 	}
 	
-	public static short getShortData(int n0, int n1, int n2) {		
-		return getShortAt(DataLoader.getRecord(n0, n1).shorts, n2);		
+	public static short getShortData(int setId, int recordIndex, int index) {		
+		return getShortAt(DataLoader.getRecord(setId, recordIndex).shorts, index);		
 	}
 	
 	public static short readShort(byte[] b, int i) {
@@ -423,10 +423,10 @@ public final class DataUtil {
 		return ((b[i + 0] & 0xFF) | (long)(b[i + 1] & 0xFF) << 8 | (long)(b[i + 2] & 0xFF) << 16 | (long)(b[i + 3] & 0xFF) << 24 | (long)(b[i + 4] & 0xFF) << 32 | (long)(b[i + 5] & 0xFF) << 40 | (long)(b[i + 6] & 0xFF) << 48 | (long)(b[i + 7] & 0xFF) << 56);
 	}
 	
-	public static short[] getRow(int n0, int n1, int n2) {
-		short[][] tmp = DataLoader.getRecord(n0, n1).table;
-		if (n2 < tmp.length) {
-			return tmp[n2];
+	public static short[] getRow(int setId, int recordIndex, int row) {
+		short[][] tmp = DataLoader.getRecord(setId, recordIndex).table;
+		if (row < tmp.length) {
+			return tmp[row];
 		}
 		return null;
 	}
@@ -446,8 +446,8 @@ public final class DataUtil {
 		return 0;
 	}
 	
-	public static int getCountData(int n0, int n1, int n2) {		
-		return getIntAt(DataLoader.getRecord(n0, n1).ints, n2);
+	public static int getCountData(int setId, int recordIndex, int index) {		
+		return getIntAt(DataLoader.getRecord(setId, recordIndex).ints, index);
 	}
 	
 	/**
