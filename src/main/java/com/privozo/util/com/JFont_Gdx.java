@@ -101,12 +101,12 @@ public class JFont_Gdx implements FontRenderer {
 
 						for (int line = 0; line < englishHeight; line++) {
 							for (int col = 0; col < cols; col++) {
-								for (int col1 = 0; col1 < 8; col1++) {
+								for (int bit = 0; bit < 8; bit++) {
 									// A glyph starts at index*height*cols bytes. With height 12
 									// and cols 2, glyph 36 starts at byte 864.
 									if ((englishBitmap[index * englishHeight
-											* cols + cols * line + col] & bitMasks[col1]) == bitMasks[col1]) {
-										pixmap.drawPixel(0 + col1 + col * 8, 0
+											* cols + cols * line + col] & bitMasks[bit]) == bitMasks[bit]) {
+										pixmap.drawPixel(0 + bit + col * 8, 0
 												+ line);
 									}
 								}
@@ -144,10 +144,10 @@ public class JFont_Gdx implements FontRenderer {
 					}
 					for (int line = 0; line < punctHeight; line++) {
 						for (int col = 0; col < cols; col++) {
-							for (int col1 = 0; col1 < 8; col1++) {
+							for (int bit = 0; bit < 8; bit++) {
 								if ((punctBitmap[index * punctHeight * cols
-										+ cols * line + col] & bitMasks[col1]) == bitMasks[col1]) {
-									pixmap.drawPixel(0 + col1 + col * 8, 0
+										+ cols * line + col] & bitMasks[bit]) == bitMasks[bit]) {
+									pixmap.drawPixel(0 + bit + col * 8, 0
 											+ line);
 								}
 							}
@@ -173,10 +173,10 @@ public class JFont_Gdx implements FontRenderer {
 				if (index != -1) {
 					for (int line = 0; line < chineseHeight; line++) {
 						for (int col = 0; col < cols; col++) {
-							for (int col1 = 0; col1 < 8; col1++) {
+							for (int bit = 0; bit < 8; bit++) {
 								if ((chineseBitmap[index * chineseHeight * cols
-										+ cols * line + col] & bitMasks[col1]) == bitMasks[col1]) {
-									pixmap.drawPixel(0 + col1 + col * 8, 0
+										+ cols * line + col] & bitMasks[bit]) == bitMasks[bit]) {
+									pixmap.drawPixel(0 + bit + col * 8, 0
 											+ line);
 								}
 							}
@@ -193,37 +193,36 @@ public class JFont_Gdx implements FontRenderer {
 	}
 
 	@Override
-	public final int charWidth(char param) {
+	public final int charWidth(char c) {
 		// In English, widths come from the bitmap font, and a space counts half its spaceWidth.
 		if (GameController.english) {
-			if (param == ' ')
+			if (c == ' ')
 				return (int) (bmpFont.spaceWidth()) / 2;
 			else {
-				String str = param + "";
-				return (int) (bmpFont.measure(str).width);
+				return (int) (bmpFont.measure(c + "").width);
 			}
 		} else {
 			// As draw advances: 0x4E00..0x9FFF take the full chineseWidth, chars from 0xA000 (no
 			// glyph) take punctWidth, and every other char takes half of englishWidth.
-			if (param >= 0x4E00 && param < 0xA000) {
-				if (param == ' ')
+			if (c >= 0x4E00 && c < 0xA000) {
+				if (c == ' ')
 					return this.chineseWidth / 2;
 				else
 					return this.chineseWidth;
 			}
-			if (param >= 0xA000)
+			if (c >= 0xA000)
 				return punctWidth;
 			return englishWidth / 2;
 		}
 	}
 
 	@Override
-	public final int stringWidth(String param) {
+	public final int stringWidth(String s) {
 		int total = 0;
 		int i = 0;
-		// param must be non-null.
-		while (i < param.length()) {
-			total += charWidth(param.charAt(i));
+		// s must be non-null.
+		while (i < s.length()) {
+			total += charWidth(s.charAt(i));
 			i++;
 		}
 		return total;
@@ -289,13 +288,13 @@ public class JFont_Gdx implements FontRenderer {
 							chineseIndex, 0, chineseIndexLength);
 					// Everything after the index section is charTable, one byte per punctuation
 					// char.
-					byte temp1[] = new byte[fontBytes.length
+					byte table[] = new byte[fontBytes.length
 							- (22 + englishBitmapLength + chineseBitmapLength
 									+ punctBitmapLength + chineseIndexLength)];
 					System.arraycopy(fontBytes, 22 + englishBitmapLength
 							+ chineseBitmapLength + punctBitmapLength
-							+ chineseIndexLength, temp1, 0, temp1.length);
-					charTable = temp1;
+							+ chineseIndexLength, table, 0, table.length);
+					charTable = table;
 				} catch (Exception e) {
 				}
 			}
@@ -324,9 +323,7 @@ public class JFont_Gdx implements FontRenderer {
 			// Clip y is flipped to a bottom-up origin using g.height.
 			bmpFont.setClip(g.clipX, (g.height - g.clipY)
 					- g.clipHeight, g.clipWidth, g.clipHeight);
-			int centerX = x;
-			int centerY = y;
-			int startX = centerX;
+			int startX = x;
 			for (int i = 0; i < s.length(); i++) {
 				char charValue = s.charAt(i);
 				if (charValue == ' ') {
@@ -339,7 +336,7 @@ public class JFont_Gdx implements FontRenderer {
 					bmpFont.setColor(((color & 0x00ff0000) >> 16) / 256f,
 							((color & 0x0000ff00) >> 8) / 256f,
 							(color & 0x000000ff) / 256f);
-					bmpFont.draw(g.batch, "" + charValue, startX, centerY, anchor);
+					bmpFont.draw(g.batch, "" + charValue, startX, y, anchor);
 					startX += charWidth(charValue);
 				}
 			}
